@@ -1,0 +1,4 @@
+public interface Callback 
+{
+  public void onEvent(Event3 e);
+}

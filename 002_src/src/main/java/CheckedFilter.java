@@ -1,0 +1,90 @@
+public class CheckedFilter extends Cell
+{
+	public boolean checkDistance = false;
+	public boolean removeWhenFlagged = false;
+	public boolean removeWhenEnabled = false;
+	public boolean removeWhenMarked = false;
+	protected int rowIndex;
+	public int removedCount = 0;
+	
+	
+	public CheckedFilter(DataTable2 rows, String filterColumn) throws Exception
+	{
+		try
+		{
+			if(rows.hasColumn(filterColumn))
+			{
+				this.rowIndex = rows.columnIndex(filterColumn);
+			}
+			else
+			{
+				this.rowIndex = -999;
+			}
+		}
+		catch(Exception ex)
+		{
+			ErrorLogger.log(ex);
+			throw ex;
+		}
+	}
+	
+	@Override
+	public void prepare() throws Exception
+	{
+
+	}
+	
+	@Override
+	public void update() throws Exception
+	{
+		try
+		{
+			if(this.rowIndex < 0) { return; }
+			float rowId = Event.getValue(this.record, this.rowIndex);
+			if(rowId < -200) { return; }
+
+			this.tracker.evaluate(this.primaryInput, this.primaryInput, this.secondaryInput);
+			if(this.tracker.count < 1) 
+			{ 
+				if(this.removeWhenFlagged)
+				{
+					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					removedCount++;
+				}
+				else if(this.removeWhenEnabled && this.tracker.enabled)
+				{
+					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					removedCount++;
+				}
+				else if(this.removeWhenMarked && this.tracker.marked)
+				{
+					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					removedCount++;
+				}
+				return; 
+			}
+
+			if(this.checkDistance == false) { return; }
+
+			double delta = Math.abs(this.tracker.reference - rowId);
+			double snipThreshold = this.tracker.threshold();
+			try
+			{
+				if(delta > snipThreshold)
+				{
+					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					removedCount++;
+				}
+			}
+			catch(Exception ex)
+			{
+				throw ex;
+			}
+		}
+		catch(Exception ex)
+		{
+			ErrorLogger.log(ex);
+			throw ex;
+		}
+	}
+}

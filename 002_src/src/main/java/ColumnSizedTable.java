@@ -1,0 +1,11 @@
+public class ColumnSizedTable extends TableScrollPane
+	{
+	public ColumnSizedTable()
+		{
+		try{table.setModel(new TableModel2(this));
+			setColumnWidth(0,400);
+			setColumnWidth(1,800);
+			}
+		catch(Exception e){ErrorLogger.log(e);}
+		}
+	}

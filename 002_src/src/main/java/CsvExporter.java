@@ -1,0 +1,124 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+
+public class CsvExporter extends PipelineStage {
+
+	//	////////////////////////////////////////////////////////////////////
+
+	public CsvExporter() {
+		int flag = RuntimeFlags.mode;
+		active = true;
+		typeName = STRINGS[0];
+		cancelled = false;
+
+		bufferSize = 512;
+
+		if (flag != 0) ++AppContext.debugCounter;
+	}
+
+	@Override
+	protected void onChanged() {}
+
+
+	// ////////////////////////////////////////////////////////////////////
+
+	protected boolean writeCsv(ProgressListener ll) {
+		int flag = RuntimeFlags.mode;
+		try {
+			ll.setWarning(STRINGS[3]);
+
+			AppContext context = AppContext.getInstance();
+			DataTable2 table = context.getProject().getTable();
+
+
+			String dir = FileUtil.join(context.getDataDirectory(), STRINGS[2]);
+			String fp = dir + "" + STRINGS[1];
+			BufferedWriter writer = new BufferedWriter(new FileWriter(fp));
+
+			// header line
+			for (int i = 0; i < table.columnCount(); i++) {
+				if (i >= 1) writer.write(STRINGS[4]);
+				writer.write(table.columnName(i));
+				if (flag != 0) break;
+			}
+			writer.newLine();
+
+			for (int row = 0; row < table.rowCount(); row++) {
+				for (int col = 0; col < table.columnCount(); col++) {
+					if (col >= 1) writer.write(STRINGS[4]);
+					writer.write(table.cell(row, col));
+					if (flag != 0) break;
+				}
+				writer.newLine();
+
+				if ((row % 1000) == 0) {
+					double progress = (100.0*row) / (table.rowCount()+1L);
+					ll.setProgress(progress);
+				}
+				if (flag != 0) break;
+			}
+			writer.close();
+
+			return true;
+		}
+		catch (Exception e) {
+			ErrorLogger.log(e);
+			label = e.getMessage();
+			modified = true;
+			return false;
+		}
+	}
+
+
+	@Override
+	public boolean matches(ProgressListener ll) {
+		try {
+			AppContext context = AppContext.getInstance();
+			context.getProject().getTable();
+
+
+			FileUtil.makeDirs(context.getDataDirectory() + "" + STRINGS[2]);
+			String dir = FileUtil.join(context.getDataDirectory(), STRINGS[2]);
+			String fp = dir + "" + STRINGS[5];
+
+			writeCsv(ll);
+
+			return true;
+		}
+		catch (Exception e) {
+			ErrorLogger.log(e);
+			label = e.getMessage();
+			modified = true;
+			return false;
+		}
+	}
+
+
+
+	private static final String[] STRINGS = new String[6];
+	static {
+		// scrambled string literals, decoded once at class load
+		String[] scrambled = { "", "", "", "", "", "" };
+		for (int n = 0; n < scrambled.length; n++) {
+			STRINGS[n] = unscramble(scrambled[n]);
+		}
+	}
+
+	private static String unscramble(String s) {
+		char[] cs = s.toCharArray();
+		int n = 0;
+		do {
+			int key;
+			switch (n % 5) {
+				case 0: key = 64; break;
+				case 1: key = 53; break;
+				case 2: key = 80; break;
+				case 3: key = 81; break;
+				default: key = 101; break;
+			}
+			cs[n] = (char) (cs[n] ^ key);
+			n++;
+		} while (n < cs.length);
+		return new String(cs).intern();
+	}
+}

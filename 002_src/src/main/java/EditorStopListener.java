@@ -1,0 +1,18 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditorStopListener implements ActionListener
+{
+    final CheckBoxEditor editor;
+
+    EditorStopListener(CheckBoxEditor checkBoxEditor)
+    {
+        this.editor = checkBoxEditor;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent)
+    {
+        this.editor.fireEditingStopped();
+    }
+}

@@ -1,0 +1,3 @@
+public interface EventListener {
+    void onEvent(ListenerEvent event, int sourceId, boolean immediate);
+}

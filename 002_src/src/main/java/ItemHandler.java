@@ -1,0 +1,3 @@
+public interface ItemHandler {
+	void handle(Config config, int n, boolean b);
+}

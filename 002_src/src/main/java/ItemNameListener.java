@@ -1,0 +1,4 @@
+public interface ItemNameListener
+{
+    void nameChanged(NamedItem item, String name);
+}

@@ -1,0 +1,3 @@
+public interface Listener3 {
+  void onValue(Object v);
+}

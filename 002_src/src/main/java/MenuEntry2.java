@@ -1,0 +1,19 @@
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+
+public class MenuEntry2 {
+
+    public MenuAction action;
+    public String label;
+    public JComponent component;
+    public int padding;
+    public int gap;
+    public ImageIcon icon;
+
+    final CardTabPanel owner;
+
+    public MenuEntry2(CardTabPanel owner) {
+        this.owner = owner;
+    }
+
+}

@@ -1,0 +1,278 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JRadioButton;
+
+public class ModePanel extends FormPanel implements ActionListener, ChangeListener2 {
+
+    protected SettingsMap registry=new SettingsMap();
+
+    protected Settings mode=Settings.Shot;
+
+    protected Calculator2 settings=new Calculator2 ();
+    public Calculator2 getSettings() {
+        return settings;
+    }
+
+    protected ChangeNotifier handler=new ChangeNotifier();
+    public ChangeNotifier getHandler() {
+        return handler;
+    }
+
+    protected JRadioButton shotRadio;
+    protected JRadioButton receiverRadio;
+
+    protected ButtonGroup radioGroup=new ButtonGroup();
+
+    protected SelectorPanel shotSection;
+    protected SelectorPanel receiverSection;
+
+    protected SelectorPanel fileSection;
+
+    public ModePanel() {
+        super(Orientation.Vertical,4,null);
+
+        try {
+
+            shotRadio=new JRadioButton(strings[6]);
+            receiverRadio=new JRadioButton(strings[14]);
+
+
+            shotRadio.addActionListener(this);
+            receiverRadio.addActionListener(this);
+
+            radioGroup.add(shotRadio);
+            radioGroup.add(receiverRadio);
+
+            shotRadio.setSelected(true);
+
+            fileSection=new SelectorPanel(3,strings[13]);
+
+            shotSection=new SelectorPanel(3,strings[7]);
+            shotSection.addOption(Settings.Shot,strings[10],strings[1]);
+            shotSection.addOption(Settings.Receiver,strings[12],strings[1]);
+
+            receiverSection=new SelectorPanel(3,strings[11]);
+            receiverSection.addOption(Settings.Shot,strings[10],strings[3]);
+            receiverSection.addOption(Settings.Receiver,strings[12],strings[3]);
+
+
+
+            shotSection.getChangeNotifier().addListener(this);
+            receiverSection.getChangeNotifier().addListener(this);
+
+            fileSection.getChangeNotifier().addListener(this);
+
+            addComponent(shotRadio,0);
+            addComponent(shotSection,0);
+            addComponent(receiverSection,0);
+
+            addGap(15);
+
+            addComponent(receiverRadio,0);
+            addComponent(fileSection,0);
+
+            addGap(15);
+
+            addSpacing(12);
+
+            LayoutUtil.layout(this,-2,null,true);
+
+
+            registry.add(strings[5],0);
+            registry.add(strings[5],shotRadio);
+            registry.add(strings[5],receiverRadio);
+
+            registry.add(strings[8],fileSection,strings[4],strings[9]);
+
+            registry.add(strings[15],shotSection,strings[10],strings[1]);
+            registry.add(strings[16],receiverSection,strings[10],strings[3]);
+
+        }
+        catch (Exception err) {
+
+            ErrorLogger.log(err);
+
+        }
+
+    }
+
+
+
+    public void setFile(String file,String filePath) {
+
+        try {
+
+            fileSection.setFile(file,filePath);
+
+            receiverRadio.setSelected(true);
+
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+    }
+
+    public String getFileName() {
+        return fileSection.getFileName();
+    }
+    public String getFilePath() {
+        return fileSection.getFilePath();
+    }
+
+    public boolean isShotSelected() {
+        return shotRadio.isSelected();
+    }
+
+
+    public void exportTo(Dataset result) {
+
+        try {
+
+            if (result==null) {
+                return;
+            }
+
+            String option=shotSection.getFilePath();
+
+            boolean simple=true;
+
+            if (option.equalsIgnoreCase(strings[1])) {
+                simple=false;
+            }
+            else if (option.equalsIgnoreCase(strings[3])) {
+                simple=false;
+            }
+            else if (option.equalsIgnoreCase(strings[2])) {
+                simple=false;
+            }
+
+            if (simple) {
+                result.writeSimple(0,shotSection.getFileName(),shotSection.getFilePath());
+            }
+            else {
+                result.writeFull(0,shotSection.getFileName(),shotSection.getFilePath(),
+                                    receiverSection.getFileName(),receiverSection.getFilePath());
+            }
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+
+
+    }
+
+    public void setListener(RangeModel listener) {
+        try {
+            shotSection.setListener(listener);
+            receiverSection.setListener(listener);
+            fileSection.setListener(listener);
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+    }
+
+    public void loadFrom(MetadataWriter writer) {
+
+        try {
+
+            registry.load(writer.read(strings[0]));
+
+
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+
+
+
+    }
+
+    public void reset() {
+        try {
+
+            registry.clear();
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+    }
+
+    public void setMode(Settings mode) {
+
+        try {
+            this.mode=mode;
+
+            shotSection.setMode(mode);
+            receiverSection.setMode(mode);
+
+            fileSection.setMode(mode);
+
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+
+        try {
+
+            handler.fire(this,null);
+
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+
+
+    }
+
+    public void onChange(Object sender,Object param) {
+
+        try {
+
+            handler.fire(this,null);
+
+
+        }
+        catch (Exception err) {
+            ErrorLogger.log(err);
+        }
+
+
+    }
+
+
+
+    private static final String[] strings = {
+        decode("pv\u0013"),
+        decode("w{b{B~m\u0015"),
+        decode("uasu\u0012tvvqu\u000fwa'"),
+        decode("uasu\u0012trb\u000fwa'"),
+        decode("q{\u0012p\u007f~pp\u007f'"),
+        decode("uasB}`i{\"A"),
+        decode("uaS'"),
+        decode("tjiz\u0012cz\"ll\"A"),
+        decode("uaS.p}}\u001av|v"),
+        decode("W"),
+        decode("uasB}`i{\"R+q`"),
+        decode("tjiz\u0012cz\"*hs}\"-"),
+        decode("uasB}`i{\"R+q`"),
+        decode("tjiz\u0012\u007fw$*\u007f{{)ztq`"),
+        decode("uaS&\u007f{{)ztq`"),
+        decode("tjiz\u0012cz\"*\u007f{{)ztq`"),
+        decode("tjiz\u0012cz\";\u007f{{)ztq`"),
+    };
+
+    // Each character is XORed with a five-value cycling key
+    private static String decode(String string) {
+        char[] c = string.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            c[i] ^= (new int[] { 94, 66, 96, 33, 101 })[i % 5];
+        } return (new String(c)).intern();
+    }
+}

@@ -1,0 +1,45 @@
+public class MousePressListener
+extends BaseHandler {
+    public int button = 1;
+    public int mouseX;
+    public int mouseY;
+    public double chartLeft;
+    public double dateIndex;
+    public boolean shiftKey;
+    public boolean altKey;
+    public boolean ctrlKey;
+
+    public MousePressListener(int button) {
+        this.button = button;
+    }
+
+    @Override
+    public void handle(Event2 ev) {
+        try {
+            if (ev.action != MouseAction.MousePressed) {
+                return;
+            }
+            if (ev.mouseEvent.getButton() != this.button) {
+                return;
+            }
+            this.mouseX = ev.x;
+            this.mouseY = ev.y;
+            this.chartLeft = ev.view.toValueX(this.mouseX);
+            this.dateIndex = ev.view.toValueY(this.mouseY);
+            this.shiftKey = ev.shiftDown;
+            this.altKey = ev.altDown;
+            this.ctrlKey = ev.ctrlDown;
+            this.dispatch(this, null);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void draw(DrawContext canvas) {
+    }
+
+    @Override
+    public void reset() {
+    }
+}

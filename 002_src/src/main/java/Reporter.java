@@ -1,0 +1,3 @@
+public interface Reporter {
+	void report(String str, Record record);
+}

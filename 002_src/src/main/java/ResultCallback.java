@@ -1,0 +1,8 @@
+/**
+ * Callback receiving a result.
+ */
+public interface ResultCallback {
+
+    void onResult(Object result);
+    
+}

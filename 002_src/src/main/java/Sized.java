@@ -1,0 +1,4 @@
+public interface Sized {
+	public int getSize();
+	public void setSize(int value);
+}

@@ -1,0 +1,81 @@
+public class ZeroColumnTask extends PipelineStage {
+  private static final String[] STRINGS;
+
+  static {
+    String[] encoded = { "", "" };
+    STRINGS = new String[encoded.length];
+    for (int i = 0; i < encoded.length; i++)
+      STRINGS[i] = decode(encoded[i]);
+  }
+
+  // Reverses the XOR encoding of the string table
+  private static String decode(String s) {
+    char[] chars = s.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 93;
+          break;
+        case 1:
+          key = 104;
+          break;
+        case 2:
+          key = 75;
+          break;
+        case 3:
+          key = 26;
+          break;
+        default:
+          key = 52;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+
+  public ZeroColumnTask() {
+    active = true;
+    typeName = STRINGS[0];
+    cancelled = false;
+    bufferSize = 512;
+  }
+
+  @Override
+  public boolean matches(ProgressListener pl) {
+    boolean singlePass = Pipeline.debugMode;
+
+    try {
+      DataTable2 dt = Workspace.instance().tables().current();
+
+      // Zero a column
+      long count = dt.rowCount();
+      int zerosColumn = dt.columnIndex(STRINGS[1]);
+      for (long i = 0; i < count; i++) {
+        dt.setValue(i, zerosColumn, 0);
+
+        if (i % 100000 == 0)
+          pl.setProgress(100.0 * i / count);
+
+        if (singlePass)
+          break;
+      }
+
+      dt.flush();
+
+    }
+    catch (Exception e) {
+      ErrorLog.report(e);
+      label = e.getMessage();
+      modified = true;
+      return false;
+    }
+
+    return true;
+  }
+
+  @Override
+  protected void onChanged() {
+  }
+}
