@@ -132,8 +132,8 @@ public class BooleanVector extends AbstractField {
     }
 
     @Override
-    public ValueType getType() {
-        return ValueType.Bool;
+    public ColumnType getType() {
+        return ColumnType.Bool;
     }
 
     // grows the array when the index does not fit

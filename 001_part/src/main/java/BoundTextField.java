@@ -14,7 +14,7 @@ public abstract class BoundTextField extends JTextField implements ActionListene
     protected boolean formatted = false;
     protected String name = "";
     protected boolean suppressEvents = false;
-    protected ValueType valueType;
+    protected ColumnType valueType;
 
 
     public void clearListeners() {
@@ -71,22 +71,22 @@ public abstract class BoundTextField extends JTextField implements ActionListene
     }
     
     
-    public BoundTextField(ValueType vt) {
+    public BoundTextField(ColumnType vt) {
         try {
             this.addActionListener(this);
             this.getDocument().addDocumentListener(this);
             this.valueType = vt;
-            if(this.valueType == ValueType.Float)
-                this.valueType = ValueType.Double;
+            if(this.valueType == ColumnType.Float)
+                this.valueType = ColumnType.Double;
             
             try {
-                if(this.valueType == ValueType.Short)
-                    this.valueType = ValueType.Int;
+                if(this.valueType == ColumnType.Short)
+                    this.valueType = ColumnType.Int;
             }catch(Exception e) {
                 throw e;
             }
 
-            boolean mono = (vt == ValueType.Double || vt == ValueType.Int || vt == ValueType.Text);
+            boolean mono = (vt == ColumnType.Double || vt == ColumnType.Int || vt == ColumnType.Text);
         }catch(Exception ex) {
             ErrorLog.log(ex);
         }

@@ -43,26 +43,26 @@ public abstract class DataTable {
             for (int col = 0; col < this.getColumnCount(); col++) {
                 
                 String shortName = this.getColumnName(col);
-                ValueType primitiveType = this.getColumnType(col);
+                ColumnType primitiveType = this.getColumnType(col);
                 int offset = dataSet.getLayout().addField(this.getName(), shortName, primitiveType);
                 
                 for (int row = 0; row < this.getRowCount(); row++) {
                     
                     AbstractField f = dataSet.getRecord(row).getFields();
                     try {
-                        if (primitiveType == ValueType.Double) f.set(offset, this.getDouble(row, col));
+                        if (primitiveType == ColumnType.Double) f.set(offset, this.getDouble(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ValueType.Float) f.set(offset, this.getFloat(row, col));
+                        if (primitiveType == ColumnType.Float) f.set(offset, this.getFloat(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ValueType.Int) f.set(offset, this.getInt(row, col));
+                        if (primitiveType == ColumnType.Int) f.set(offset, this.getInt(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ValueType.Short) f.set(offset, this.getInt(row, col));
+                        if (primitiveType == ColumnType.Short) f.set(offset, this.getInt(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ValueType.Bool) f.set(offset, this.getBoolean(row, col));
+                        if (primitiveType == ColumnType.Bool) f.set(offset, this.getBoolean(row, col));
                     } catch (Exception E) { throw E; }
 
                     if (interrupted) break;
@@ -94,21 +94,21 @@ public abstract class DataTable {
                 String shortName = this.getColumnName(col);
                 if (!dataSet.getLayout().hasField(tableName, shortName)) {
                 }
-                ValueType primitiveType = dataSet.getLayout().getFieldType(tableName, shortName);
+                ColumnType primitiveType = dataSet.getLayout().getFieldType(tableName, shortName);
                 int offset = dataSet.getLayout().getFieldOffset(tableName, shortName);
                 
                 for (int row = 0; row < dataSet.getRowCount(); row++) {
                     
                     try {
-                        if ((primitiveType == ValueType.Int)) {
+                        if ((primitiveType == ColumnType.Int)) {
                             int intVal = dataSet.getRecord(row).getFields().getInt(offset);
                             this.setInt(row, col, intVal);
                         }
-                        else if ((primitiveType == ValueType.Short)) {
+                        else if ((primitiveType == ColumnType.Short)) {
                             int intVal = dataSet.getRecord(row).getFields().getInt(offset);
                             this.setInt(row, col, intVal);
                         }
-                        else if ((primitiveType == ValueType.Bool)) {
+                        else if ((primitiveType == ColumnType.Bool)) {
                             this.setBoolean(row, col, dataSet.getRecord(row).getFields().getBoolean(offset));
                         }
                         else {
@@ -310,7 +310,7 @@ public abstract class DataTable {
             for (Element elem : XmlHelper.getChildren(schema, stringTable[5])) {
                 int col = this.addColumn(
                         elem.getAttribute(stringTable[1]), 
-                        ValueType.typeFromDescription(
+                        ColumnType.typeFromDescription(
                                 elem.getAttribute(stringTable[6])
                         )
                 );
@@ -494,7 +494,7 @@ public abstract class DataTable {
             for (int col = 0; col < table.getColumnCount(); col++) {
                 
                 String colName = table.getColumnName(col);
-                ValueType colType = table.getColumnType(col);
+                ColumnType colType = table.getColumnType(col);
                 alterCol[col] = this.addColumn(colName, colType);
                 if (interrupted) break;
             }
@@ -506,34 +506,34 @@ public abstract class DataTable {
                 
                 for (int col = 0; col < table.getColumnCount(); col++) {
                     try {
-                        ValueType colType = table.getColumnType(col);
+                        ColumnType colType = table.getColumnType(col);
                         try {
-                            if (colType == ValueType.Bool) 
+                            if (colType == ColumnType.Bool) 
                                 this.setBoolean(alterRow, alterCol[col], table.getBoolean(row, col));
                         } catch (Exception E) { throw E; }
                         
                         try {
-                            if (colType == ValueType.Double) 
+                            if (colType == ColumnType.Double) 
                                 this.setDouble(alterRow, alterCol[col], table.getDouble(row, col));
                         } catch (Exception E) { throw E; }
                         
                         try {
-                            if (colType == ValueType.Float) 
+                            if (colType == ColumnType.Float) 
                                 this.setFloat(alterRow, alterCol[col], table.getFloat(row, col));
                         } catch (Exception E) { throw E; }
                         
                         try {
-                            if (colType == ValueType.Int) 
+                            if (colType == ColumnType.Int) 
                                 this.setInt(alterRow, alterCol[col], table.getInt(row, col));
                         } catch (Exception E) { throw E; }
                         
                         try {
-                            if (colType == ValueType.Short) 
+                            if (colType == ColumnType.Short) 
                                 this.setInt(alterRow, alterCol[col], table.getInt(row, col));
                         } catch (Exception E) { throw E; }
                         
                         try {
-                            if (colType == ValueType.Text) 
+                            if (colType == ColumnType.Text) 
                                 this.setText(alterRow, alterCol[col], table.getText(row, col));
                         } catch (Exception E) { throw E; }
                         
@@ -685,10 +685,10 @@ public abstract class DataTable {
     public abstract void renameColumn(String oldName, String newName) throws Exception;
     public abstract int getColumnCount();
     public abstract boolean hasColumn(String name) throws Exception;
-    public abstract int addColumn(String colName, ValueType colType) throws Exception;
+    public abstract int addColumn(String colName, ColumnType colType) throws Exception;
     public abstract ArrayList<String> getColumnNames() throws Exception;
     public abstract String getColumnName(int index) throws Exception;
-    public abstract ValueType getColumnType(int index) throws Exception;
+    public abstract ColumnType getColumnType(int index) throws Exception;
 
     
     public abstract int getColumnIndex(String colName) throws Exception;

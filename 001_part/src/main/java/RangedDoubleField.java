@@ -32,7 +32,7 @@ public class RangedDoubleField extends BoundTextField {
     }
     
     public RangedDoubleField() {
-        super(ValueType.Double);
+        super(ColumnType.Double);
          
         try {
             this.setText("");

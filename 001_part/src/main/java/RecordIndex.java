@@ -47,9 +47,9 @@ public class RecordIndex {
         boolean b = Settings2.flag;
 
         try {
-            int id = parent.getSchema().addColumn(text(7), prefix + text(4), ValueType.Int);
+            int id = parent.getSchema().addColumn(text(7), prefix + text(4), ColumnType.Int);
 
-            int elementIndex = parent.getSchema().addColumn(prefix, prefix + text(4), ValueType.Int);
+            int elementIndex = parent.getSchema().addColumn(prefix, prefix + text(4), ColumnType.Int);
 
             int geometryIndex = -9999;
             if (parent.getSchema().hasColumn(prefix, text(9))) {

@@ -20,7 +20,7 @@ public class Settings {
 	/**
 	 * Type of value content for enforcement of a new entry
 	 */
-	public ValueType type;
+	public ColumnType type;
 	
 	/**
 	 * 1) Unit to be applied whenever [0] is non-empty and less than [1];
@@ -117,7 +117,7 @@ public class Settings {
 		visible = false;
 		defaultValue = DEFAULT_VALUE;
 		unit = "";
-		type = ValueType.Int;
+		type = ColumnType.Int;
 	}
 
 }

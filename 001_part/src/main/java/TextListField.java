@@ -176,8 +176,8 @@ public class TextListField extends AbstractField {
 	}
 
 	@Override
-	public ValueType getType() {
-		return ValueType.Text;
+	public ColumnType getType() {
+		return ColumnType.Text;
 	}
 
 	/**

@@ -80,9 +80,9 @@ public class TileFile
     	try
     	{
     		ds.setAutoUpdate(false);
-            int colIndex = ds.getSchema().addColumn(strings[8],strings[5],ValueType.Int);
-            int colChannel = ds.getSchema().addColumn(strings[8],strings[7],ValueType.Int);
-            int colDepth = ds.getSchema().addColumn(strings[8],strings[6],ValueType.Int);
+            int colIndex = ds.getSchema().addColumn(strings[8],strings[5],ColumnType.Int);
+            int colChannel = ds.getSchema().addColumn(strings[8],strings[7],ColumnType.Int);
+            int colDepth = ds.getSchema().addColumn(strings[8],strings[6],ColumnType.Int);
             float[] values = new float[10];
             
         	for(QuantizedMatrix matrix : this.entries)

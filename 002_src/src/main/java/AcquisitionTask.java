@@ -517,9 +517,9 @@ public class AcquisitionTask extends BasePanel implements ItemListener
       {
       if (panel == null)
       {
-        panel = FormPanel.create(3, null);
+        panel = new FormPanel(Orientation.Vertical, 3, null);
 
-        FormPanel group = panel.addGroup(3, lookupStrings[17], 0);
+        FormPanel group = panel.addPanel(Orientation.Horizontal, 3, lookupStrings[17], 0);
 
         // mode
         modeBox = new JComboBox<>();
@@ -529,7 +529,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
         modeBox.addItem(ScanMode.Receiver.name());
         modeBox.addItem(ScanMode.Bin.name());
 
-        group.addRow(modeBox, 0);
+        group.addComponent(modeBox, 0);
 
         // get preset
         String fullModeName = Prefs.getString(lookupStrings[8], ScanMode.Sequential.name());
@@ -546,17 +546,17 @@ public class AcquisitionTask extends BasePanel implements ItemListener
         statusLabel = new JLabel("");
 
         // set text box
-        group.addRow(statusLabel, 10);
+        group.addComponent(statusLabel, 10);
 
         optionBox = new JCheckBox(lookupStrings[18]);
 
         // check if cached
         boolean cached = Prefs.getBoolean(lookupStrings[1], false);
         optionBox.setSelected(cached);
-        panel.addRow(optionBox, 0);
+        panel.addComponent(optionBox, 0);
 
         // extra
-        panel.addGap(10);
+        panel.addSpacing(10);
 
         refreshStatus();
       } // if

@@ -143,7 +143,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 				this.controlPanel.addComponent(this.elevationSlider, 0);
 
 				this.controlPanel.setSpacing(10);
-				LayoutUtil.apply(this.controlPanel, -2, null, true);
+				LayoutUtil.applyLayout(this.controlPanel, -2, null, true);
 			}
 
 			return this.controlPanel;

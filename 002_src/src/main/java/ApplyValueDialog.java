@@ -48,14 +48,14 @@ public class ApplyValueDialog
       this.progressBar.setMaximum(1000);
       mainPanel.addComponent(this.progressBar, 0);
       
-      mainPanel.setMargin(10);
+      mainPanel.setSpacing(10);
       
       FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
       buttonPanel.addComponent(this.applyButton, 0);
       buttonPanel.addComponent(this.cancelButton, 0);
       this.applyButton.addActionListener(this);
       this.cancelButton.addActionListener(this);
-      buttonPanel.setMargin(10);
+      buttonPanel.setSpacing(10);
       
       getContentPane().add(mainPanel, strings[16]);
       getContentPane().add(buttonPanel, strings[14]);

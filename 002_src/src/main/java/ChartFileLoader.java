@@ -6,10 +6,10 @@ public class ChartFileLoader extends PipelineStage {
 
 	public ChartFileLoader() {
 		super();
-		super.active = true;
+		super.enabled = true;
 		super.typeName = stringTable[5];
 		super.cancelled = false;
-		super.bufferSize = 512;
+		super.version = 512;
 		this.label2 = stringTable[6];
 		this.filePath = "";
 		this.offset = 0.0;
@@ -19,7 +19,7 @@ public class ChartFileLoader extends PipelineStage {
 
 
 	protected void loadMatchingChart(int rowY, int rowX) throws Exception {
-		boolean stop = Config8.g;
+		boolean stop = PipelineStage.debug;
 		try {
 			this.chart = null;
 
@@ -53,7 +53,7 @@ public class ChartFileLoader extends PipelineStage {
 
 
 	protected void applyGridValue(int keyValue, float value) throws Exception {
-		boolean stop = Config8.g;
+		boolean stop = PipelineStage.debug;
 		try {
 			if(this.chart == null) {
 				return;
@@ -88,8 +88,8 @@ public class ChartFileLoader extends PipelineStage {
 	}
 
 	@Override
-	public boolean matches(ProgressListener listener) {
-		boolean stop = Config8.g;
+	public boolean matchFilter(ProgressListener listener) {
+		boolean stop = PipelineStage.debug;
 		try {
 			if(!FileUtil.exists(this.filePath)) {
 				return false;
@@ -105,7 +105,7 @@ public class ChartFileLoader extends PipelineStage {
 			// Create the required grid column
 			this.grid = context.gridStore().create();
 			this.gridIndex = this.grid.addGrid(this.label2, ColumnType.Float);
-			listener.setStatus(stringTable[4]);
+			listener.setInfo(stringTable[4]);
 			for(int i=0;i<this.grid.size();i++) {
 				this.grid.setValue(i, this.gridIndex, -9999F);
 				if(i % 10000 == 0) {
@@ -118,7 +118,7 @@ public class ChartFileLoader extends PipelineStage {
 			listener.setProgress(0.0);
 
 			// Open the file for reading
-			listener.setStatus(stringTable[2]);
+			listener.setInfo(stringTable[2]);
 			BufferedReader gridReader = new BufferedReader(new FileReader(this.filePath));
 			String line = gridReader.readLine();
 			int recordValue = 1;
@@ -177,7 +177,7 @@ public class ChartFileLoader extends PipelineStage {
 		}
 		catch(Exception err) {
 			ErrorLogger.log(err);
-			this.label = err.getMessage();
+			this.caption = err.getMessage();
 			this.modified = true;
 			return false;
 		}

@@ -28,7 +28,7 @@ public class CheckFieldRow implements ActionListener {
   }
   public boolean isChecked() { return checkBox.isSelected(); }
   public int getIntValue() {
-    return FieldParser.readInt(textField, 0, 0, 100000000);
+    return FieldParser.parseInt(textField, 0, 0, 100000000);
   }
 
   @Override

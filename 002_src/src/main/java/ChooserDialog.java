@@ -33,10 +33,10 @@ public class ChooserDialog
             rulePanel= new RulePanel();
 
             FormPanel buttonsPanel = new FormPanel(Orientation.Horizontal, 3, null);
-            buttonsPanel.addGap(10);
-            buttonsPanel.addItem(runButton, 0);
-            buttonsPanel.addItem(closeButton, 0);
-            buttonsPanel.addGap(10);
+            buttonsPanel.addSpacing(10);
+            buttonsPanel.addComponent(runButton, 0);
+            buttonsPanel.addComponent(closeButton, 0);
+            buttonsPanel.addSpacing(10);
             runButton.addActionListener(this);
             closeButton.addActionListener(this);
 
@@ -183,7 +183,7 @@ public class ChooserDialog
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1)
+            if (length == 1)
             {
                 state = 0;
             }

@@ -10,7 +10,7 @@ protected AppContext2 context;
 protected String configName;
 protected SettingsEditor sectionOne = new SettingsEditor(this);
 protected SettingsEditor sectionTwo = new SettingsEditor(this);
-protected RangeSection sectionThree = new RangeSection(this);
+protected SettingsEditor sectionThree = new SettingsEditor(this);
 protected ParamRow rowOne = new ParamRow(this, strings[2]);
 protected ParamRow rowTwo = new ParamRow(this, strings[15]);
 protected ParamRow rowThree = new ParamRow(this, strings[14]);
@@ -64,7 +64,7 @@ public ConfigPanel(String configName, AppContext2 context)
         rows.add(rowOne);
         rows.add(rowThree);
         
-        addGap(30);
+        addSpacing(30);
         JLabel titleB = new JLabel(strings[1]);
         titleB.setBorder(BorderFactory.createRaisedBevelBorder());
         addComponent(titleB, 0);
@@ -94,8 +94,8 @@ public ConfigPanel(String configName, AppContext2 context)
         
         addComponent(statusLabel, 0);
         
-        addPadding(10);
-        LayoutUtil.configure(this, -2, null, true);
+        addSpacing(10);
+        LayoutUtil.applyLayout(this, -2, null, true);
     }
     catch(Exception e)
     {
@@ -121,7 +121,7 @@ public void refresh()
 }
 
 @Override
-public HandlerView getView()
+public ChangeNotifier getState()
 {
     return null;
 }

@@ -39,7 +39,7 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
             int limit = length;
             char[] charBuffer = chars;
             int phase;
-            if (length <= 1)
+            if (length == 1)
             {
                 phase = 0;
             }
@@ -349,7 +349,7 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
                 grid.addRow(0, new JLabel(strings[5]), valueField);
                 
                 // finalize panel at the end
-                panel.finish(10);
+                panel.addFiller(10);
                 
             }
             

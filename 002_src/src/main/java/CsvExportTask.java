@@ -5,10 +5,10 @@ public class CsvExportTask extends PipelineStage
 {
     public CsvExportTask() 
     {
-        active = true;
+        enabled = true;
         typeName = strings(8);
         cancelled = false;
-        bufferSize = 512;
+        version = 512;
     }
 
     @Override
@@ -17,7 +17,7 @@ public class CsvExportTask extends PipelineStage
     }
 
     @Override
-    public boolean matches(ProgressListener progressListener)
+    public boolean matchFilter(ProgressListener progressListener)
     {
         int i = abortFlag;
         try
@@ -26,7 +26,7 @@ public class CsvExportTask extends PipelineStage
             AppContext4 appcontext = AppContext4.getInstance();
             DataTable2 datatable = appcontext.getTableManager().getCurrentTable();
             str = (new StringBuilder(String.valueOf(FileUtil.resolvePath(appcontext.getOutputDirectory(), strings(6))))).append("").append(str).append(strings(7)).toString();
-            progressListener.setStatus(strings(1));
+            progressListener.setInfo(strings(1));
             BufferedWriter out = new BufferedWriter(new FileWriter(str));
             for(int index = 0; index < datatable.getColumnCount(); index++)
             {
@@ -101,7 +101,7 @@ public class CsvExportTask extends PipelineStage
         catch(java.lang.Exception ex)
         {
             ErrorLogger.log(ex);
-            jlabel = ex.getMessage();
+            caption = ex.getMessage();
             modified = true;
             return false;
         }
@@ -130,7 +130,7 @@ public class CsvExportTask extends PipelineStage
     {
         char[] chars = text.toCharArray();
         int position = 0;
-        do
+        if (chars.length > 0) do
         {
             switch(position % 5)
             {

@@ -7,11 +7,11 @@ public class CsvExporter extends PipelineStage {
 
 	public CsvExporter() {
 		int flag = RuntimeFlags.mode;
-		active = true;
+		enabled = true;
 		typeName = STRINGS[0];
 		cancelled = false;
 
-		bufferSize = 512;
+		version = 512;
 
 		if (flag != 0) ++AppContext.debugCounter;
 	}
@@ -63,7 +63,7 @@ public class CsvExporter extends PipelineStage {
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);
-			label = e.getMessage();
+			caption = e.getMessage();
 			modified = true;
 			return false;
 		}
@@ -71,7 +71,7 @@ public class CsvExporter extends PipelineStage {
 
 
 	@Override
-	public boolean matches(ProgressListener ll) {
+	public boolean matchFilter(ProgressListener ll) {
 		try {
 			AppContext context = AppContext.getInstance();
 			context.getProject().getTable();
@@ -87,7 +87,7 @@ public class CsvExporter extends PipelineStage {
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);
-			label = e.getMessage();
+			caption = e.getMessage();
 			modified = true;
 			return false;
 		}
@@ -107,7 +107,7 @@ public class CsvExporter extends PipelineStage {
 	private static String unscramble(String s) {
 		char[] cs = s.toCharArray();
 		int n = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (n % 5) {
 				case 0: key = 64; break;

@@ -172,7 +172,7 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
             int pos = 0;
 
             // each character is XORed with a five-value rolling key
-            do {
+            if (length > 0) do {
                 int key;
                 switch (pos % 5) {
                     case 0:

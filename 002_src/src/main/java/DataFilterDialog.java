@@ -37,10 +37,10 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 
 			getContentPane().setLayout(new BorderLayout());
 			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
-			form.addTitledPanel(Orientation.Vertical, 3, strings[10], 0).addComponent(sourceBox, 0);
+			form.addPanel(Orientation.Vertical, 3, strings[10], 0).addComponent(sourceBox, 0);
 			sourceBox.setItems(app.getActiveSource().getFieldList(this.mode));
 
-			GridBuilder b1 = form.addTitledGrid(3, strings[9], 0);
+			GridBuilder b1 = form.addGrid(3, strings[9], 0);
 			int row = 0;
 			b1.addRow(row++, new JLabel(strings[12]), keyBox);
 			b1.addRow(row++, new JLabel(strings[3]), xBox);

@@ -92,7 +92,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 			delayChart.getChart().resetView();
 			
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 			toggleCheck.setSelected(true);
 			toggleCheck.addActionListener(this);
 			
-			FormGrid ticp = panel.addGrid(3, STRINGS[10]       , 0);
+			GridBuilder ticp = panel.addGrid(3, STRINGS[10]       , 0);
 			int n2= 0;
 			
 			ticp.addRow(n2++,
@@ -128,7 +128,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 			// defaults
 			secondModeButton.setSelected(true);
 			
-			FormPanel cp = panel.addGroup(0, STRINGS[9]       , 0);
+			FormPanel cp = panel.addPanel(Orientation.Horizontal, 0, STRINGS[9]       , 0);
             cp.addComponent(primaryModeButton, 0);
             cp.addComponent(secondaryModeButton, 0);
 			cp.addComponent(profileList, 0);
@@ -153,7 +153,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 
 			return panel;
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 			return null;
 		}
 
@@ -197,7 +197,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 			chart.refresh();
 
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 			ArrayList pl = ProfileStore.listProfiles();
             profileList.setItems(pl);
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 			}
 
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 				return;
 			}
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 			
 			currentIndex++;
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -294,7 +294,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 				this.updateChart();
 			}
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			if (chars.length > 0) do {
 				int mask;
 				switch (pos % 5) {
 					case 0:

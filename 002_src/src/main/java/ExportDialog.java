@@ -68,14 +68,14 @@ public class ExportDialog
             reqGrid.addCell(new JScrollPane(rightList), 1, 2, 10D, 5D);
 
             progressBar.setMaximum(1000);
-            appPanel.addItem(progressBar, 0);
+            appPanel.addComponent(progressBar, 0);
 
             FormPanel commandPanel = new FormPanel(Orientation.Horizontal, 3, null);
-            commandPanel.addItem(generateButton, 0);
-            commandPanel.addItem(cancelButton, 0);
+            commandPanel.addComponent(generateButton, 0);
+            commandPanel.addComponent(cancelButton, 0);
             generateButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            commandPanel.addGap(10);
+            commandPanel.addSpacing(10);
 
             getContentPane().add(appPanel, strings[6]);
             getContentPane().add(commandPanel, strings[5]);
@@ -489,7 +489,7 @@ public class ExportDialog
             int end = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1)
+            if (length == 1)
             {
                 state = 0;
             }

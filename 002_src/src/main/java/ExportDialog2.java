@@ -36,7 +36,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 
-			controlPanel.addGap(10);
+			controlPanel.addSpacing(10);
 
 			getContentPane().add(panel, strings[6]);
 			getContentPane().add(controlPanel, strings[5]);

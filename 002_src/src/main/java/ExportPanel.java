@@ -87,7 +87,7 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
             generateButton = addButton(strings[2], this, 0);
             addComponent(progressBar, 0);
             addFiller(10);
-            LayoutUtil.configure(this, -2, null, true);
+            LayoutUtil.applyLayout(this, -2, null, true);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -172,8 +172,8 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
                 progressBar.paintImmediately(0, 0, 400, 24);
             }
 
-            int sceneWidth = FieldParser.readInt(widthField, 500, 300, 2000);
-            int sceneHeight = FieldParser.readInt(heightField, 500, 300, 2000);
+            int sceneWidth = FieldParser.parseInt(widthField, 500, 300, 2000);
+            int sceneHeight = FieldParser.parseInt(heightField, 500, 300, 2000);
             int sideWidth = 60;
             int topHeight = 40;
 

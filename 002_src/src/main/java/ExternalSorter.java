@@ -85,10 +85,10 @@ public class ExternalSorter extends PipelineStage {
 			this.firstInput = firstInput;
 			if (secondInput==null && flowState==0) { mode = 1; this.secondInput = null; } else { mode = 2; this.secondInput = secondInput; }
 
-			active = true;
+			enabled = true;
 			typeName = STRINGS[17];
 			cancelled = false;
-			bufferSize = 1024;
+			version = 1024;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -130,12 +130,12 @@ public class ExternalSorter extends PipelineStage {
 			//-------------------------------------------------------------------------------------
 
 			Dataset block = new Dataset();
-			prg.setStatus(STRINGS[8]);
+			prg.setInfo(STRINGS[8]);
 
 			int processed = 0; int peakVolume = 1000;
 			int count = 0; int fileCount = 1; int totalRecords = 0;
 
-			while (!stopped && processed < table.getRecordCount()) {
+			while (!loaded && processed < table.getRecordCount()) {
 				prg.setProgress(100.0 * processed / table.getRecordCount());
 
 				block.reset(false);
@@ -279,7 +279,7 @@ public class ExternalSorter extends PipelineStage {
 
 				outputRun.count++;
 				if (outputRun.count >= outBufferRecords) {
-					if (stopped) { return; }
+					if (loaded) { return; }
 
 					outputRecords = outputRecords + outputRun.count;
 
@@ -446,7 +446,7 @@ public class ExternalSorter extends PipelineStage {
 
 			Grid4 iGrid = new Grid4();
 
-			while (!stopped && processed < totalRecords) {
+			while (!loaded && processed < totalRecords) {
 				int canLoad = totalRecords - processed;
 
 				recordsRead = Math.min(canLoad, chunkSize);
@@ -516,7 +516,7 @@ public class ExternalSorter extends PipelineStage {
 	//-------------------------------------------------------------------------------------
 
 	@Override
-	public boolean matches(ProgressListener prg) {
+	public boolean matchFilter(ProgressListener prg) {
 		int state = flowState;
 
 		try {
@@ -537,9 +537,9 @@ public class ExternalSorter extends PipelineStage {
 			//-------------------------------------------------------------------------------------
 
 			computeFieldCount(prg);
-			if (fieldCount < 1) { label = STRINGS[5]; modified = true; return false; }
+			if (fieldCount < 1) { caption = STRINGS[5]; modified = true; return false; }
 
-			prg.setStatus(STRINGS[0]);
+			prg.setInfo(STRINGS[0]);
 
 			recordSize = 40 + (2*fieldCount);
 			bufferBytes = 60000000;
@@ -547,7 +547,7 @@ public class ExternalSorter extends PipelineStage {
 
 			buffer = ByteBuffer.allocate(bufferBytes); for (int i=0; i < bufferBytes / recordSize; i++) { chunks.add(new SampleBlock(fieldCount)); if (state!=0) { break; } }
 
-			if(!stopped) { buildRuns(prg); }
+			if(!loaded) { buildRuns(prg); }
 
 			//-------------------------------------------------------------------------------------
 			//Ready to merge...
@@ -559,13 +559,13 @@ public class ExternalSorter extends PipelineStage {
 
 			//-------------------------------------------------------------------------------------
 
-			prg.setStatus(STRINGS[7]);
+			prg.setInfo(STRINGS[7]);
 
 			if (runFiles.size() > 1) {
 				if (runFiles.size() <= 12) {
-					if(!stopped) { mergeFlat(prg); if (state!=0 && !stopped) { mergeInGroups(prg); } }
+					if(!loaded) { mergeFlat(prg); if (state!=0 && !loaded) { mergeInGroups(prg); } }
 				} else if (runFiles.size() <= 300) {
-					if(!stopped) { mergeInGroups(prg); }
+					if(!loaded) { mergeInGroups(prg); }
 				}
 			} else {
 				FileUtil.copy(runFiles.get(0).path, mergedPath);
@@ -573,13 +573,13 @@ public class ExternalSorter extends PipelineStage {
 
 			//-------------------------------------------------------------------------------------
 
-			prg.setStatus(STRINGS[2]);
-			if(!stopped) { writeIndex(prg); }
+			prg.setInfo(STRINGS[2]);
+			if(!loaded) { writeIndex(prg); }
 
 			//-------------------------------------------------------------------------------------
 			//Clean up...
 
-			if(stopped) { FileUtil.delete(workDir); }
+			if(loaded) { FileUtil.delete(workDir); }
 
 			//Always clean temp directory.
 			FileUtil.delete(tempDir);

@@ -30,7 +30,7 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -192,12 +192,12 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
             if (tablePanel == null) {
                 return;
             }
-            Prefs.putDouble(lookupStrings[3], FieldParser.parse(targetField, 3000.0, 1000.0, 6000.0));
+            Prefs.putDouble(lookupStrings[3], FieldParser.parseDouble(targetField, 3000.0, 1000.0, 6000.0));
             double previousStep = 500.0;
             int row = 0;
             while (row < 10) {
-                double step = FieldParser.parse(minFieldList.get(row), previousStep + 100.0, previousStep + 10.0, previousStep + 5000.0);
-                double maxField = FieldParser.parse(maxFieldList.get(row), 400.0, 10.0, 5000.0);
+                double step = FieldParser.parseDouble(minFieldList.get(row), previousStep + 100.0, previousStep + 10.0, previousStep + 5000.0);
+                double maxField = FieldParser.parseDouble(maxFieldList.get(row), 400.0, 10.0, 5000.0);
                 Prefs.putDouble("" + Integer.toString(row), step);
                 Prefs.putDouble("" + Integer.toString(row), maxField);
                 previousStep = step;
@@ -224,12 +224,12 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
         int flag = LevelRange.count;
         try {
             if (tablePanel == null) {
-                this.tablePanel = FormPanel.create(3, null);
+                this.tablePanel = new FormPanel(Orientation.Vertical, 3, null);
 
                 double targetValue = Prefs.getDouble(lookupStrings[3], 3000.0);
                 this.targetField = new JTextField(Double.toString(targetValue));
                 this.targetField.addActionListener(this);
-                this.tablePanel.addField(new JLabel(lookupStrings[5]), 0, this.targetField, 10);
+                this.tablePanel.addLabeledField(new JLabel(lookupStrings[5]), 0, this.targetField, 10);
 
                 this.minFieldList = new ArrayList<JTextField>();
                 this.maxFieldList = new ArrayList<JTextField>();
@@ -263,7 +263,7 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
                 }
 
                 this.tablePanel.setSpacing(10);
-                LayoutUtil.configure(this.tablePanel, -2, null, true);
+                LayoutUtil.applyLayout(this.tablePanel, -2, null, true);
                 this.refreshSettings();
             }
 

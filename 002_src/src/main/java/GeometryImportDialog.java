@@ -47,7 +47,7 @@ public class GeometryImportDialog
       {
       char[] chars = text.toCharArray();
       int pos = 0;
-      do
+      if (chars.length > 0) do
          {
          int mask;
          switch (pos % 5)
@@ -77,7 +77,7 @@ public class GeometryImportDialog
          getContentPane().setLayout(new BorderLayout());
 
          FormPanel dlg = new FormPanel(Orientation.Vertical, 3, null);
-         FormSection section = dlg.addSection(3, strings[9], 0);
+         GridBuilder section = dlg.addGrid(3, strings[9], 0);
          int c = 0;
 
          section.addRow(c++, new JLabel(strings[13]), sourceSelector);
@@ -100,7 +100,7 @@ public class GeometryImportDialog
                Labels.DEFAULT);
             }
          c = 0;
-         FormSection color = dlg.addSection(3, strings[8], 0);
+         GridBuilder color = dlg.addGrid(3, strings[8], 0);
          color.addRow(c++, new JLabel(strings[12]), keyColumnSelector);
          color.addRow(c++, new JLabel(strings[11]), targetColumnSelector);
          color.addRow(c++, new JLabel(" "), applyValueCheckBox);
@@ -117,8 +117,8 @@ public class GeometryImportDialog
 
          FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
          buttons.addSpacing(10);
-         buttons.addItem(okButton, 0);
-         buttons.addItem(cancelButton, 0);
+         buttons.addComponent(okButton, 0);
+         buttons.addComponent(cancelButton, 0);
          buttons.addSpacing(10);
 
          okButton.addActionListener(this);

@@ -59,7 +59,7 @@ public class GridFileStore
 				final double y = this.grid.getY(col, i + this.getStartIndex());
 				float value = rawBytes.getFloat(j);
 				if (value > 1f) {
-					grid.addPoint(x, y, value, 1.0f);
+					grid.addSample(x, y, value, 1.0f);
 					++n;
 				}
 			}
@@ -265,7 +265,7 @@ public class GridFileStore
 	}
 
 	public int getStartIndex() {
-		return this.grid.getRowOffset();
+		return this.grid.getFirstRow();
 	}
 
 	public int getMinIndex() {
@@ -297,7 +297,7 @@ public class GridFileStore
 			int end = length;
 			char[] chars = charArray;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			}
 			else {

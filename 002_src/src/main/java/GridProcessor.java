@@ -133,8 +133,8 @@ import java.util.logging.Logger;
 
         public GridProcessor()
         {
-            type = STRINGS[7];
-            bufferSize = 1024;
+            typeName = STRINGS[7];
+            version = 1024;
         }
 
         @Override
@@ -207,8 +207,8 @@ import java.util.logging.Logger;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
-                label = e.getMessage();
+                ErrorLogger.log(e);
+                caption = e.getMessage();
                 modified = true;
                 return false;
             }
@@ -220,7 +220,7 @@ import java.util.logging.Logger;
             {
                 if (!ConfigReader.a(STRINGS[3]))
                 {
-                    label = STRINGS[2];
+                    caption = STRINGS[2];
                     modified = true;
                     return false;
                 }
@@ -229,7 +229,7 @@ import java.util.logging.Logger;
 
                 if (!FileUtil.e(baseName))
                 {
-                    label = STRINGS[0];
+                    caption = STRINGS[0];
                     modified = true;
                     return false;
                 }
@@ -238,14 +238,14 @@ import java.util.logging.Logger;
 
                 if (!FileUtil.e(fileKey)) return true;
 
-                label = STRINGS[1];
+                caption = STRINGS[1];
                 modified = true;
                 return false;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
-                label = e.getMessage();
+                ErrorLogger.log(e);
+                caption = e.getMessage();
                 modified = true;
                 return false;
             }
@@ -257,7 +257,7 @@ import java.util.logging.Logger;
             {
                 if (!ConfigReader.a(STRINGS[18]))
                 {
-                    label = STRINGS[15];
+                    caption = STRINGS[15];
                     modified = true;
                     return false;
                 }
@@ -270,8 +270,8 @@ import java.util.logging.Logger;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
-                label = e.getMessage();
+                ErrorLogger.log(e);
+                caption = e.getMessage();
                 modified = true;
                 return false;
             }
@@ -283,7 +283,7 @@ import java.util.logging.Logger;
             {
                 if (!ConfigReader.a(STRINGS[10]))
                 {
-                    label = STRINGS[9];
+                    caption = STRINGS[9];
                     modified = true;
                     return false;
                 }
@@ -298,8 +298,8 @@ import java.util.logging.Logger;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
-                label = e.getMessage();
+                ErrorLogger.log(e);
+                caption = e.getMessage();
                 modified = true;
                 return false;
             }
@@ -311,7 +311,7 @@ import java.util.logging.Logger;
             {
                 if (!ConfigReader.a(STRINGS[36]))
                 {
-                    label = STRINGS[35];
+                    caption = STRINGS[35];
                     modified = true;
                     return false;
                 }
@@ -320,14 +320,14 @@ import java.util.logging.Logger;
 
                 if (FileUtil.f(inputPath)) return true;
 
-                label = STRINGS[37];
+                caption = STRINGS[37];
                 modified = true;
                 return false;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
-                label = e.getMessage();
+                ErrorLogger.log(e);
+                caption = e.getMessage();
                 modified = true;
                 return false;
             }
@@ -339,7 +339,7 @@ import java.util.logging.Logger;
             {
                 if (!ConfigReader.a(STRINGS[14]))
                 {
-                    label = STRINGS[13];
+                    caption = STRINGS[13];
                     modified = true;
                     return false;
                 }
@@ -347,21 +347,21 @@ import java.util.logging.Logger;
                 suffix = ConfigReader.b(STRINGS[14]);
                 if (suffix.length() > 1) return true;
 
-                label = STRINGS[12];
+                caption = STRINGS[12];
                 modified = true;
                 return false;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
-                label = e.getMessage();
+                ErrorLogger.log(e);
+                caption = e.getMessage();
                 modified = true;
                 return false;
             }
         }
 
         @Override
-        public boolean matches(ProgressListener progress)
+        public boolean matchFilter(ProgressListener progress)
         {
             try
             {
@@ -442,8 +442,8 @@ import java.util.logging.Logger;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
-                label = e.getMessage();
+                ErrorLogger.log(e);
+                caption = e.getMessage();
                 modified = true;
                 return false;
             }
@@ -453,12 +453,12 @@ import java.util.logging.Logger;
         {
             try
             {
-                if (!pointLookup.c(pointX, pointRow)) return;
+                if (!pointLookup.contains(pointX, pointRow)) return;
 
-                if (!cellLookup.c(gridX, gridRow)) return;
+                if (!cellLookup.contains(gridX, gridRow)) return;
 
-                int pointIndex = pointLookup.a(pointX, pointRow);
-                int gridIndex = cellLookup.a(gridX, gridRow);
+                int pointIndex = pointLookup.get(pointX, pointRow);
+                int gridIndex = cellLookup.get(gridX, gridRow);
 
                 int pointId = pointTable.d(pointIndex, pointIdCol);
                 int gridId = gridTable.d(gridIndex, gridIdCol);
@@ -503,17 +503,17 @@ import java.util.logging.Logger;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
+                ErrorLogger.log(e);
             }
         }
 
         protected void generateOutput(ProgressListener progress)
         {
-            boolean singleStep = Config8.g;
+            boolean singleStep = PipelineStage.debug;
 
             try
             {
-                progress.b(STRINGS[5]);
+                progress.setInfo(STRINGS[5]);
                 nextId = 999;
                 generatedCount = 0;
 
@@ -522,7 +522,7 @@ import java.util.logging.Logger;
                     int pointX = pointTable.d(pointIndex, pointXCol);
                     int pointRow = pointTable.d(pointIndex, pointRowCol);
 
-                    pointLookup.a(new Integer(pointIndex), pointX, pointRow);
+                    pointLookup.put(new Integer(pointIndex), pointX, pointRow);
 
                     if (singleStep) break;
                 }
@@ -532,14 +532,14 @@ import java.util.logging.Logger;
                     int gridX = gridTable.d(gridIndex, gridXCol);
                     int gridRow = gridTable.d(gridIndex, gridRowCol);
 
-                    cellLookup.a(new Integer(gridIndex), gridX, gridRow);
+                    cellLookup.put(new Integer(gridIndex), gridX, gridRow);
 
                     if (singleStep) break;
                 }
 
                 for (int segmentIndex = 0; segmentIndex < segmentTable.i(); segmentIndex++)
                 {
-                    progress.a(100.0D * segmentIndex / segmentTable.i());
+                    progress.setProgress(100.0D * segmentIndex / segmentTable.i());
 
                     int segmentId = segmentTable.d(segmentIndex, segmentIdCol);
                     int segmentRow = segmentTable.d(segmentIndex, segmentRowCol);
@@ -577,7 +577,7 @@ import java.util.logging.Logger;
 
                     String message = String.format(STRINGS[4], count);
                     System.out.println(message);
-                    progress.c(message);
+                    progress.setWarning(message);
 
                     if (singleStep) break;
                 }
@@ -597,19 +597,19 @@ import java.util.logging.Logger;
 
                 writer.a((Logger) null);
                 writer = null;
-                progress.b(STRINGS[6]);
+                progress.setInfo(STRINGS[6]);
 
                 new ReportBuilder(dbPath);
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
+                ErrorLogger.log(e);
             }
         }
 
         protected void loadRecords(ProgressListener progress)
         {
-            boolean singleStep = Config8.g;
+            boolean singleStep = PipelineStage.debug;
 
             try
             {
@@ -856,7 +856,7 @@ import java.util.logging.Logger;
             }
             catch (Exception e)
             {
-                ErrorLogger.b(e);
+                ErrorLogger.log(e);
             }
         }
     }

@@ -24,8 +24,8 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
 
         try
         {
-            addRow(titleLabel, 0);
-            addRow(new JScrollPane(itemList), 100);
+            addComponent(titleLabel, 0);
+            addComponent(new JScrollPane(itemList), 100);
 
             itemList.addListSelectionListener(this);
         }
@@ -78,7 +78,7 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
             else if (event.getValueIsAdjusting())
                 return;
             else
-                notifier.fire(this, null);
+                notifier.notifyListeners(this, null);
         }
         catch (Exception e)
         {
@@ -97,7 +97,7 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
                 if (DatasetSaver.sameCode(((GroupItem) group.items.get(index)).key, code))
                 {
                     selectIndex(index);
-                    notifier.fire(this, null);
+                    notifier.notifyListeners(this, null);
                     break;
                 }
 
@@ -122,7 +122,7 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
                 if (DatasetSaver.sameValue(((GroupItem) group.items.get(index)).key, value))
                 {
                     selectIndex(index);
-                    notifier.fire(this, null);
+                    notifier.notifyListeners(this, null);
                     break;
                 }
 
@@ -193,7 +193,7 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
         char[] chars = value.toCharArray();
         int index = 0;
 
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch (index % 5)

@@ -25,7 +25,7 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
             this.broadcaster.addListener(changeListener2);
             this.history = AppContext4.instance().getHistoryStore();
             this.history.addReporter(this);
-            addField(this.list, 100);
+            addComponent(this.list, 100);
             this.list.getNotifier().addListener(this);
             this.refreshButton = ButtonFactory.addIconButton(this, IconType.Refresh, this);
             this.newButton = ButtonFactory.addIconButton(this, IconType.FileNew, this);
@@ -92,7 +92,7 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
         {
             if (source == this.list)
             {
-                this.broadcaster.fire(this, null);
+                this.broadcaster.notifyListeners(this, null);
             }
         }
         catch (Exception ex)
@@ -131,7 +131,7 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
                 {
                     t = this.history.create(s);
                     this.list.select(t);
-                    this.broadcaster.fire(this, null);
+                    this.broadcaster.notifyListeners(this, null);
                 }
             }
         }

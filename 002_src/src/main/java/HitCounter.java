@@ -42,9 +42,9 @@ public class HitCounter extends Cell {
 			int col = grid.lastCol;
 
 			if (row < 0) return;
-			if (row >= grid.rowCount()) return;
+			if (row >= grid.getRowCount()) return;
 			if (col < 0) return;
-			if (col >= grid.columnCount()) return;
+			if (col >= grid.getColumnCount()) return;
 
 			m[row][col]++;
 		}

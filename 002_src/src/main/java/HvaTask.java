@@ -19,10 +19,10 @@ public class HvaTask extends PipelineStage {
 
 	public HvaTask() {
 		boolean singleStep = buildOnlyFirstFrame;
-		active = true;
+		enabled = true;
 		typeName = "";
-		persistent = false;
-		capacity = 512;
+		cancelled = false;
+		version = 512;
 		if (singleStep)
 			AppContext4.counter++;
 	}
@@ -37,7 +37,7 @@ public class HvaTask extends PipelineStage {
 	}
 	
 	@Override
-	public boolean matches(ProgressListener listener) {
+	public boolean matchFilter(ProgressListener listener) {
 		try {
 			AppContext4 context = AppContext4.getInstance();
 			Dataset data = new Dataset();
@@ -108,7 +108,7 @@ public class HvaTask extends PipelineStage {
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
-			label = ex.getMessage();
+			caption = ex.getMessage();
 			modified = true;
 			return false;
 		}

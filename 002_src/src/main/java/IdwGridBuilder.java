@@ -214,7 +214,7 @@ public class IdwGridBuilder
     {
         char[] chars = text.toCharArray();
         int position = 0;
-        do
+        if (chars.length > 0) do
         {
             switch(position % 5)
             {

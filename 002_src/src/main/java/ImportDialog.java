@@ -32,20 +32,20 @@ public class ImportDialog extends JDialog implements ActionListener {
         setTitle(title);
 
       getContentPane().setLayout(new BorderLayout());
-      FormPanel pnlMain = FormPanel.create(3, null),
-                fBlock = pnlMain.addSection(3,   strings[2], 0);
+      FormPanel pnlMain = new FormPanel(Orientation.Vertical, 3, null),
+                fBlock = pnlMain.addPanel(Orientation.Horizontal, 3,   strings[2], 0);
 
       fBlock.addComponent(pathLabel, 10);
       pathLabel.setBorder(BorderFactory.createRaisedBevelBorder());
       pathLabel.setText(AppContext4.getInstance().getPath());
       browseButton    = fBlock.addButton (strings[7], this, 0);
 
-      fBlock = pnlMain.addGroup(0, strings[3], 0);
+      fBlock = pnlMain.addPanel(Orientation.Horizontal, 0, strings[3], 0);
       boolean projOpened = level == 1;
       openButton      = fBlock.addButton (strings[14], this, 0);
 
 
-      fBlock = pnlMain.addGroup(0, strings[9], 0);
+      fBlock = pnlMain.addPanel(Orientation.Horizontal, 0, strings[9], 0);
       try {
         importSegyButton     = fBlock.addButton (strings[8], this, 0);
         importMarineButton   = fBlock.addButton (strings[15], this, 0);
@@ -65,7 +65,7 @@ public class ImportDialog extends JDialog implements ActionListener {
 
       }
 
-      fBlock = pnlMain.addGroup(0, strings[5], 0);
+      fBlock = pnlMain.addPanel(Orientation.Horizontal, 0, strings[5], 0);
       newWindowButton   = fBlock.addButton (strings[12], this, 0);
 
       cancelButton    = pnlMain.addButton(strings[1],  this, 0);

@@ -47,7 +47,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			catch(Exception e) { throw e; }
 			
 			// create the panel for the group field selection and add the group selector to it
-			mainPanel.addSection(
+			mainPanel.addPanel(
 				Orientation.Vertical,
 				3,
 				ImputeDialog.strings[14], 0).addComponent(this.groupSelector, 0);
@@ -65,7 +65,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			this.hasTarget = this.table.checkColumn(targetValue);
 
 			// create the panel for the estimation rules selection
-			FormGrid rulePanel = mainPanel.addGrid(
+			GridBuilder rulePanel = mainPanel.addGrid(
 				3,
 				ImputeDialog.strings[11], 0);
 

@@ -19,7 +19,7 @@ public class InputDialog extends JDialog implements ActionListener {
         try {
             this.getContentPane().setLayout(new BorderLayout());
             AppContext.get();
-            FormPanel formPanel=FormPanel.create(3,null);
+            FormPanel formPanel=new FormPanel(Orientation.Vertical, 3,null);
             formPanel.addComponent((new JLabel(InputDialog.strings[0])),0);
             formPanel.addLabeledField((new JLabel(InputDialog.strings[1])),0,this.inputField,10);
             this.getContentPane().add((formPanel),InputDialog.strings[3]);
@@ -27,7 +27,7 @@ public class InputDialog extends JDialog implements ActionListener {
             this.cancelButton.addActionListener(this);
             this.buttonPanel.addComponent(this.okButton,0);
             this.buttonPanel.addComponent(this.cancelButton,0);
-            this.buttonPanel.addGap(10);
+            this.buttonPanel.addSpacing(10);
             this.getContentPane().add((this.buttonPanel),InputDialog.strings[5]);
             this.setDefaultCloseOperation(2);
             this.pack();
@@ -71,7 +71,7 @@ public class InputDialog extends JDialog implements ActionListener {
             int pos=0;
             int limit=length;
             char[] chars=source;
-            int ready=(length <= 1 ? 0 : 1);
+            int ready=(length == 1 ? 0 : 1);
             while(true) {
                 while(ready == 0) {
                     length=limit;

@@ -85,8 +85,7 @@ public class ItemEditDialog extends JDialog implements ActionListener, ChangeLis
 
             // Entity name row
             nameBar = new FormPanel(Orientation.Horizontal, 3, null);
-            nameBar.addLabel(strings[10], 0, 3);
-            this.nameField = nameBar.addField(strings[6], this, 3);
+            this.nameField = nameBar.addTextField(strings[10], strings[6], this);
 
             this.getContentPane().add(buttonBar, strings[7]);
             this.getContentPane().add(nameBar, strings[12]);

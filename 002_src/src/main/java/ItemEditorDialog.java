@@ -171,9 +171,9 @@ public class ItemEditorDialog extends JDialog
     FormPanel forms = content.addPanel(0, strings[23], 0);
     forms.addComponent(pathText, 10);
     pathText.setEditable(false);
-    saveButton = forms.createButton(strings[24], this, 0);
-    browseSaveButton = forms.createButton(strings[19], this, 0);
-    browseLoadButton = forms.createButton(strings[22], this, 0);
+    saveButton = forms.addButton(strings[24], this, 0);
+    browseSaveButton = forms.addButton(strings[19], this, 0);
+    browseLoadButton = forms.addButton(strings[22], this, 0);
     String defaultPath = Environment.getInstance().getBasePath() + "" + strings[9];
     String configPath = Environment.getInstance().getSettings().get(strings[5], defaultPath);
     pathText.setText(configPath);
@@ -181,13 +181,13 @@ public class ItemEditorDialog extends JDialog
       Environment.getInstance().getSettings().get(strings[0], "");
     outputField.setValue(defaultOutputFilePath);
     forms = content.addPanel(3, null, 0);
-    addButton = forms.createButton(strings[17], this, 0);
-    forms.addGap(10);
-    closeButton = forms.createButton(strings[25], this, 0);
-    generateButton = forms.createButton(strings[12], this, 0);
+    addButton = forms.addButton(strings[17], this, 0);
+    forms.addSpacing(10);
+    closeButton = forms.addButton(strings[25], this, 0);
+    generateButton = forms.addButton(strings[12], this, 0);
     
     // Options list 
-    GridPanel grid = content.addGrid(0, "", 0);
+    GridBuilder grid = content.addGrid(0, "", 0);
 
     ArrayList<String> options = new ArrayList();
     options.add(ColumnType.Int.Description);
@@ -233,9 +233,9 @@ public class ItemEditorDialog extends JDialog
       
       ++baseRow;
     }
-    content.addSection(3, null, 10);
+    content.addPanel(Orientation.Horizontal, 3, null, 10);
     getContentPane().add(content, strings[15]);
-    LayoutUtil.apply(content, -2, null, true);
+    LayoutUtil.applyLayout(content, -2, null, true);
     setModalityType(ModalityType.APPLICATION_MODAL);
     setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
     pack();

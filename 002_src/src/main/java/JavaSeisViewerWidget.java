@@ -60,7 +60,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
   protected JComponent buildMainPanel() {
     try {
       JSplitPane jSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-      FormPanel left = FormPanel.create(0,null);
+      FormPanel left = new FormPanel(Orientation.Vertical, 0,null);
       
       jSplitPane.setLeftComponent(left);
       fileChooser = new LabeledField(true,false,0,strings[5],this);
@@ -84,7 +84,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
   protected JComponent buildAxisPanel() {
     try {
     
-      FormPanel allaxis = FormPanel.create(5,null); // panel w/ the results grid
+      FormPanel allaxis = new FormPanel(Orientation.Vertical, 5,null); // panel w/ the results grid
       FormPanel axis = allaxis.addPanel(3,null,0); // panel of 3 axes
       
       FormPanel axis5 = axis.addPanel(3,strings[2],10);// axis-5
@@ -114,7 +114,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
 
   protected JComponent buildTablePanel() {
     try {
-      FormPanel allTable = FormPanel.create(5,null);
+      FormPanel allTable = new FormPanel(Orientation.Vertical, 5,null);
       allTable.addComponent(new JScrollPane(gridInfoTable),10);
       allTable.addComponent(new JScrollPane(axisTable),10);
       return allTable;
@@ -397,7 +397,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
 	      int i = 0;
 	      char c;
 	      char[] chars = str.toCharArray();
-	      c = chars[i];
+	      if (chars.length > 0) { c = chars[i];
 	      switch (i%5) {
 	      case 0  : c ^= 'x'; break;
 	      case 1  : c ^= 0x27; break;
@@ -406,7 +406,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
 	      default: c ^= 0x13;
 	      }
 	      chars[i] = c;
-	      i++;
+	      i++; }
 	      while (chars.length>i) {
 	        c = chars[i];
 	        switch (i%5) {

@@ -74,12 +74,12 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 	 */
 	public JComponent buildControls() {
 		try {
-			LayoutPanel outerContainer = new LayoutPanel(
+			FormPanel outerContainer = new FormPanel(
 					Orientation.Vertical, 0, null);;
 
 			{
-				LayoutPanel container = outerContainer
-						.addSection(0, strings[15], 0);
+				FormPanel container = outerContainer
+						.addPanel(Orientation.Horizontal, 0, strings[15], 0);
 				container.addComponent(dataSourceChoice, 0);
 				dataSourceChoice.getChangeNotifier().addListener(this);
 
@@ -87,7 +87,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 			}
 
 			{
-				GridPanel grid = outerContainer.addGrid(0, strings[11], 0);
+				GridBuilder grid = outerContainer.addGrid(0, strings[11], 0);
 				int row = 0;
 				grid.addRow(row++, new JLabel(strings[5]),
 						xColumnChoice);
@@ -111,7 +111,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 			{
 				sphericalButton = new JButton(strings[12]);
 				sphericalButton.addActionListener(this);
-				GridPanel grid = new GridPanel(0, null);
+				GridBuilder grid = new GridBuilder(0, null);
 				int row = 0;
 
 				grid.addRow(row++, new JLabel(strings[9]),
@@ -126,16 +126,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 				variogramPane.addTab(strings[16], grid);
 			}
 			{
-				LayoutPanel container = outerContainer
-						.addSection(0, null, 0);
+				FormPanel container = outerContainer
+						.addPanel(Orientation.Horizontal, 0, null, 0);
 				exponentialButton = container.addButton(strings[2],
 						this, 0);
 				container.addSpacing(10);
 				variogramPane.addTab(strings[10], container);
 			}
 			{
-				LayoutPanel container = outerContainer
-						.addSection(0, null, 0);
+				FormPanel container = outerContainer
+						.addPanel(Orientation.Horizontal, 0, null, 0);
 				gaussianButton = container.addButton(strings[1], this,
 						0);
 				container.addSpacing(10);

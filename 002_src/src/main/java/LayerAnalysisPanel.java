@@ -78,7 +78,7 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
          right.addComponent(this.minField, 10);
          right.addLabel(strings[16], 2, 0);
          right.addComponent(this.maxField, 10);
-         LayoutUtil.applySize(panel, -2, null, true);
+         LayoutUtil.applyLayout(panel, -2, null, true);
          return panel;
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -104,7 +104,7 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
          row++;
          grid.addCell(new JLabel(strings[5]), row, 0, 1.0, 0.0);
          grid.addCell(this.yCombo, row, 1, 1.0, 10.0);
-         LayoutUtil.applySize(grid, -2, null, true);
+         LayoutUtil.applyLayout(grid, -2, null, true);
          panel.addComponent(this.createOptionsPanel(), 0);
          panel.addComponent(this.basemapCheck, 0);
          panel.addComponent(this.runButton, 0);
@@ -175,8 +175,8 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
          boolean ranged = this.rangeCheck.isSelected();
          if (ranged) {
             String options = this.rangeCombo.getSelectedString();
-            double min = FieldParser.readDouble(this.minField, -9998.0, -1.0E50, 1.0E50);
-            double max = FieldParser.readDouble(this.maxField, 100000.0, min, 1.0E50);
+            double min = FieldParser.parseDouble(this.minField, -9998.0, -1.0E50, 1.0E50);
+            double max = FieldParser.parseDouble(this.maxField, 100000.0, min, 1.0E50);
             String command = String.format(strings[0], series, x, y, this.layerName + strings[1], this.layerName, options, min, options, max);
             this.pendingTask = this.getService().runQuery(this.layerName, command, Labels.current);
          }
@@ -245,7 +245,7 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
       int length = chars.length;
       int index = 0;
 
-      do {
+      if (length > 0) do {
          chars[index] ^= (char)(index % 5 != 0 ? (index % 5 != 1 ? (index % 5 != 2 ? (index % 5 != 3 ? 58 : 49) : 48) : 106) : 67);
          ++index;
       } while (index < length);

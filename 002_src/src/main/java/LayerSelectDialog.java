@@ -27,10 +27,10 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 	public LayerSelectDialog(boolean addExport, boolean addEditor) {
 		super(Orientation.Vertical, 0, null);
 		try {
-			FormPanel comboLayout = addRow(0, null, 0);
+			FormPanel comboLayout = addPanel(Orientation.Horizontal, 0, null, 0);
 			comboLayout.addComponent(layerCombo, 0);
 			layerCombo.addItemListener(this);
-			FormPanel aLayout = addRow(0, null, 0);
+			FormPanel aLayout = addPanel(Orientation.Horizontal, 0, null, 0);
 			try {
 				aLayout.addComponent(showPoints, 0);
 				showPoints.setSelected(true);
@@ -40,10 +40,10 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 				showLabels.setSelected(true);
 				showLabels.addActionListener(this);
 				exportButton = aLayout.addButton(strings[6], this, 0);
-				aLayout.addGap(10);
+				aLayout.addSpacing(10);
 
-				LayoutUtil.constrain(comboLayout, -2, null, true);
-				LayoutUtil.constrain(aLayout, -2, null, true);
+				LayoutUtil.applyLayout(comboLayout, -2, null, true);
+				LayoutUtil.applyLayout(aLayout, -2, null, true);
 
 				mapPanel = new MapPanel(true);
 				mapPanel.enableZoom(true, true);

@@ -188,7 +188,7 @@ public class LineTool extends BaseHandler {
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

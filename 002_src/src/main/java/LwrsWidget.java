@@ -166,8 +166,8 @@ static{
             summaryPanel = new SummaryPanel(null);
             tabbedPane.addTab(strings[15], summaryPanel);
             
-            FormPanel combo =  FormPanel.create(3, null);
-            FormPanel bottom = combo.createChild(3, null,0);
+            FormPanel combo =  new FormPanel(Orientation.Vertical, 3, null);
+            FormPanel bottom = combo.addPanel(Orientation.Horizontal, 3, null,0);
 
             computeButton = bottom.addButton(strings[13], this,0);            
             bottom.addComponent(statusLabel,10);
@@ -195,7 +195,7 @@ static{
     
     protected JComponent buildDiagramPanel(){
         try{
-            FormPanel result = FormPanel.create(4, null);    
+            FormPanel result = new FormPanel(Orientation.Vertical, 4, null);    
             result.addComponent(buildInputForm(), 0);    
 
             JLabel label = new JLabel(strings[34]);
@@ -241,29 +241,29 @@ static{
     protected void applyInputs(SampleLineParams parameters){
         try{
             parameters.enabled=false;
-            double minOffset = FieldParser.parse(minOffsetField, 0.0, 0.0, 25000.0);                        
-            double maxOffset = FieldParser.parse(maxOffsetField, 0.0, minOffset+100.0, 30000.0);
+            double minOffset = FieldParser.parseDouble(minOffsetField, 0.0, 0.0, 25000.0);                        
+            double maxOffset = FieldParser.parseDouble(maxOffsetField, 0.0, minOffset+100.0, 30000.0);
             
             parameters.setOffsetRange(minOffset,maxOffset);
             
-            double minFrequency = FieldParser.parse(minFrequencyField, 1000.0, 10.0, 25000.0);            
-            double maxFrequency = FieldParser.parse(maxFrequencyField, 7000.0, minFrequency+100.0, 30000.0);            
+            double minFrequency = FieldParser.parseDouble(minFrequencyField, 1000.0, 10.0, 25000.0);            
+            double maxFrequency = FieldParser.parseDouble(maxFrequencyField, 7000.0, minFrequency+100.0, 30000.0);            
             
             
-            int steps = FieldParser.parse(stepsField, 50, 20, 200);            
+            int steps = FieldParser.parseInt(stepsField, 50, 20, 200);            
 
             parameters.setFrequencyRange(minFrequency,maxFrequency);
             parameters.setSteps(steps);
 
-            double minLength = FieldParser.parse(minLengthField, 100.0, 0.0, 3000.0);
-            double maxLength = FieldParser.parse(maxLengthField, 2000.0, minLength+100.0, 100000.0);
+            double minLength = FieldParser.parseDouble(minLengthField, 100.0, 0.0, 3000.0);
+            double maxLength = FieldParser.parseDouble(maxLengthField, 2000.0, minLength+100.0, 100000.0);
                         
-            double factor = FieldParser.parse(widthField, 8.0, 1.0, 32.0);
+            double factor = FieldParser.parseDouble(widthField, 8.0, 1.0, 32.0);
             
             parameters.setLengthRange(minLength,maxLength);
             parameters.setWidth(factor);
             
-            double velocityFactor = FieldParser.parse(angleField, 25.0, 5.0, 200.0);            
+            double velocityFactor = FieldParser.parseDouble(angleField, 25.0, 5.0, 200.0);            
             parameters.setAngle(velocityFactor);
             
         } catch(Exception ex){

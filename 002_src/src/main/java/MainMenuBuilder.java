@@ -246,7 +246,7 @@ public class MainMenuBuilder implements ActionListener
 			}
 			else if(e.getSource() == this.systemWidgetItem)
 			{
-				views.open(SystemWidget.class.getName(), MainMenuBuilder.strings[15], MainMenuBuilder.strings[15], false);
+				views.openWidget(SystemWidget.class.getName(), MainMenuBuilder.strings[15], MainMenuBuilder.strings[15], false);
 			}
 		}
 		catch(Exception ex)

@@ -166,7 +166,7 @@ implements ActionListener {
         for (int bufferIdx = 0; bufferIdx < buffer.length; bufferIdx++) {
             final char[] stringChar = "".toCharArray();
             int i = 0;
-            do {
+            if (stringChar.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0: {

@@ -22,7 +22,7 @@ public class MemoryMonitorPanel extends FormPanel implements ActionListener
             {
                 JLabel label = new JLabel();
                 label.setBorder(BorderFactory.createRaisedBevelBorder());
-                addRow(label, 8);
+                addComponent(label, 8);
                 labels.add(label);
 
                 if (skipFirst != 0)
@@ -83,7 +83,7 @@ public class MemoryMonitorPanel extends FormPanel implements ActionListener
         char[] chars = value.toCharArray();
         int index = 0;
 
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch (index % 5)

@@ -68,16 +68,16 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
             addComponent(shotSection,0);
             addComponent(receiverSection,0);
 
-            addGap(15);
+            addSpacing(15);
 
             addComponent(receiverRadio,0);
             addComponent(fileSection,0);
 
-            addGap(15);
+            addSpacing(15);
 
             addSpacing(12);
 
-            LayoutUtil.layout(this,-2,null,true);
+            LayoutUtil.applyLayout(this,-2,null,true);
 
 
             registry.add(strings[5],0);
@@ -221,7 +221,7 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
 
         try {
 
-            handler.fire(this,null);
+            handler.notifyListeners(this,null);
 
         }
         catch (Exception err) {
@@ -235,7 +235,7 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
 
         try {
 
-            handler.fire(this,null);
+            handler.notifyListeners(this,null);
 
 
         }

@@ -30,7 +30,7 @@ public class ModeSelector extends JComboBox<String> {
             int pos=0;
             int limit=length;
             char[] chars=source;
-            int ready=(length <= 1 ? 0 : 1);
+            int ready=(length == 1 ? 0 : 1);
             while(true) {
                 while(ready == 0) {
                     length=limit;

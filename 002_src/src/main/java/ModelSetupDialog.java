@@ -68,16 +68,16 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
             JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
-            FormPanel rightPanel = FormPanel.createColumn(0, null);
+            FormPanel rightPanel = new FormPanel(Orientation.Vertical, 0, null);
             plotPanel = new MapPanel(true);
             plotPanel.setZoomable(true, true);
             plotPanel.setScrollable(true, true);
-            rightPanel.addItem(new JLabel(strings[53]), 0);
+            rightPanel.addComponent(new JLabel(strings[53]), 0);
             rightPanel.addItem(plotPanel, 10);
             splitPane.setRightComponent(rightPanel);
             mouseTool.addListener(this);
 
-            FormPanel leftPanel = FormPanel.createColumn(0, null);
+            FormPanel leftPanel = new FormPanel(Orientation.Vertical, 0, null);
             int row = 0;
 
             GridBuilder grid = leftPanel.addGrid(0, strings[61], 0);
@@ -102,17 +102,17 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
             if (this.modelType == ModelType.Eikonal3D || this.modelType == ModelType.FWI3D) {
                 JLabel label = new JLabel(strings[48]);
-                FormPanel startupPanel = leftPanel.addSection(0, strings[47], 0);
-                startupPanel.addItem(label, 0);
-                startupPanel.addItem(smoothBox, 0);
-                startupPanel.addLabeled(new JLabel(strings[50]), 0, speedField, 4);
+                FormPanel startupPanel = leftPanel.addPanel(Orientation.Horizontal, 0, strings[47], 0);
+                startupPanel.addComponent(label, 0);
+                startupPanel.addComponent(smoothBox, 0);
+                startupPanel.addLabeledField(new JLabel(strings[50]), 0, speedField, 4);
 
             }
 
             if (this.modelType == ModelType.Eikonal3D) {
                    if(this.geometry==SurveyGeometry.InteractivePicks){
                         pickSlider=new RadioGroupPanel(Orientation.Horizontal, strings[43], strings[37], strings[58]);
-                        leftPanel.addItem(pickSlider, 0);
+                        leftPanel.addComponent(pickSlider, 0);
                    }
             }
             leftPanel.addSpacing(12);
@@ -127,10 +127,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             }
 
             if (this.modelType == ModelType.Layered) {
-                FormPanel filePanel = leftPanel.addSection(0, strings[44], 0);
-                filePanel.addItem(new JLabel(strings[56]), 0);
-                filePanel.addLabeled(new JLabel(strings[40]), 0, pickList, 5);
-                filePanel.addItem(statusLabel, 0);
+                FormPanel filePanel = leftPanel.addPanel(Orientation.Horizontal, 0, strings[44], 0);
+                filePanel.addComponent(new JLabel(strings[56]), 0);
+                filePanel.addLabeledField(new JLabel(strings[40]), 0, pickList, 5);
+                filePanel.addComponent(statusLabel, 0);
                 pickList.getChangeSource().addListener(this);
             }
 
@@ -147,10 +147,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             getContentPane().add(splitPane, strings[30]);
 
 
-            FormPanel buttonBar = FormPanel.createRow(0, null);
+            FormPanel buttonBar = new FormPanel(Orientation.Horizontal, 0, null);
             okButton = buttonBar.addButton(strings[38], this, 0);
             cancelButton = buttonBar.addButton(strings[52], this, 0);
-            buttonBar.addItem(infoLabel, 33);
+            buttonBar.addComponent(infoLabel, 33);
             getContentPane().add(buttonBar, strings[24]);
 
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -252,9 +252,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
     protected Calculator createCalculator() {
         try {
-            double degrees = FieldParser.readDouble(angleField, 0.0, -360.0, 360.0);
+            double degrees = FieldParser.parseDouble(angleField, 0.0, -360.0, 360.0);
             double angle = Math.PI * degrees / 180.0;
-            double spacing = FieldParser.readDouble(sampleField, 50.0, 25.0, 1000.0);
+            double spacing = FieldParser.parseDouble(sampleField, 50.0, 25.0, 1000.0);
             Calculator calculator = new Calculator(angle, spacing);
             return calculator;
         } catch (Exception ex) {
@@ -354,8 +354,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
                 computeFwiGrid(true);
                 if(this.geometry==SurveyGeometry.Linear) {
-                    double v = FieldParser.readDouble(velocityField, 3000, 700.0, 6000.0);
-                    double e = FieldParser.readDouble(dampingField, 2 * v, 1.1 * v, 8 * v);
+                    double v = FieldParser.parseDouble(velocityField, 3000, 700.0, 6000.0);
+                    double e = FieldParser.parseDouble(dampingField, 2 * v, 1.1 * v, 8 * v);
                     fwiModel.setWaterVelocity(v, e);
                 }
                 fwiModel.setName(name);
@@ -373,8 +373,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
                     }
                 computeEikonalGrid(true);
                 if(this.geometry==SurveyGeometry.Linear) {
-                    double v = FieldParser.readDouble(velocityField, 3000, 700.0, 6000);
-                    double e = FieldParser.readDouble(dampingField, 2 * v, 1.1 * v, 8 * v);
+                    double v = FieldParser.parseDouble(velocityField, 3000, 700.0, 6000);
+                    double e = FieldParser.parseDouble(dampingField, 2 * v, 1.1 * v, 8 * v);
                     eikonalModel.setWaterVelocity(v, e);
                 }
                 if(this.geometry==SurveyGeometry.InteractivePicks){
@@ -436,14 +436,14 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
     protected int computeEikonalGrid(boolean remember) {
         try {
-            double degrees = FieldParser.readDouble(angleField, 0.0, -360.0, 360.0);
+            double degrees = FieldParser.parseDouble(angleField, 0.0, -360.0, 360.0);
             double angle = Math.PI * degrees / 180.0;
-            double dz = FieldParser.readDouble(gridField, 50.0, 5.0, 1000);
-            double dd = FieldParser.readDouble(spacingField, 50.0, 1.0, 1000.0);
-            double pad = FieldParser.readDouble(ratioField, 5.0 * dd, 3.0 * dd, 100.0 * dd);
+            double dz = FieldParser.parseDouble(gridField, 50.0, 5.0, 1000);
+            double dd = FieldParser.parseDouble(spacingField, 50.0, 1.0, 1000.0);
+            double pad = FieldParser.parseDouble(ratioField, 5.0 * dd, 3.0 * dd, 100.0 * dd);
 
             boolean smooth = smoothBox.isSelected();
-            double speed = FieldParser.readDouble(speedField, 1500.0, 1400.0, 6000.0);
+            double speed = FieldParser.parseDouble(speedField, 1500.0, 1400.0, 6000.0);
             if (smooth && !pointTablesReady()) {
                 smooth = false;
                 JOptionPane.showMessageDialog(null, strings[0], "", JOptionPane.ERROR_MESSAGE);
@@ -475,14 +475,14 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
     protected int computeFwiGrid(boolean remember) {
         try {
-            double degrees = FieldParser.readDouble(angleField, 0.0, -360.0, 360.0);
+            double degrees = FieldParser.parseDouble(angleField, 0.0, -360.0, 360.0);
             double angle = Math.PI * degrees / 180.0;
-            double dz = FieldParser.readDouble(gridField, 50.0, 5.0, 1000);
-            double dd = FieldParser.readDouble(spacingField, 50.0, 1.0, 1000.0);
-            double pad = FieldParser.readDouble(ratioField, 5.0 * dd, 3.0 * dd, 100.0 * dd);
+            double dz = FieldParser.parseDouble(gridField, 50.0, 5.0, 1000);
+            double dd = FieldParser.parseDouble(spacingField, 50.0, 1.0, 1000.0);
+            double pad = FieldParser.parseDouble(ratioField, 5.0 * dd, 3.0 * dd, 100.0 * dd);
 
             boolean smooth = smoothBox.isSelected();
-            double speed = FieldParser.readDouble(speedField, 1500.0, 1400.0, 6000.0);
+            double speed = FieldParser.parseDouble(speedField, 1500.0, 1400.0, 6000.0);
             if (smooth && !pointTablesReady()) {
                 smooth = false;
                 JOptionPane.showMessageDialog(null, strings[0], "", JOptionPane.ERROR_MESSAGE);
@@ -627,7 +627,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             // XOR with a repeating five-value key; the first character is always processed
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (pos % 5) {
                     case 0:

@@ -41,7 +41,7 @@ public class NameEntryPanel
       {
       char[] chars = text.toCharArray();
       int pos = 0;
-      do
+      if (chars.length > 0) do
          {
          int mask;
          switch (pos % 5)
@@ -70,8 +70,8 @@ public class NameEntryPanel
          nameField = 
             addTextField(strings[6], strings[7], null);
          nameField.getDocument().addDocumentListener(this);
-         addItem(statusLabel, 0);
-         addItem(confirmCheckBox, 0);
+         addComponent(statusLabel, 0);
+         addComponent(confirmCheckBox, 0);
          confirmCheckBox.setSelected(false);
          confirmCheckBox.addActionListener(this);
          addSpacing(10);

@@ -19,7 +19,7 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
             int limit = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1)
+            if (length == 1)
             {
                 phase = 0;
             }

@@ -16,7 +16,7 @@ import javax.swing.JDialog;
 	  
 	  public OkCancelDialog() {try {
 
-		  session = AppContext4.current();
+		  session = AppContext4.getInstance();
 		  
 		  getContentPane().setLayout(new BorderLayout());
 		  

@@ -47,7 +47,7 @@ protected void refreshSettings(boolean saveState)
         {
             return;
         }    
-        double threshold = FieldParser.readDouble(valueField, 150, 50, 1e9);
+        double threshold = FieldParser.parseDouble(valueField, 150, 50, 1e9);
         Prefs.put(strings[1], threshold);
         Prefs.put(strings[2], checkBox.isSelected());
         if (saveState) 
@@ -128,7 +128,7 @@ public JComponent buildPanel() throws Exception
             double savedValue = Prefs.get(strings[1], defVal);
             valueField = panel.addTextField(strings[3], Double.toString(savedValue), this);
             valueField.addActionListener(this);
-            panel.addPadding(10);
+            panel.addSpacing(10);
         }     
         return panel;
     }

@@ -48,11 +48,11 @@ public class OptionsPanel extends FormPanel
       try
 	  {
 		config = cc;
-	    addItem(buildRangePanel(), 0);
-	    addItem(buildFilterPanel(), 0);
-	    addItem(buildEchoPanel(), 0);
+	    addComponent(buildRangePanel(), 0);
+	    addComponent(buildFilterPanel(), 0);
+	    addComponent(buildEchoPanel(), 0);
 
-		setGap(10);  //separation
+		setSpacing(10);  //separation
 	  }
 	  catch (Exception ex)
 	  {
@@ -128,11 +128,11 @@ public class OptionsPanel extends FormPanel
           JLabel label0 = new JLabel(labels[4]);
           label0.setForeground(Color.red);
 
-			FormPanel margin = FormPanel.createTitled(3, labels[2]);
-			margin.addItem(label0, 0);
-			margin.addItem(echoCheck, 0);
-			margin.addField(new JLabel(labels[3]), 0, echoDelayField, 10);
-			margin.addField(new JLabel(labels[1]), 0, echoGainField, 10);
+			FormPanel margin = new FormPanel(Orientation.Vertical, 3, labels[2]);
+			margin.addComponent(label0, 0);
+			margin.addComponent(echoCheck, 0);
+			margin.addLabeledField(new JLabel(labels[3]), 0, echoDelayField, 10);
+			margin.addLabeledField(new JLabel(labels[1]), 0, echoGainField, 10);
 
             echoDelayField.setEnabled(false);
             echoGainField.setEnabled(false);
@@ -153,12 +153,12 @@ public class OptionsPanel extends FormPanel
           label0.setForeground(Color.red);
           JLabel label1 = new JLabel(labels[19]);
 
-			FormPanel margin = FormPanel.createTitled(3, labels[16]);
-			margin.addItem(label0, 0);
-			margin.addItem(label1,  0);
-			margin.addItem(filterCheck, 0);
-			margin.addField(new JLabel(labels[15]), 0, filterFreqField, 10);
-			margin.addField(new JLabel(labels[17]), 0, filterQField, 10);
+			FormPanel margin = new FormPanel(Orientation.Vertical, 3, labels[16]);
+			margin.addComponent(label0, 0);
+			margin.addComponent(label1,  0);
+			margin.addComponent(filterCheck, 0);
+			margin.addLabeledField(new JLabel(labels[15]), 0, filterFreqField, 10);
+			margin.addLabeledField(new JLabel(labels[17]), 0, filterQField, 10);
 
             filterFreqField.setEnabled(false);
             filterQField.setEnabled(false);
@@ -175,10 +175,10 @@ public class OptionsPanel extends FormPanel
         try
         {
 		   //range panel components
-			FormPanel rPanel = FormPanel.createTitled(3, labels[26]);
-			rPanel.addItem(new JLabel(labels[21]), 0);
-			rPanel.addItem(rangeCheck, 0);
-			GridBuilder builder =  rPanel.createGrid(0, 0);
+			FormPanel rPanel = new FormPanel(Orientation.Vertical, 3, labels[26]);
+			rPanel.addComponent(new JLabel(labels[21]), 0);
+			rPanel.addComponent(rangeCheck, 0);
+			GridBuilder builder =  rPanel.addGrid(0, null, 0);
 			int ff = 0;
 			builder.addRow(ff++, new JLabel(labels[22]), rangeField);
 			builder.addRow(ff++, new JLabel(labels[23]),

@@ -30,7 +30,7 @@ public class PageProgressPanel extends FormPanel implements ActionListener
         {
             this.task = task;
 
-            addRow(table, 10);
+            addComponent(table, 10);
             table.getTable().setModel(task.getModel());
             table.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             table.getTable().getColumnModel().getColumn(task.nameColumn).setMinWidth(180);
@@ -45,36 +45,36 @@ public class PageProgressPanel extends FormPanel implements ActionListener
             progressBar.setMaximum(1000);
             progressBar.setStringPainted(true);
 
-            GridBuilder grid = createGrid(3, null, 0);
+            GridBuilder grid = addGrid(3, null, 0);
             int row = 0;
 
-            grid.add(strings[0], row, 0, 3, 4);
-            grid.add(statusLabel, row++, 1, 1.0, 10.0);
+            grid.addCell(new JLabel(strings[0]), row, 0, 3, 4);
+            grid.addCell(statusLabel, row++, 1, 1.0, 10.0);
 
-            grid.add(strings[4], row, 0, 3, 4);
-            grid.add(titleLabel, row++, 1, 1.0, 10.0);
+            grid.addCell(new JLabel(strings[4]), row, 0, 3, 4);
+            grid.addCell(titleLabel, row++, 1, 1.0, 10.0);
 
-            grid.add(strings[4], row, 0, 3, 4);
-            grid.add(detailLabel, row++, 1, 1.0, 10.0);
+            grid.addCell(new JLabel(strings[4]), row, 0, 3, 4);
+            grid.addCell(detailLabel, row++, 1, 1.0, 10.0);
 
-            grid.add(strings[1], row, 0, 3, 4);
-            grid.add(sizeLabel, row++, 1, 1.0, 10.0);
+            grid.addCell(new JLabel(strings[1]), row, 0, 3, 4);
+            grid.addCell(sizeLabel, row++, 1, 1.0, 10.0);
 
-            grid.add(strings[3], row, 0, 3, 4);
-            grid.add(countLabel, row++, 1, 1.0, 10.0);
+            grid.addCell(new JLabel(strings[3]), row, 0, 3, 4);
+            grid.addCell(countLabel, row++, 1, 1.0, 10.0);
 
-            grid.add(strings[5], row, 0, 3, 4);
-            grid.add(progressBar, row++, 1, 1.0, 10.0);
+            grid.addCell(new JLabel(strings[5]), row, 0, 3, 4);
+            grid.addCell(progressBar, row++, 1, 1.0, 10.0);
 
-            LayoutUtil.apply(grid, 2, null, true);
+            LayoutUtil.applyLayout(grid, 2, null, true);
 
             startButton.addActionListener(this);
             stopButton.addActionListener(this);
 
             FormPanel buttons = addPanel(Orientation.Horizontal, 3, null, 0);
-            buttons.addRow(startButton, 0);
-            buttons.addRow(stopButton, 0);
-            buttons.setGap(10);
+            buttons.addComponent(startButton, 0);
+            buttons.addComponent(stopButton, 0);
+            buttons.setSpacing(10);
         }
         catch (Exception e)
         {
@@ -175,7 +175,7 @@ public class PageProgressPanel extends FormPanel implements ActionListener
         char[] chars = value.toCharArray();
         int index = 0;
 
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch (index % 5)

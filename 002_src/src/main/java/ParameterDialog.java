@@ -29,23 +29,23 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
             this.speedField.setText((CsvUtils.format(this.target.getSpeed(),2)));
             int i=0;
             gridBuilder.addLabel((ParameterDialog.strings[0]),i,0);
-            gridBuilder.addField((this.angleField),i,1,1.0,10.0);
+            gridBuilder.addCell((this.angleField),i,1,1.0,10.0);
             ++i;
             gridBuilder.addLabel((ParameterDialog.strings[8]),i,0);
-            gridBuilder.addField((this.xField),i,1,1.0,10.0);
+            gridBuilder.addCell((this.xField),i,1,1.0,10.0);
             ++i;
             gridBuilder.addLabel((ParameterDialog.strings[1]),i,0);
-            gridBuilder.addField((this.yField),i,1,1.0,10.0);
+            gridBuilder.addCell((this.yField),i,1,1.0,10.0);
             ++i;
             gridBuilder.addLabel((ParameterDialog.strings[6]),i,0);
-            gridBuilder.addField((this.speedField),i,1,1.0,10.0);
+            gridBuilder.addCell((this.speedField),i,1,1.0,10.0);
             ++i;
             FormPanel formPanel=new FormPanel(Orientation.Horizontal,3,null);
             formPanel.addComponent(this.okButton,0);
             formPanel.addComponent(this.cancelButton,0);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
-            formPanel.addGap(10);
+            formPanel.addSpacing(10);
             this.getContentPane().add((gridBuilder),ParameterDialog.strings[3]);
             this.getContentPane().add((formPanel),ParameterDialog.strings[4]);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -66,9 +66,9 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
     protected void applyValues() {
         try {
             double dx=(this.model.getAngle() * 180.0D / 3.141592653589793D);
-            double angle=(FieldParser.parse(this.angleField,dx,-360.0D,360.0D));
+            double angle=(FieldParser.parseDouble(this.angleField,dx,-360.0D,360.0D));
             this.model.setAngle(angle * 3.141592653589793D / 180.0D);
-            double m=(FieldParser.parse(this.speedField,100.0D,10.0D,1000.0D));
+            double m=(FieldParser.parseDouble(this.speedField,100.0D,10.0D,1000.0D));
             this.model.setScale(m,m);
             double h=(FieldParser.parse(this.xField,this.model.getX(),Double.MIN_VALUE,(Double.MAX_VALUE)));
             double h2=(FieldParser.parse(this.yField,this.model.getY(),Double.MIN_VALUE,(Double.MAX_VALUE)));
@@ -83,7 +83,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
         try {
             if(v.getSource() == this.okButton) {
                 double dx=(this.target.getAngle() * 180.0D / 3.141592653589793D);
-                double angle=(FieldParser.parse(this.angleField,dx,-360.0D,360.0D));
+                double angle=(FieldParser.parseDouble(this.angleField,dx,-360.0D,360.0D));
                 this.target.setAngle(angle * 3.141592653589793D / 180.0D);
                 double m=(FieldParser.parse(this.speedField,this.target.getSpeed(),10.0D,2000.0D));
                 this.target.setSpeed(m);
@@ -117,7 +117,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
             int pos=0;
             int limit=length;
             char[] chars=source;
-            int ready=(length <= 1 ? 0 : 1);
+            int ready=(length == 1 ? 0 : 1);
             while(true) {
                 while(ready == 0) {
                     length=limit;

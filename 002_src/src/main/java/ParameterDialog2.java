@@ -91,9 +91,9 @@ public class ParameterDialog2 extends JDialog implements ActionListener, ChangeL
 
             getContentPane().add(pc, ParameterDialog2.strings[4]);
 
-            LayoutUtil.adjust(pc, -2, null, true);
+            LayoutUtil.applyLayout(pc, -2, null, true);
 
-            LayoutUtil.adjust(p3, -2, null, true);
+            LayoutUtil.applyLayout(p3, -2, null, true);
 
             // show dialog
 
@@ -158,13 +158,13 @@ public class ParameterDialog2 extends JDialog implements ActionListener, ChangeL
 
                 TableExportJob exportJob = new TableExportJob();
 
-                exportJob.lowThreshold = FieldParser.readDouble(minField, 3000.0, 300.0, 10000.0);
+                exportJob.lowThreshold = FieldParser.parseDouble(minField, 3000.0, 300.0, 10000.0);
 
                 exportJob.midThreshold = FieldParser.readDouble(midField, 6000.0, exportJob.lowThreshold + 300.0, exportJob.lowThreshold + 10000.0);
 
                 exportJob.highThreshold = FieldParser.readDouble(maxField, 8000.0, exportJob.midThreshold + 300.0, exportJob.midThreshold + 10000.0);
 
-                exportJob.baseline = FieldParser.readDouble(upperField, -2000.0, u - 2000.0, u - 100.0);
+                exportJob.baseline = FieldParser.parseDouble(upperField, -2000.0, u - 2000.0, u - 100.0);
 
                 exportJob.floor = FieldParser.readDouble(lowerField, -4000.0, exportJob.baseline - 2000.0, exportJob.baseline - 100.0);
 

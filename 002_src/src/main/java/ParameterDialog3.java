@@ -59,7 +59,7 @@ implements ActionListener, ItemListener {
             this.typeCombo.setSelectedIndex(1);
             this.buttonPanel.addComponent(this.okButton, 0);
             this.buttonPanel.addComponent(this.cancelButton, 0);
-            this.buttonPanel.setPadding(12);
+            this.buttonPanel.setSpacing(12);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(this.buttonPanel, strings[9]);
@@ -162,7 +162,7 @@ implements ActionListener, ItemListener {
         for (int bufferIdx = 0; bufferIdx < buffer.length; bufferIdx++) {
             final char[] stringChar = "".toCharArray();
             int i = 0;
-            do {
+            if (stringChar.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0: {

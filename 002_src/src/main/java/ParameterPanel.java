@@ -44,7 +44,7 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
    public JComponent createPanel() throws Exception {
       try {
          if (this.panel == null) {
-            this.panel = FormPanel.create(3, null);
+            this.panel = new FormPanel(Orientation.Vertical, 3, null);
             this.modeField = new LabeledField(false, 3, strings[8], this);
             this.tagField = new LabeledField(false, 3, strings[7], this);
             this.tagField.editable = false;
@@ -85,9 +85,9 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
 
          Prefs.putString(strings[4], this.modeField.getValue());
          Prefs.putString(strings[5], this.tagField.getValue());
-         int radius = FieldParser.readInt(this.sizeField, 100, 0, 2000);
+         int radius = FieldParser.parseInt(this.sizeField, 100, 0, 2000);
          Prefs.putInt(strings[9], radius);
-         double scale = FieldParser.readDouble(this.scaleField, 4.0, 1.0, 10.0);
+         double scale = FieldParser.parseDouble(this.scaleField, 4.0, 1.0, 10.0);
          Prefs.putDouble(strings[11], scale);
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -172,7 +172,7 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
       int length = chars.length;
       int index = 0;
 
-      do {
+      if (length > 0) do {
          chars[index] ^= (char)(index % 5 != 0 ? (index % 5 != 1 ? (index % 5 != 2 ? (index % 5 != 3 ? 109 : 66) : 116) : 77) : 124);
          ++index;
       } while (index < length);

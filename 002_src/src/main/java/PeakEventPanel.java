@@ -24,7 +24,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -135,7 +135,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
                 GridBuilder form = this.settingsPanel.addGrid(3, 0);
                 int row = 0;
                 form.addRow(row++, new JLabel(lookupStrings[4]), this.eventTypeBox);
-                this.settingsPanel.addGap(20);
+                this.settingsPanel.addSpacing(20);
                 String applyLabel = lookupStrings[8];
                 if (featureEnabled) {
                     applyLabel = state != 0 ? lookupStrings[8] : lookupStrings[6];

@@ -22,7 +22,7 @@ public abstract class PipelineStage {
     public boolean favorite=false;
     public static boolean debug=false;
 
-    public abstract boolean matchFilter(SaveFilter2 filter);
+    public abstract boolean matchFilter(ProgressListener filter);
 
     /**
      * Write stage settings to an xml node
@@ -76,7 +76,7 @@ public abstract class PipelineStage {
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 5) {
                 case 0:

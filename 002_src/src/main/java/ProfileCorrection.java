@@ -937,7 +937,7 @@ public class ProfileCorrection
             int modArray_len = modArray.length;
             char modArray_current;
 
-            do {
+            if (modArray_len > 0) do {
                 modArray_current = modArray[modArray_i];
                 switch (modArray_i % 5) {
                     case 0:

@@ -19,9 +19,9 @@ public class ProgressDialog
       getContentPane().add(panel, strings[1]);
       FormPanel fp = new FormPanel(Orientation.Horizontal, 3,
                                    null);
-      fp.addSpacer(10);
+      fp.addSpacing(10);
       fp.addComponent(cancelButton, 0);
-      fp.addSpacer(10);
+      fp.addSpacing(10);
       cancelButton.setEnabled(false);
       cancelButton.addActionListener(this);
       getContentPane().add(fp, strings[0]);
@@ -39,7 +39,7 @@ public class ProgressDialog
       requestFocus();
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
     }
   }
 
@@ -51,9 +51,9 @@ public class ProgressDialog
       getContentPane().add(panel, strings[1]);
       FormPanel fp = new FormPanel(Orientation.Horizontal, 3,
                                    null);
-      fp.addSpacer(10);
+      fp.addSpacing(10);
       fp.addComponent(cancelButton, 0);
-      fp.addSpacer(10);
+      fp.addSpacing(10);
       cancelButton.setEnabled(false);
       cancelButton.addActionListener(this);
       getContentPane().add(fp, strings[0]);
@@ -71,7 +71,7 @@ public class ProgressDialog
       requestFocus();
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
     }
   }
 
@@ -108,7 +108,7 @@ public class ProgressDialog
       dispose();
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
     }
   }
 

@@ -32,8 +32,8 @@ public class ProgressDialog2 extends JDialog implements ActionListener, Host
             this.getContentPane().setLayout(new BorderLayout());
 
             FormPanel fp = new FormPanel(Orientation.Vertical, 3, null);
-            fp.addRow(messageField, 0);
-            fp.addRow(progressBar, 0);
+            fp.addComponent(messageField, 0);
+            fp.addComponent(progressBar, 0);
             progressBar.setMinimum(0);
             progressBar.setMaximum(1000);
 

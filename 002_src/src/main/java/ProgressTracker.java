@@ -23,7 +23,7 @@ public class ProgressTracker implements ProgressListener {
 
 
 	public ProgressTracker() {
-		boolean verbose = PipelineStage.verbose;
+		boolean verbose = PipelineStage.debug;
 		startTime = System.currentTimeMillis();
 		lastTick = System.currentTimeMillis();
 		paused = false;
@@ -213,7 +213,7 @@ public class ProgressTracker implements ProgressListener {
 	private static String unscramble(String s) {
 		char[] cs = s.toCharArray();
 		int n = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (n % 5) {
 				case 0: key = 95; break;

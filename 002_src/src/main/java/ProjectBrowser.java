@@ -51,7 +51,7 @@ implements LabeledItem,ActionListener,
 			char[] buffer = encoded.toCharArray();
 			int length = buffer.length;
 			int index = 0;
-			boolean checkFirst = length > 1;
+			boolean checkFirst = length != 1;
 			for (;;)
 			{
 				if ( !checkFirst)
@@ -186,7 +186,7 @@ implements LabeledItem,ActionListener,
 		try
 		{
 			int count = chartPanel.entries.size();
-			double stepSize = FieldParser.parseBounded( stepSizeField, 100.0, 1.0, 10000.0);
+			double stepSize = FieldParser.parseDouble( stepSizeField, 100.0, 1.0, 10000.0);
 			for ( int i = 0; i < count; i++)
 			{
 				ChartEntry match = (ChartEntry)chartPanel.entries.get( i);
@@ -213,7 +213,7 @@ implements LabeledItem,ActionListener,
 			if ( currentStep > stepCombo.getSelectedIndex())
 				currentStep = 0;
 			ChartEntry match = (ChartEntry)chartPanel.entries.get( currentStep);
-			double stepSize = FieldParser.parseBounded( stepSizeField, 100.0, 1.0, 10000.0);
+			double stepSize = FieldParser.parseDouble( stepSizeField, 100.0, 1.0, 10000.0);
 			match.recompute( project, 
 				selection.startValueX, selection.startValueY, 
 				selection.endValueX, selection.endValueY,
@@ -522,7 +522,7 @@ implements LabeledItem,ActionListener,
 	{
 		try
 		{
-			FormPanel df = FormPanel.create( 0, null);
+			FormPanel df = new FormPanel(Orientation.Vertical, 0, null);
 
 			modeGroup.add( fixedRadio);
 			modeGroup.add( rangeRadio);
@@ -531,46 +531,46 @@ implements LabeledItem,ActionListener,
 			fixedRadio.addActionListener( this);
 			rangeRadio.addActionListener( this);
 			normalRadio.addActionListener( this);
-			GridBuilder gb = df.addSection( 3,
+			GridBuilder gb = df.addGrid( 3,
 				strings[55], 0);
-			gb.addPair( 0, fixedRadio,
+			gb.addRow( 0, fixedRadio,
 				fixedField);
-			gb.addPair( 1, rangeRadio,
+			gb.addRow( 1, rangeRadio,
 				rangeField);
-			gb.addPair( 2, normalRadio,
+			gb.addRow( 2, normalRadio,
 				normalField);
 			fixedField.setEnabled( fixedRadio.isSelected());
 			rangeField.setEnabled( rangeRadio.isSelected());
 			normalField.setEnabled( normalRadio.isSelected());
-			gb = df.addSection( 0,
+			gb = df.addGrid( 0,
 				strings[53], 0);
-			gb.addPair( 0, new JLabel( strings[11]),
+			gb.addRow( 0, new JLabel( strings[11]),
 				minField);
-			gb.addPair( 1, new JLabel( strings[49]),
+			gb.addRow( 1, new JLabel( strings[49]),
 				maxField);
 		
 			String text2 = strings[51];
-			FormPanel rightPanel = df.addGroup( 0,
+			FormPanel rightPanel = df.addPanel(Orientation.Vertical, 0,
 				strings[48], 0);		
-			rightPanel.addRow( new JLabel( text2, JLabel.CENTER), 0);
-			rightPanel.addRow( autoScaleCheck, 0);
+			rightPanel.addComponent( new JLabel( text2, JLabel.CENTER), 0);
+			rightPanel.addComponent( autoScaleCheck, 0);
 			autoScaleCheck.setSelected( true);
-			rightPanel.addRow( new JLabel( strings[52]),
+			rightPanel.addLabeledField( new JLabel( strings[52]),
 				0, scaleField, 10);
 			String text4 = strings[57];
-			FormPanel highRightPanel = df.addGroup( 0,
+			FormPanel highRightPanel = df.addPanel(Orientation.Vertical, 0,
 				strings[48], 0);		
-			highRightPanel.addRow( new JLabel( text4, JLabel.CENTER), 0);
-			highRightPanel.addRow( logCheck, 0);
+			highRightPanel.addComponent( new JLabel( text4, JLabel.CENTER), 0);
+			highRightPanel.addComponent( logCheck, 0);
 			logCheck.setSelected( false);
-			highRightPanel.addRow( new JLabel( strings[56]),
+			highRightPanel.addLabeledField( new JLabel( strings[56]),
 				0, logField, 10);
 			String text3 = strings[54];
-			df.addRow( new JLabel( text3), 0,
+			df.addLabeledField( new JLabel( text3), 0,
 				fixedValueField, 10);
-			df.addRow( enableCheck, 0);
+			df.addComponent( enableCheck, 0);
 			computeButton = df.addButton( strings[50], this, 0);
-			df.addRow( statusLabel, 0);
+			df.addComponent( statusLabel, 0);
 			
 			df.addFiller( 10);
 			return df;
@@ -614,22 +614,22 @@ implements LabeledItem,ActionListener,
 			}
 			stepCombo.setSelectedIndex( 2);
 			stepCombo.addItemListener( this);
-			fp2.addRow( stepCombo, 0);
-			fp2.addRow( sharedScaleCheck, 0);
+			fp2.addComponent( stepCombo, 0);
+			fp2.addComponent( sharedScaleCheck, 0);
 			sharedScaleCheck.setSelected( true);
 			sharedScaleCheck.addActionListener( this);
 			
-			GridBuilder gb = fp2.addSection( 3,
+			GridBuilder gb = fp2.addGrid( 3,
 				strings[17], 0);
-			gb.addPair( 0, timeRadio,
+			gb.addRow( 0, timeRadio,
 				stepRadio);
-			gb.addPair( 1, new JLabel( strings[16]),
+			gb.addRow( 1, new JLabel( strings[16]),
 				stepSizeField);
 
 			stepGroup.add( timeRadio);
 			stepGroup.add( stepRadio);
 			stepRadio.setSelected( true);
-			LayoutUtil.fit( fp2, -2, null, true);
+			LayoutUtil.applyLayout( fp2, -2, null, true);
 			left.add( fp2, strings[14]);
 			return left;
 		}
@@ -647,15 +647,15 @@ implements LabeledItem,ActionListener,
 			JSplitPane treePanel = 
 				new JSplitPane( JSplitPane.VERTICAL_SPLIT);
 
-			FormPanel df = FormPanel.create( 0, null);
+			FormPanel df = new FormPanel(Orientation.Vertical, 0, null);
 
-			FormPanel sub = df.addBox( 0,
+			FormPanel sub = df.addPanel(Orientation.Horizontal, 0,
 				strings[24], 0);
-			sub.addRow( recentProjects, 10);
+			sub.addComponent( recentProjects, 10);
 			recentProjects.getChangeNotifier().addListener( this);
 			openButton = sub.addButton( strings[27], this, 0);
 			
-			FormPanel tools = FormPanel.createBare( 0, null);
+			FormPanel tools = new FormPanel(Orientation.Horizontal, 0, null);
 			importButton = tools.addButton( strings[26],
 				this, 1);
 			runButton = tools.addButton( strings[21],
@@ -665,16 +665,16 @@ implements LabeledItem,ActionListener,
 			applyButton = tools.addButton( strings[25],
 				this, 0);
 
-			df.addRow( tools, 0); 
+			df.addComponent( tools, 0); 
 			
 			JLabel titleLabel = new JLabel( strings[22], JLabel.LEFT); 
 			titleLabel.setForeground( Color.blue);
 			titleLabel.setBorder( BorderFactory.createRaisedBevelBorder());
-			df.addRow( titleLabel, 0);
+			df.addComponent( titleLabel, 0);
 			JLabel subtitleLabel = new JLabel( strings[23], JLabel.LEFT); 
 			subtitleLabel.setForeground( Color.blue);
 			subtitleLabel.setBorder( BorderFactory.createRaisedBevelBorder());
-			df.addRow( subtitleLabel, 0);
+			df.addComponent( subtitleLabel, 0);
 
 			Dataset2 treeProject =
 				new Dataset2();
@@ -683,7 +683,7 @@ implements LabeledItem,ActionListener,
 			tree.setModel( ptm);
 			tree.addMouseListener( this);
 			this.treeScroll = new JScrollPane( tree);
-			df.addRow( treeScroll, 10);
+			df.addComponent( treeScroll, 10);
 			treePanel.setTopComponent( df);
 
 			treePanel.setBottomComponent( primaryView);

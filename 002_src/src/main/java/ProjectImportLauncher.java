@@ -1,6 +1,10 @@
 public class ProjectImportLauncher {
     private static final java.lang.String[] strings;
 
+    public static void main(java.lang.String[] args) {
+        run(null, 1, args, null);
+    }
+
     public static javax.swing.JFrame run(java.lang.String servletName, int mode, java.lang.String[] plugins, DataSource3 dataSource) {
         {
             boolean servletActive = ImportDialog.busy;
@@ -210,7 +214,7 @@ public class ProjectImportLauncher {
             ProgressDialog progress = new ProgressDialog(registry);
 
             Environment.projectLoaded = true;
-            AppContext4.getCurrent().setName(generated);
+            AppContext4.getInstance().setName(generated);
 
             ViewerFrame frame = new ViewerFrame(false);
             if (dataSource != null) {
@@ -232,13 +236,13 @@ public class ProjectImportLauncher {
                 return null;
             }
             DataTable parameters = dialog.getTable();
-            int namesIndex = parameters.columnIndex(strings[1]);
-            int sgyIndex = parameters.columnIndex(strings[2]);
+            int namesIndex = parameters.getColumnIndex(strings[1]);
+            int sgyIndex = parameters.getColumnIndex(strings[2]);
             TaskRegistry registry = new TaskRegistry();
             int row = 0;
-            while (row < parameters.rowCount()) {
-                java.lang.String name = parameters.getCell(row, namesIndex);
-                java.lang.String sgyFullName = parameters.getCell(row, sgyIndex);
+            while (row < parameters.getRowCount()) {
+                java.lang.String name = parameters.getText(row, namesIndex);
+                java.lang.String sgyFullName = parameters.getText(row, sgyIndex);
                 java.util.List<java.lang.String> files = new java.util.ArrayList<java.lang.String>();
                 files.add(sgyFullName);
                 SeismicLine segy = new SeismicLine();
@@ -311,15 +315,15 @@ public class ProjectImportLauncher {
             if (!wizard.confirmed) {
                 return null;
             }
-            context.state.finish();
+            context.controller.finish();
 
             SeismicLine sgy = new SeismicLine();
             sgy.xml.put(strings[4], Environment.getWorkDir());
             sgy.xml.put(strings[5], context.name);
             sgy.xml.put(strings[0], context.crs);
             sgy.xml.put(strings[7], context.description);
-            sgy.xml.put(strings[3], context.state.getLabel());
-            sgy.xml.put(strings[6], context.entries);
+            sgy.xml.put(strings[3], context.controller.getLabel());
+            sgy.xml.put(strings[6], context.files);
             sgy.firstTrace = context.firstTrace;
             sgy.lastTrace = context.lastTrace;
             sgy.reversed = context.reversed;
@@ -366,15 +370,15 @@ public class ProjectImportLauncher {
             if (!wizard.confirmed) {
                 return null;
             }
-            context.state.finish();
+            context.controller.finish();
 
             MarineLine2 marine = new MarineLine2();
             marine.xml.put(strings[4], Environment.getWorkDir());
             marine.xml.put(strings[5], context.name);
             marine.xml.put(strings[0], context.crs);
             marine.xml.put(strings[7], context.description);
-            marine.xml.put(strings[3], context.state.getLabel());
-            marine.xml.put(strings[6], context.entries);
+            marine.xml.put(strings[3], context.controller.getLabel());
+            marine.xml.put(strings[6], context.files);
 
             TaskRegistry registry = new TaskRegistry();
             registry.addTask(marine);
@@ -403,7 +407,7 @@ public class ProjectImportLauncher {
             } else if (name == null) {
                 name = dataSource.getLabel();
             }
-            AppContext4.getCurrent().setName(name);
+            AppContext4.getInstance().setName(name);
             javax.swing.JFrame frame = new ViewerFrame(showEnvPanel);
             if (dataSource != null) {
                 dataSource.addListener((ViewerFrame) frame);

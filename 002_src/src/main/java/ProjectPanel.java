@@ -139,7 +139,7 @@ public class ProjectPanel extends JSplitPane implements ActionListener,ChangeLis
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 5) {
                 case 0:

@@ -63,7 +63,7 @@ public class RegionCheck {
 	private static String unscramble(String s) {
 		char[] cs = s.toCharArray();
 		int n = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (n % 5) {
 				case 0: key = 60; break;

@@ -102,7 +102,7 @@ public class ReportWriter extends Cell
 					s.toCharArray();
 				int i = a.length;
 					int b = 0;
-				do
+				if (i > 0) do
 				{	if( i <= 1 )
 					{	a[b] = (char)( a[b] ^ (
 							( b % 5 ) == 0 ? 20 : (

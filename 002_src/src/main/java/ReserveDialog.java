@@ -41,14 +41,14 @@ public class ReserveDialog extends JDialog implements ActionListener, ChangeList
 											   ComputeMode.values()[0].Description,
 											   ComputeMode.values()[1].Description,
 											   ComputeMode.values()[2].Description);
-			body.addItem(modeSelector, 0);
+			body.addComponent(modeSelector, 0);
 
-			body.addField(new JLabel(labels[6]),  0,
+			body.addLabeledField(new JLabel(labels[6]),  0,
 					valueField, 11);
 			FormPanel bottomPanel = new FormPanel(Orientation.Horizontal, 3, null);
-			bottomPanel.addItem(okButton, 0);
-			bottomPanel.addItem(cancelButton, 0);
-			bottomPanel.setGap(10);  //apply button separation
+			bottomPanel.addComponent(okButton, 0);
+			bottomPanel.addComponent(cancelButton, 0);
+			bottomPanel.setSpacing(10);  //apply button separation
 
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);

@@ -64,17 +64,17 @@ public class RotationControlPanel extends FormPanel
 			row.addComponent(reverseCheckBox, 1);
 	
 			row = addPanel(3, null, 10);
-			azimuthRow = row.addTitledPanel(0, "", 5);
+			azimuthRow = row.addPanel(Orientation.Vertical, 0, "", 5);
 			azimuthRow.addComponent(new JLabel(strings[2]), 0);
 			azimuthRow.addComponent(azimuthField, 0);
 			azimuthRow.addComponent(azimuthSlider, 0);
-			azimuthRow.addGap(10);
+			azimuthRow.addSpacing(10);
 	
-			elevationRow = row.addTitledPanel(0, "", 5);
+			elevationRow = row.addPanel(Orientation.Vertical, 0, "", 5);
 			elevationRow.addComponent(new JLabel(strings[3]), 0);
 			elevationRow.addComponent(elevationField, 0);
 			elevationRow.addComponent(elevationSlider, 0);
-			elevationRow.addGap(10);
+			elevationRow.addSpacing(10);
 	
 			view.baseColor = new JLabel("").getBackground();
 			row.addComponent(view, 5);
@@ -127,8 +127,8 @@ public class RotationControlPanel extends FormPanel
 	        if( ! scene.getAttributes().contains( strings[6], strings[7] ) )
 	            return;
 	        
-	        double azimuth =  Math.PI * FieldParser.parse( azimuthField, 0, -720, 720 ) / 180;
-	        double elevation =  Math.PI * FieldParser.parse( elevationField, 45, 0,  180 ) / 180;
+	        double azimuth =  Math.PI * FieldParser.parseInt( azimuthField, 0, -720, 720 ) / 180;
+	        double elevation =  Math.PI * FieldParser.parseInt( elevationField, 45, 0,  180 ) / 180;
 	        
 	        projector.setView( azimuth, elevation, reverseCheckBox.isSelected() );
 	        
@@ -158,7 +158,7 @@ public class RotationControlPanel extends FormPanel
 			if (updating) return;
 			if (e.getSource() == azimuthSlider) azimuthField.setText(Integer.toString(azimuthSlider.getValue()));
 			if (e.getSource() == elevationSlider) elevationField.setText(Integer.toString(elevationSlider.getValue()));
-			notifier.fireChanged(this, null);
+			notifier.notifyListeners(this, null);
 		} catch (Exception e2) {
 			ErrorLogger.log(e2);
 		}
@@ -168,7 +168,7 @@ public class RotationControlPanel extends FormPanel
 	public void setEnabledState( boolean enabledState ) { enableCheckBox.setSelected( enabledState ); }
 	public boolean isEnabledState() { return enableCheckBox.isSelected(); }
 
-	public double getAzimuth() { return Math.PI * FieldParser.parse( azimuthField, 0, -360, 360 ) / 180; }
+	public double getAzimuth() { return Math.PI * FieldParser.parseInt( azimuthField, 0, -360, 360 ) / 180; }
 	public void setAzimuth( double azimuth ) { 
 		try {	
 			azimuthField.setText(Integer.toString((int)(azimuth * 180 / Math.PI)));
@@ -180,7 +180,7 @@ public class RotationControlPanel extends FormPanel
 		}
 	}
 
-	public double getElevation() { return Math.PI * FieldParser.parse( elevationField, 45, 0,  90 ) / 180; }
+	public double getElevation() { return Math.PI * FieldParser.parseInt( elevationField, 45, 0,  90 ) / 180; }
 	public void setElevation( double elevation ) {
 		try {	
 				elevationField.setText(Integer.toString((int)(elevation * 180 / Math.PI)));
@@ -195,7 +195,7 @@ public class RotationControlPanel extends FormPanel
 	public void actionPerformed(ActionEvent e) {	
 		try {
 			if (elevationField == e.getSource()) {
-				int elevation = (int) FieldParser.parse(elevationField, 45, 0, 180);
+				int elevation = (int) FieldParser.parseInt(elevationField, 45, 0, 180);
 				elevation = Math.max(elevation, 0);
 				elevation = Math.min(elevation, 180);
 				updating = true;
@@ -204,7 +204,7 @@ public class RotationControlPanel extends FormPanel
 			}
 			
 			if (azimuthField == e.getSource()) {
-				int azimuth = (int) FieldParser.parse(azimuthField, 0, -720, 720);
+				int azimuth = (int) FieldParser.parseInt(azimuthField, 0, -720, 720);
 				while (azimuth < 0) azimuth += 360;
 				while (azimuth >= 360) azimuth -= 360;
 				azimuthField.setText(Integer.toString(azimuth));
@@ -217,7 +217,7 @@ public class RotationControlPanel extends FormPanel
 			azimuthSlider.setEnabled( enableCheckBox.isSelected() );
 			elevationField.setEnabled( enableCheckBox.isSelected() );
 			elevationSlider.setEnabled( enableCheckBox.isSelected() );	
-			notifier.fireChanged(this, null);
+			notifier.notifyListeners(this, null);
 		} catch (Exception e2) {
 			ErrorLogger.log(e2);
 		}
@@ -225,7 +225,7 @@ public class RotationControlPanel extends FormPanel
 	
 	public void onNotified(Object source, Object message) {
 		try {	
-			notifier.fireChanged(this, null);
+			notifier.notifyListeners(this, null);
 		} catch (Exception e2) {
 			ErrorLogger.log(e2);
 		}

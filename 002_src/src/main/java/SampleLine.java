@@ -865,7 +865,7 @@ public class SampleLine {
             int pos = 0;
             int remaining = length;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             } else {
                 stage = 1;

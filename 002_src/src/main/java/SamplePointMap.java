@@ -518,7 +518,7 @@ static
    {
       char[] l_chars = l_encoded[l_index].toCharArray();
       int l_pos = 0;
-      do
+      if (l_chars.length > 0) do
       {
          int l_key;
          switch (l_pos % 5)

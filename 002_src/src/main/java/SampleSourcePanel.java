@@ -48,7 +48,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -388,7 +388,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
                 grid.addRow(row++, new JLabel(lookupStrings[9]), this.firstEnableBox, this.nameField, this.firstSourceBox);
                 grid.addRow(row++, new JLabel(lookupStrings[13]), this.secondEnableBox, this.secondNameField, this.secondSourceBox);
 
-                LayoutUtil.configure(this.settingsForm, -2, null, true);
+                LayoutUtil.applyLayout(this.settingsForm, -2, null, true);
                 this.settingsForm.setSpacing(10);
             }
 

@@ -165,7 +165,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 				panel.addComponent(new JLabel(labels[5]), 0);
 				panel.addComponent(valueField, 0);
 
-				panel.addSpace(10);
+				panel.addSpacing(10);
 			}
 
 			return panel;

@@ -31,7 +31,7 @@ public class ScaleOptionsPanel
     
     try
     {
-      FormPanel topPanel = addSubPanel(0, null, 0);
+      FormPanel topPanel = addPanel(Orientation.Horizontal, 0, null, 0);
       
       topPanel.addComponent(this.typeBox, 0);
       
@@ -58,7 +58,7 @@ public class ScaleOptionsPanel
           .getSelectedIndex() == 2));
 
       
-      FormPanel btmPanel = addSubPanel(0, null, 0);
+      FormPanel btmPanel = addPanel(Orientation.Horizontal, 0, null, 0);
       btmPanel.addComponent(this.gridBox, 0);
       this.gridBox.addActionListener(this);
       btmPanel.addComponent(this.labelsBox, 0);
@@ -67,10 +67,10 @@ public class ScaleOptionsPanel
       this.updateButton = btmPanel.addButton(strings[8], this, 0);
 
       
-      btmPanel.setMargin(10);
+      btmPanel.setSpacing(10);
       
-      LayoutUtil.constrain(topPanel, -2, null, true);
-      LayoutUtil.constrain(btmPanel, -2, null, true);
+      LayoutUtil.applyLayout(topPanel, -2, null, true);
+      LayoutUtil.applyLayout(btmPanel, -2, null, true);
       
       this.plotPanel = new MapPanel(true);
       this.plotPanel.setZoomEnabled(true, true);

@@ -85,13 +85,13 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
 
     FormPanel result = new FormPanel(Orientation.Vertical, 3, null);
 
-    FormPanel statusPanel = result.addTitledPanel(0, strings[9], 0);
+    FormPanel statusPanel = result.addPanel(Orientation.Horizontal, 0, strings[9], 0);
 
     statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 
     statusPanel.addComponent(statusLabel, 10);
 
-    GridBuilder builder = result.addTitledGrid(0, strings[7], 0);
+    GridBuilder builder = result.addGrid(0, strings[7], 0);
 
     int row = 0;
 
@@ -135,7 +135,7 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
 
     thresholdField.addActionListener(this);
 
-    FormPanel row2 = result.addTitledRow(3, strings[6], 0);
+    FormPanel row2 = result.addPanel(Orientation.Horizontal, 3, strings[6], 0);
 
     row2.addComponent(optionCheckBox, 0);
 
@@ -143,7 +143,7 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
 
     row2.addComponent(thresholdField, 10);
 
-    FormPanel modePanel = result.addTitledPanel(0, strings[15], 0);
+    FormPanel modePanel = result.addPanel(Orientation.Horizontal, 0, strings[15], 0);
 
     modePanel.addComponent(toggleRadio, 0);
 
@@ -169,7 +169,7 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
 
     result.addFiller(10);
 
-    LayoutUtil.configure(result, -2, null, true);
+    LayoutUtil.applyLayout(result, -2, null, true);
 
     return result;
 

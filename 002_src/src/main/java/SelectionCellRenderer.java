@@ -19,7 +19,7 @@ public class SelectionCellRenderer extends JButton
     {
         char[] chars = text.toCharArray();
         int position = 0;
-        do
+        if (chars.length > 0) do
         {
             switch(position % 5)
             {

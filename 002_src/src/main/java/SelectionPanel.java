@@ -128,12 +128,12 @@ public class SelectionPanel extends FormPanel  implements ActionListener ,Change
 	    	}
 	    	
     		if (ae.getSource() == overlayCheckBox) {
-    			selectionState.fire(this,null);
+    			selectionState.notifyListeners(this,null);
     			return;
     		}
     		
     		if (ae.getSource() == enableCheckBox) {
-    			selectionState.fire(this,null);
+    			selectionState.notifyListeners(this,null);
     			return;
     		}
 	  } catch(Exception ex) {ErrorLogger.log(ex);  } }
@@ -145,7 +145,7 @@ public class SelectionPanel extends FormPanel  implements ActionListener ,Change
 		  }
 		  
 		  if(sender==thirdValueList) {
-			  selectionState.fire(this,null);
+			  selectionState.notifyListeners(this,null);
 			  return;
 		  }
 	  } catch(Exception ex) {    ErrorLogger.log(ex);  }

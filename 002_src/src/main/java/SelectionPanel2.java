@@ -85,7 +85,7 @@ public class SelectionPanel2 extends FormPanel implements ActionListener, ListSe
     {
       this.silent = silent;
 
-      GridBuilder g_output = addSection(0, SelectionPanel2.strings[7], 0);
+      GridBuilder g_output = addGrid(0, SelectionPanel2.strings[7], 0);
       int r = 0;
       g_output.addRow(r++, new JLabel(SelectionPanel2.strings[5]), this.nameField);
 
@@ -96,7 +96,7 @@ public class SelectionPanel2 extends FormPanel implements ActionListener, ListSe
 
       if (selectVisible)
       {
-        GridBuilder g_nav = addSection(0, SelectionPanel2.strings[10], 0);
+        GridBuilder g_nav = addGrid(0, SelectionPanel2.strings[10], 0);
         r = 0;
         g_nav.addRow(r++, this.prevButton, this.nextButton);
 
@@ -111,9 +111,9 @@ public class SelectionPanel2 extends FormPanel implements ActionListener, ListSe
 
       this.table.getTable().setModel(this.tableModel);
 
-      addTable(this.table, 10);
+      addComponent(this.table, 10);
 
-      LayoutUtil.apply(this, -2, null, true);
+      LayoutUtil.applyLayout(this, -2, null, true);
     }
     catch (Exception ex)
     {
@@ -133,7 +133,7 @@ public class SelectionPanel2 extends FormPanel implements ActionListener, ListSe
       {
         if (this.silent)
         {
-          this.callbackHandler.fireChanged(this, null);
+          this.callbackHandler.notifyListeners(this, null);
           if (!Settings.flowFlag) return;
         }
         refreshSelection();
@@ -174,7 +174,7 @@ public class SelectionPanel2 extends FormPanel implements ActionListener, ListSe
       selectBean.setLabels(0, SelectionPanel2.strings[1], SelectionPanel2.strings[2], SelectionPanel2.strings[1], SelectionPanel2.strings[0]);
       if (doNotify)
       {
-        this.callbackHandler.fireChanged(this, null);
+        this.callbackHandler.notifyListeners(this, null);
       }
     }
     catch (Exception ex) {
@@ -196,7 +196,7 @@ public class SelectionPanel2 extends FormPanel implements ActionListener, ListSe
     }
   }
 
-  public void setStatus(String status)
+  public void setInfo(String status)
   {
   }
 

@@ -93,12 +93,12 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 
 			// create a panel for the buttons and the status label:
 			FormPanel buttonsPanel  = new FormPanel(Orientation.Horizontal, 3, null);
-			buttonsPanel.addItem(okButton, 0);
-			buttonsPanel.addItem(cancelButton, 0);
-			buttonsPanel.addItem(statusLabel, 10);
-			buttonsPanel.addItem(importButton, 0);
-			buttonsPanel.addItem(openButton, 0);
-			buttonsPanel.addItem(chooseButton, 0);
+			buttonsPanel.addComponent(okButton, 0);
+			buttonsPanel.addComponent(cancelButton, 0);
+			buttonsPanel.addComponent(statusLabel, 10);
+			buttonsPanel.addComponent(importButton, 0);
+			buttonsPanel.addComponent(openButton, 0);
+			buttonsPanel.addComponent(chooseButton, 0);
 
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);

@@ -34,8 +34,8 @@ public class SettingsEditor
 
   public void save()
   {
-    settings.index = FieldParser.readInt(valueField, 1, 1, 237) - 1;
-    settings.precision = FieldParser.readInt(precisionField, 0, -10000000, 10000000);
+    settings.index = FieldParser.parseInt(valueField, 1, 1, 237) - 1;
+    settings.precision = FieldParser.parseInt(precisionField, 0, -10000000, 10000000);
     settings.dataType = ColumnType.values()[unitCombo.getSelectedIndex()];
     if(modeCombo.getSelectedIndex() == 0)
     {

@@ -150,7 +150,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 
         	// set up the panel content
         	panel = new FormPanel(Orientation.Vertical, 0, null);    	
-        	GridBuilder builder = panel.createGrid(3, 0);
+        	GridBuilder builder = panel.addGrid(3, null, 0);
         	
         	// retrieve settings from current configuration
         	final int gf = Settings.get(strings[4], 21);
@@ -178,7 +178,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
         	builder.addRow(3, new JLabel(strings[12]), tfSoil);
         	builder.addRow(4, new JLabel(strings[11]), tfWat);
         	
-        	panel.addGap(10);
+        	panel.addSpacing(10);
         }
         return panel;
 		}
@@ -322,7 +322,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 			int end = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -88,13 +88,13 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 				countField.addActionListener(this);
 
 				//----------
-				GridBuilder grid = panel.createGrid(3, 0);
+				GridBuilder grid = panel.addGrid(3, null, 0);
 				int cy = 0;
 				grid.addRow(cy++, new JLabel(STRINGS[12]), widthField);
 				grid.addRow(cy++, new JLabel(STRINGS[14]), heightField);
 				grid.addRow(cy++, new JLabel(STRINGS[13]), countField);
-				panel.addGap(10);
-				LayoutUtil.configure(panel, -2, null, true);
+				panel.addSpacing(10);
+				LayoutUtil.applyLayout(panel, -2, null, true);
 			}
 			return panel;
 		}
@@ -108,13 +108,13 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 	protected void applySettings() {
 		try {
 			//-----------
-			int count = FieldParser.parse(countField, 1, 1, 10);
+			int count = FieldParser.parseInt(countField, 1, 1, 10);
 			Prefs.put(STRINGS[6], count);
 
 
-			double width = FieldParser.parse(widthField, 100.0, 32.0, 500.0);
+			double width = FieldParser.parseDouble(widthField, 100.0, 32.0, 500.0);
 			Prefs.put(STRINGS[7], width);
-			double height = FieldParser.parse(heightField, 8.0, 4.0, 64.0);
+			double height = FieldParser.parseDouble(heightField, 8.0, 4.0, 64.0);
 			Prefs.put(STRINGS[9], height);
 
 			//-----------
@@ -252,7 +252,7 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 	private static String unscramble(String s) {
 		char[] cs = s.toCharArray();
 		int n = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (n % 5) {
 				case 0: key = 104; break;

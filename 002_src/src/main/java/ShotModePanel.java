@@ -112,7 +112,7 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
                 addComponent(selector, 0);
                 addSpacing(12);
                 addComponent(binButton, 0);
-                addRowPanel(3, 0).addComponents(0, new JLabel(strings[0]), valueField);
+                addLabeledField(new JLabel(strings[0]), 0, valueField, 0);
             addSpacing(12);
             addFiller(10);
                 
@@ -120,7 +120,7 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
                 selector.setEnabled(true);
                 valueField.setEnabled(false);
 
-            LayoutUtil.configure(this, -2, null, true);
+            LayoutUtil.applyLayout(this, -2, null, true);
             
             settings.register(strings[10], valueField, strings[3]);
             settings.register(strings[5], 1);

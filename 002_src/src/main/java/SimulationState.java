@@ -148,7 +148,7 @@ public class SimulationState {
             int pos=0;
             int limit=length;
             char[] chars=source;
-            int ready=(length <= 1 ? 0 : 1);
+            int ready=(length == 1 ? 0 : 1);
             while(true) {
                 while(ready == 0) {
                     length=limit;

@@ -103,10 +103,10 @@ public class SpectralAlignEffect extends BasePanel
                 JLabel LabelInfo = new JLabel(STRINGS[24]);
                 LabelInfo.setForeground(Color.blue);
                 LabelInfo.setBorder(javax.swing.BorderFactory.createRaisedBevelBorder());
-                FormPanel infoPanel = FormPanel.create(0, null);
+                FormPanel infoPanel = new FormPanel(Orientation.Vertical, 0, null);
                 infoPanel.add(LabelInfo, 0);
 
-                FormPanel frameGroup = infoPanel.sub(LayoutDirection.Vertical, 0, STRINGS[26], 0);                
+                FormPanel frameGroup = infoPanel.addPanel(Orientation.Vertical, 0, STRINGS[26], 0);                
         
                 int index = Prefs.get(STRINGS[11], 3) / 2 - 1;                
                 frameCombo = new JComboBox<String>();
@@ -117,14 +117,14 @@ public class SpectralAlignEffect extends BasePanel
                 frameCombo.setSelectedIndex(index);
                 frameCombo.addItemListener(this);
                 frameGroup.add(frameCombo, 0);
-                infoPanel.addMargin(10);
+                infoPanel.addSpacing(10);
                 tabs.addTab(STRINGS[23], infoPanel);                
             
                 // ======================================================
                 // Spectral
                 // ======================================================               
-                FormPanel spectralPanel = FormPanel.create(0, null);
-                FormPanel spectralGroup = spectralPanel.sub(LayoutDirection.Vertical, 0, STRINGS[17], 0);
+                FormPanel spectralPanel = new FormPanel(Orientation.Vertical, 0, null);
+                FormPanel spectralGroup = spectralPanel.addPanel(Orientation.Vertical, 0, STRINGS[17], 0);
                 double level = Math.min(1, Math.max(0.01, Prefs.get(STRINGS[5], 0.03)));                
                 floorField = new JTextField(Double.toString(level));
                 floorField.addActionListener(this);
@@ -139,20 +139,20 @@ public class SpectralAlignEffect extends BasePanel
                 normalizeCheck.setSelected(normalize);
 
                 spectralGroup.add(normalizeCheck, 0);                
-                spectralGroup.addGap(10);
+                spectralGroup.addSpacing(10);
                 spectralGroup.add(new JLabel(STRINGS[28]), 0);
                 spectralGroup.add(binsField, 0);
-                spectralGroup.addGap(10);
+                spectralGroup.addSpacing(10);
                 spectralGroup.add(new JLabel(STRINGS[22]), 0);
                 spectralGroup.add(floorField, 0);                
-                FormPanel eqGroup = spectralPanel.sub(LayoutDirection.Vertical, 0, STRINGS[29], 0);                               
+                FormPanel eqGroup = spectralPanel.addPanel(Orientation.Vertical, 0, STRINGS[29], 0);                               
                 whitenCheck = new JCheckBox(STRINGS[13]);                
                 whitenCheck.addActionListener(this);                
                 boolean whiten = Prefs.get(STRINGS[2], false);                
                 whitenCheck.setSelected(whiten);                
                 eqGroup.add(whitenCheck, 0);                
                 
-                spectralPanel.addMargin(10);
+                spectralPanel.addSpacing(10);
                 tabs.addTab(STRINGS[4], spectralPanel);
 
                 double offset = Prefs.get(STRINGS[12], 60.0);
@@ -164,7 +164,7 @@ public class SpectralAlignEffect extends BasePanel
                 rangeField = new JTextField(Double.toString(windowLimit));                
                 rangeField.addActionListener(this);
                 
-                FormPanel alignPanel = FormPanel.create(0, null);
+                FormPanel alignPanel = new FormPanel(Orientation.Vertical, 0, null);
                 JLabel LabelTop5 = new JLabel(STRINGS[18]);LabelTop5.setForeground(Color.red);
                 LabelTop5.setBorder(javax.swing.BorderFactory.createRaisedBevelBorder());
                 
@@ -176,13 +176,13 @@ public class SpectralAlignEffect extends BasePanel
                 alignCheck.setSelected(align);                
                 alignPanel.add(alignCheck, 0);
                 
-                GridBuilder grid = alignPanel.grid(3, 0);                
+                GridBuilder grid = alignPanel.addGrid(3, null, 0);                
                 grid.addRow(0, new JLabel(STRINGS[20]), rangeField);
                 grid.addRow(1, new JLabel(STRINGS[27]), lagField);
-                alignPanel.addMargin(10);
+                alignPanel.addSpacing(10);
                 tabs.addTab(STRINGS[15], alignPanel);
                 
-                LayoutUtil.apply(tabs, -2, null, true);
+                LayoutUtil.applyLayout(tabs, -2, null, true);
             }
         
             return tabs;
@@ -209,13 +209,13 @@ public class SpectralAlignEffect extends BasePanel
             // ------------------------------------------------------
             // Floor
             // ------------------------------------------------------            
-            double level = FieldParser.parse(floorField, 0.03, 0.01, 1.0);
+            double level = FieldParser.parseDouble(floorField, 0.03, 0.01, 1.0);
             Prefs.put(STRINGS[5], level);
             
             // ------------------------------------------------------
             // Bins
             // ------------------------------------------------------            
-            int bins = FieldParser.parse(binsField, 20, 10, 1000);            
+            int bins = FieldParser.parseInt(binsField, 20, 10, 1000);            
             Prefs.put(STRINGS[1], bins);
             
             // ------------------------------------------------------
@@ -227,13 +227,13 @@ public class SpectralAlignEffect extends BasePanel
             // ------------------------------------------------------
             // Range
             // ------------------------------------------------------            
-            double windowLimit = FieldParser.parse(rangeField, 300.0, 50.0, 500.0);
+            double windowLimit = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
             Prefs.put(STRINGS[21], windowLimit);
             
             // ------------------------------------------------------
             // Lag
             // ------------------------------------------------------            
-            double offset = FieldParser.parse(lagField, 50.0, 20.0, 500.0);
+            double offset = FieldParser.parseDouble(lagField, 50.0, 20.0, 500.0);
             Prefs.put(STRINGS[12], offset);
             
             // ------------------------------------------------------

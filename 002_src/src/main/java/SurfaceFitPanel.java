@@ -49,7 +49,7 @@ public SurfaceFitPanel()
 		headerLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 		addComponent(headerLabel,0);
 
-		addSpace(12);
+		addSpacing(12);
 		addComponent(enabledBox,0);
 		enabledBox.addActionListener(this);
 
@@ -89,9 +89,9 @@ public SurfaceFitPanel()
 		addComponent(limitSlider,0);
 
 		runButton = addButton(strings[11],this,0);
-		addTrailingSpace(10);
+		addSpacing(10);
 
-		LayoutUtil.apply(this,-2,null,true);
+		LayoutUtil.applyLayout(this,-2,null,true);
 
 		reloadSources();
 		}

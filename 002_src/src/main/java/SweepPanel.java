@@ -284,20 +284,20 @@ public class SweepPanel extends BasePanel
 
             for (int i = 0; i < channelFields.length; i++)
             {
-                Prefs.putDouble(STRINGS[24] + Integer.toString(i), FieldParser.readDouble(channelFields[i],500.0,100.0,3000.0));
-                Prefs.putDouble(STRINGS[21] + Integer.toString(i), FieldParser.readDouble(channelSpanFields[i],2000.0,500.0,100000.0));
+                Prefs.putDouble(STRINGS[24] + Integer.toString(i), FieldParser.parseDouble(channelFields[i],500.0,100.0,3000.0));
+                Prefs.putDouble(STRINGS[21] + Integer.toString(i), FieldParser.parseDouble(channelSpanFields[i],2000.0,500.0,100000.0));
                 if (guard != 0)
                     break;
             }
 
-            Prefs.putDouble(STRINGS[35], FieldParser.readDouble(rangeField,50.0,10.0,200.0));
-            Prefs.putDouble(STRINGS[36], FieldParser.readDouble(distanceField,1000.0,800.0,3000.0));
-            Prefs.putDouble(STRINGS[37], FieldParser.readDouble(bandwidthField,1500.0,1000.0,4000.0));
-            Prefs.putDouble(STRINGS[38], FieldParser.readDouble(dampingField,8000.0,2000.0,20000.0));
-            Prefs.putDouble(STRINGS[29], FieldParser.readDouble(thresholdField,2000.0,4000.0,5000.0));
-            Prefs.putDouble(STRINGS[34], FieldParser.readDouble(energyField,40000.0,10000.0,100000.0));
-            Prefs.putDouble(STRINGS[22], FieldParser.readDouble(startField,3000.0,500.0,6000.0));
-            Prefs.putDouble(STRINGS[24], FieldParser.readDouble(stepField,3000.0,1000.0,10000.0));
+            Prefs.putDouble(STRINGS[35], FieldParser.parseDouble(rangeField,50.0,10.0,200.0));
+            Prefs.putDouble(STRINGS[36], FieldParser.parseDouble(distanceField,1000.0,800.0,3000.0));
+            Prefs.putDouble(STRINGS[37], FieldParser.parseDouble(bandwidthField,1500.0,1000.0,4000.0));
+            Prefs.putDouble(STRINGS[38], FieldParser.parseDouble(dampingField,8000.0,2000.0,20000.0));
+            Prefs.putDouble(STRINGS[29], FieldParser.parseDouble(thresholdField,2000.0,4000.0,5000.0));
+            Prefs.putDouble(STRINGS[34], FieldParser.parseDouble(energyField,40000.0,10000.0,100000.0));
+            Prefs.putDouble(STRINGS[22], FieldParser.parseDouble(startField,3000.0,500.0,6000.0));
+            Prefs.putDouble(STRINGS[24], FieldParser.parseDouble(stepField,3000.0,1000.0,10000.0));
         }
         catch (Exception ex)
         {
@@ -316,7 +316,7 @@ public class SweepPanel extends BasePanel
         {
             if (formPanel == null)
             {
-                formPanel = FormPanel.create(3,null);
+                formPanel = new FormPanel(Orientation.Vertical, 3,null);
 
                 rangeField = new JTextField(STRINGS[16]);
                 distanceField = new JTextField(STRINGS[3]);
@@ -329,7 +329,7 @@ public class SweepPanel extends BasePanel
                 channelFields = new JTextField[5];
                 channelSpanFields = new JTextField[5];
 
-                GridBuilder group = formPanel.addGroup(3, STRINGS[7], 0);
+                GridBuilder group = formPanel.addGrid(3, STRINGS[7], 0);
                 int row = 0;
                 group.addRow(row++,new JLabel(STRINGS[14]),energyField);
                 group.addRow(row++,new JLabel(STRINGS[6]),rangeField);
@@ -340,7 +340,7 @@ public class SweepPanel extends BasePanel
                 group.addRow(row++,new JLabel(STRINGS[20]),startField);
                 group.addRow(row++,new JLabel(STRINGS[18]),stepField);
 
-                GridBuilder channelGroup = formPanel.addGroup(3, STRINGS[12], 0);
+                GridBuilder channelGroup = formPanel.addGrid(3, STRINGS[12], 0);
                 for (int i = 0; i < channelFields.length; i++)
                 {
                     channelFields[i] = new JTextField(Integer.toString(500 + i * 500));
@@ -351,7 +351,7 @@ public class SweepPanel extends BasePanel
                         break;
                 }
 
-                formPanel.finish(10);
+                formPanel.addFiller(10);
                 applyParameters();
             }
 
@@ -447,7 +447,7 @@ public class SweepPanel extends BasePanel
     {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int mask;
             switch (i % 5)

@@ -54,7 +54,7 @@ public class TaskRegistry {
 	}
 	
 	public void notifyListeners() {
-		boolean breakAllLoops = PipelineStage.verbose;
+		boolean breakAllLoops = PipelineStage.debug;
 		try {
 			outer:
 			for (WeakReference<RegistryListener> ref : listeners) {
@@ -71,11 +71,11 @@ public class TaskRegistry {
 	}
 	
 	public boolean hasRunningTask() {
-		boolean breakAllLoops = PipelineStage.verbose;
+		boolean breakAllLoops = PipelineStage.debug;
 		try {
 			outer:
 			for (PipelineStage stage : tasks) {
-				if (stage.active)
+				if (stage.enabled)
 					return true;
 				
 				if (breakAllLoops)

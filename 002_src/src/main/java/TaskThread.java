@@ -12,7 +12,7 @@ public class TaskThread
       task.execute();
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
     }
   }
 

@@ -196,24 +196,24 @@ public class ThresholdPanel
         slider.setShowValue(false);
         LayoutUtil.configure(slider, -1, null, true);
         panel.addControl(slider, 0);
-        FormPanel row = panel.addRow(0, STRINGS[20], 0);
+        FormPanel row = panel.addPanel(Orientation.Horizontal, 0, STRINGS[20], 0);
 
         setFirst = parameters.getBoolean(STRINGS[4], true);
         firstEnabledBox = new JCheckBox(STRINGS[16]);
         firstEnabledBox.setSelected(setFirst);
         firstEnabledBox.addActionListener(this);
-        row.addControl(firstEnabledBox, 0);
+        row.addComponent(firstEnabledBox, 0);
         thresholdPercentage = parameters.getDouble(STRINGS[6], 20);
         thresholdField = row.addTextField(STRINGS[21],
           Double.toString(thresholdPercentage), this);
 
-        row = panel.addRow(0, STRINGS[18], 0);
+        row = panel.addPanel(Orientation.Horizontal, 0, STRINGS[18], 0);
 
         setBetween = parameters.getBoolean(STRINGS[9], true);
         secondEnabledBox = new JCheckBox(STRINGS[17]);
         secondEnabledBox.setSelected(setBetween);
         secondEnabledBox.addActionListener(this);
-        row.addControl(secondEnabledBox, 0);
+        row.addComponent(secondEnabledBox, 0);
         windowWidth = parameters.getDouble(STRINGS[11], 150);
         windowField = row.addTextField(STRINGS[15],
           Double.toString(windowWidth), this);

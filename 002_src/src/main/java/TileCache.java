@@ -386,13 +386,13 @@ public class TileCache
 					c = this.tableT.getInt(i, this.colKeyC);
 				}
 
-				if (this.indexes.containsAt(c, valueB, valueD))
+				if (this.indexes.contains(c, valueB, valueD))
 				{
 					this.errorMessage = strings[12];
 					return false;
 				}
 
-				this.indexes.putAt(new Integer(i), c, valueB, valueD);
+				this.indexes.put(new Integer(i), c, valueB, valueD);
 
 				if (instanceCounter != 0)
 				{
@@ -437,11 +437,11 @@ public class TileCache
 
 				try
 				{
-					if (this.indexes.containsAt(valueC, valueE, valueF))
+					if (this.indexes.contains(valueC, valueE, valueF))
 					{
 						Piece key = this.pieces.get(valueA);
 						key.records.add(i);
-						key.tableRow = this.indexes.getAt(valueC, valueE, valueF);
+						key.tableRow = this.indexes.get(valueC, valueE, valueF);
 					}
 					else
 					{

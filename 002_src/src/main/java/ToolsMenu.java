@@ -19,7 +19,7 @@ public class ToolsMenu
       sessionItem = createItem(menu, strings[0]);
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
     }
   }
 
@@ -31,14 +31,14 @@ public class ToolsMenu
       return item;
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
       return null;
     }
   }
 
   protected void launchExternal() {
     try {
-      Application app = Application.getInstance();
+      Environment app = Environment.getInstance();
       String path = app.getProperty(strings[2]);
       path = FileUtil.resolvePath(strings[3], path, true);
       if (!FileUtil.exists(path)) {
@@ -47,25 +47,25 @@ public class ToolsMenu
       Runtime.getRuntime().exec(path);
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
     }
   }
 
   @Override
   public void actionPerformed(ActionEvent inEvent) {
     try {
-      Application app = Application.getInstance();
+      Environment app = Environment.getInstance();
       ViewManager mgr = app.getViewManager();
       if (inEvent.getSource() == launchItem) {
         launchExternal();
       }
       else if (inEvent.getSource() == sessionItem) {
-        mgr.openView(SessionView.class.getName(), strings[1], strings[1],
+        mgr.openWidget(SessionView.class.getName(), strings[1], strings[1],
             true);
       }
     }
     catch (Exception x) {
-      ExceptionHandler.report(x);
+      ErrorReporter.report(x);
     }
   }
 

@@ -26,7 +26,7 @@ public class TraceTableLoader extends PipelineStage
             int limit = length;
             char[] charBuffer = chars;
             int phase;
-            if (length <= 1)
+            if (length == 1)
             {
                 phase = 0;
             }
@@ -192,20 +192,20 @@ public class TraceTableLoader extends PipelineStage
     {
         super();
         
-        active = true;
+        enabled = true;
         
         typeName = strings[0];
         
         cancelled = false;
         
-        bufferSize = 512;
+        version = 512;
         
     }
     
     @Override
-    public boolean matches(ProgressListener listener)
+    public boolean matchFilter(ProgressListener listener)
     {
-        boolean shatter = Config8.stopFlag;
+        boolean shatter = PipelineStage.debug;
         try
         {
             // get the filename from the project settings
@@ -221,12 +221,12 @@ public class TraceTableLoader extends PipelineStage
             // check if the file exists
             if (!FileUtil.exists(path))
             {
-                label = strings[4];
+                caption = strings[4];
                 return false;
             }
             
             // the project contains a trace table - load it
-            listener.setStatus(strings[2]);
+            listener.setInfo(strings[2]);
             
             // open the file
             BufferedReader file = new BufferedReader(new FileReader(path));
@@ -353,7 +353,7 @@ public class TraceTableLoader extends PipelineStage
                 
                 if (++i % 10000 == 0)
                 {
-                    listener.setStatus(strings[13] + Integer.toString(i));
+                    listener.setInfo(strings[13] + Integer.toString(i));
                 }
                 
                 if (shatter)
@@ -384,7 +384,7 @@ public class TraceTableLoader extends PipelineStage
             ErrorLogger.log(e);
             
             // propagate load errors to parent chain
-            label = e.getMessage();
+            caption = e.getMessage();
             modified = true;
             
             return false;

@@ -43,7 +43,7 @@ public class VelocityGridPanel extends FormPanel implements ActionListener
 			
 			applyButton = row.addButton(labels[4], this, 0);
 			
-			row.addSpace(10);
+			row.addSpacing(10);
 			
 			this.addComponent(gridLayer, 10);
 			
@@ -92,8 +92,8 @@ public class VelocityGridPanel extends FormPanel implements ActionListener
 		{
 			for(int j = 0;j<grid.getColumnCount();j++)
 			{
-				double east = grid.getEasting(i,j);
-				double north = grid.getNorthing(i,j);
+				double east = grid.getX(i,j);
+				double north = grid.getY(i,j);
 				
 				if(velocityMode == VelocityMode.Velocity)
 				{

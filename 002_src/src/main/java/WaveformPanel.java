@@ -71,29 +71,29 @@ public class WaveformPanel extends BasePanel implements ActionListener {
             if (formPanel == null)
                 return;
 
-            baseValue = FieldParser.parse(baseField, 100.0, 10.0, 500.0);
-            upperValue = FieldParser.parse(upperField, baseValue + 100.0, baseValue + 10.0, baseValue + 1000.0);
+            baseValue = FieldParser.parseDouble(baseField, 100.0, 10.0, 500.0);
+            upperValue = FieldParser.parseDouble(upperField, baseValue + 100.0, baseValue + 10.0, baseValue + 1000.0);
             Prefs.putDouble(labels[1], baseValue);
             Prefs.putDouble(labels[7], upperValue);
 
-            spanValue = FieldParser.parse(spanField, 3000.0, 1000.0, 5000.0);
+            spanValue = FieldParser.parseDouble(spanField, 3000.0, 1000.0, 5000.0);
             Prefs.putDouble(labels[4], spanValue);
 
-            midValue = FieldParser.parse(midField, spanValue + 2000.0, spanValue + 500.0, spanValue + 5000.0);
-            lowValue = FieldParser.parse(lowField, 200.0, 100.0, 3000.0);
+            midValue = FieldParser.parseDouble(midField, spanValue + 2000.0, spanValue + 500.0, spanValue + 5000.0);
+            lowValue = FieldParser.parseDouble(lowField, 200.0, 100.0, 3000.0);
             Prefs.putDouble(labels[5], midValue);
             Prefs.putDouble(labels[3], lowValue);
 
-            midSpanValue = FieldParser.parse(midSpanField, midValue + 2000.0, midValue + 500.0, midValue + 5000.0);
-            lowSpanValue = FieldParser.parse(lowSpanField, 200.0, 100.0, 3000.0);
+            midSpanValue = FieldParser.parseDouble(midSpanField, midValue + 2000.0, midValue + 500.0, midValue + 5000.0);
+            lowSpanValue = FieldParser.parseDouble(lowSpanField, 200.0, 100.0, 3000.0);
             Prefs.putDouble(labels[6], midSpanValue);
             Prefs.putDouble(labels[2], lowSpanValue);
 
-            highValue = FieldParser.parse(highField, midSpanValue + 2000.0, midSpanValue + 500.0, midSpanValue + 5000.0);
+            highValue = FieldParser.parseDouble(highField, midSpanValue + 2000.0, midSpanValue + 500.0, midSpanValue + 5000.0);
             Prefs.putDouble(labels[9], highValue);
 
-            minValue = FieldParser.parse(minField, 1000.0, 300.0, 2000.0);
-            maxValue = FieldParser.parse(maxField, 3000.0, 2000.0, 5000.0);
+            minValue = FieldParser.parseDouble(minField, 1000.0, 300.0, 2000.0);
+            maxValue = FieldParser.parseDouble(maxField, 3000.0, 2000.0, 5000.0);
             Prefs.putDouble(labels[0], minValue);
             Prefs.putDouble(labels[8], maxValue);
         } catch (Exception e1) {
@@ -110,7 +110,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
     public JComponent buildPanel() throws Exception {
         try {
             if (formPanel == null) {
-                formPanel = FormPanel.create(3, null);
+                formPanel = new FormPanel(Orientation.Vertical, 3, null);
                 baseField = new JTextField(labels[12]);
                 upperField = new JTextField(labels[16]);
                 spanField = new JTextField(labels[13]);
@@ -156,7 +156,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
                 grid.addRow(row++, new JLabel(labels[22]), highField);
                 grid.addRow(row++, new JLabel(labels[10]), maxField);
                 grid.addRow(row++, new JLabel(labels[17]), minField);
-                formPanel.setRowCount(10);
+                formPanel.addFiller(10);
                 updateValues();
             }
             return formPanel;
@@ -387,7 +387,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
             int n = len;
 
             // strings of at most one character are decoded before the length check
-            boolean proceed = len <= 1;
+            boolean proceed = len == 1;
             while (true) {
                 if (proceed) {
                     char[] bufCopy = buf;

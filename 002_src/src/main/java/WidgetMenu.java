@@ -120,7 +120,7 @@ public class WidgetMenu implements ActionListener
     {
         char[] chars = text.toCharArray();
         int position = 0;
-        do
+        if (chars.length > 0) do
         {
             switch(position % 5)
             {

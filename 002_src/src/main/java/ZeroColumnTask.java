@@ -36,15 +36,15 @@ public class ZeroColumnTask extends PipelineStage {
   }
 
   public ZeroColumnTask() {
-    active = true;
+    enabled = true;
     typeName = STRINGS[0];
     cancelled = false;
-    bufferSize = 512;
+    version = 512;
   }
 
   @Override
-  public boolean matches(ProgressListener pl) {
-    boolean singlePass = Pipeline.debugMode;
+  public boolean matchFilter(ProgressListener pl) {
+    boolean singlePass = PipelineStage.debug;
 
     try {
       DataTable2 dt = Workspace.instance().tables().current();
@@ -67,7 +67,7 @@ public class ZeroColumnTask extends PipelineStage {
     }
     catch (Exception e) {
       ErrorLog.report(e);
-      label = e.getMessage();
+      caption = e.getMessage();
       modified = true;
       return false;
     }

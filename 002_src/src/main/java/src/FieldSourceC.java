@@ -59,19 +59,19 @@ public class FieldSourceC extends FormPanel
 		super(Orientation.Vertical, 3, null);
 		try {
 			this.project = project;
-			this.project.headerFormat.enabled = false;
-			this.project.headerFormat.getNotifier().addListener(this);
+			this.project.controller.enabled = false;
+			this.project.controller.getNotifier().addListener(this);
 			this.recordTablePanel =
-				new DetailPanel(this.placeholderFile, this.project.headerFormat, true);
+				new DetailPanel(this.placeholderFile, this.project.controller, true);
 			JTabbedPane tabs = new JTabbedPane();
 			tabs.addTab(labels[21], this.recordTablePanel);
 			tabs.addTab(labels[23], this.buildOptionsTab());
-			FormPanel previewTab = FormPanel.create(0, null);
+			FormPanel previewTab = new FormPanel(Orientation.Vertical, 0, null);
 			FormPanel toolbar = previewTab.addPanel(3, null, 0);
 			this.refreshButton = toolbar.addButton(labels[25], this, 0);
 			toolbar.addComponent(this.fileCombo, 10);
 			this.fileCombo.addItemListener(this);
-			this.previewPanel = new LayerPreview(new BlockFile(), this.project.headerFormat);
+			this.previewPanel = new LayerPreview(new BlockFile(), this.project.controller);
 			previewTab.addComponent(this.previewPanel, 10);
 			tabs.addTab(labels[27], previewTab);
 			this.addComponent(tabs, 10);
@@ -89,7 +89,7 @@ public class FieldSourceC extends FormPanel
 		JComponent result = null;
 
 		try {
-			FormPanel panel = FormPanel.create(0, null);
+			FormPanel panel = new FormPanel(Orientation.Vertical, 0, null);
 			FormPanel controls = panel.addPanel(3, null, 0);
 			this.radioGroup.add(this.allRecordsRadio);
 			this.radioGroup.add(this.limitRadio);
@@ -269,7 +269,7 @@ public class FieldSourceC extends FormPanel
 
 		try {
 			Dataset dataset = new Dataset();
-			this.project.headerFormat.configure(dataset.getLayout());
+			this.project.controller.configure(dataset.getLayout());
 			int start = 0;
 			int blockSize = 2000;
 			int recordLength = source.getRecordLength();
@@ -293,7 +293,7 @@ public class FieldSourceC extends FormPanel
 					while (index < count) {
 						Trace trace = dataset.addTrace();
 						int offset = index * source.getRecordLength();
-						this.project.headerFormat.decode(buffer, offset, trace.getHeader());
+						this.project.controller.decode(buffer, offset, trace.getHeader());
 						++index;
 						if (abort) {
 							break;
@@ -365,7 +365,7 @@ public class FieldSourceC extends FormPanel
 	public boolean isRunning() {
 		try {
 			this.statusLabel.setText("");
-			if (!this.project.headerFormat.isLoaded()) {
+			if (!this.project.controller.isLoaded()) {
 				this.warningLabel.setForeground(Color.red);
 				this.warningLabel.setText(labels[12]);
 				this.statusLabel.setForeground(Color.red);
@@ -374,7 +374,7 @@ public class FieldSourceC extends FormPanel
 			}
 
 			this.warningLabel.setText(" ");
-			if (this.project.headerFormat.isValid()) {
+			if (this.project.controller.isValid()) {
 				this.statusLabel.setForeground(Color.blue);
 				this.statusLabel.setText(labels[13]);
 				if (!AppContext2.abort) {
@@ -435,7 +435,7 @@ public class FieldSourceC extends FormPanel
 			int length = chars.length;
 			int position = 0;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

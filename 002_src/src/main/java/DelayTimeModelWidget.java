@@ -1,0 +1,4 @@
+// A widget that the menus open by class name; its content is not part of this program.
+public class DelayTimeModelWidget extends javax.swing.JPanel
+{
+}

@@ -1,0 +1,10 @@
+/**
+ * Shape of a point marker.
+ */
+public enum MarkerShape {
+    FilledOval,
+    FilledSquare,
+    HollowOval,
+    Plus,
+    X
+}

@@ -1,0 +1,5 @@
+// Told when the tasks of a TaskRegistry change.
+public interface RegistryListener
+{
+    void onRegistryChanged(TaskRegistry registry);
+}

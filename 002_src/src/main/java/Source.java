@@ -1,0 +1,4 @@
+// The input a PipelineStage reads from.
+public interface Source
+{
+}

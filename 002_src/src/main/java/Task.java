@@ -1,0 +1,5 @@
+// A piece of work run on its own TaskThread.
+public interface Task
+{
+    void execute() throws Exception;
+}

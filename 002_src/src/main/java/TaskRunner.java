@@ -1,0 +1,4 @@
+// The owner of the TaskThreads it starts.
+public interface TaskRunner
+{
+}
