@@ -1,5 +1,6 @@
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Properties;
 
 import javax.swing.JComponent;
 

@@ -20,7 +20,7 @@ public class BooleanVector extends AbstractField {
             if(n.length() >= 1) {
                 this.name = n;
                 this.values = new boolean[100];
-                this.refresh();
+                this.prepare();
             } else {
                 throw new Exception(strings[0]);
             }
@@ -35,7 +35,7 @@ public class BooleanVector extends AbstractField {
             if(n.length() >= 1) {
                 this.name = n;
                 this.values = new boolean[Math.max(100, size + 100)];
-                this.refresh();
+                this.prepare();
             } else {
                 throw new Exception(strings[0]);
             }
@@ -58,7 +58,7 @@ public class BooleanVector extends AbstractField {
             out.writeInt(this.values.length);
 
             int bytesLength = this.values.length * 2;
-            ByteBuffer bb = BufferPool.allocate(0, bytesLength);
+            ByteBuffer bb = Buffers.allocate(0, bytesLength);
             for(int i = 0; i < this.values.length; i++) {
                 try {
                     if(this.values[i])
@@ -100,7 +100,7 @@ public class BooleanVector extends AbstractField {
             this.values = new boolean[len];
 
             int bytesLength = 2 * len;
-            ByteBuffer bb = BufferPool.allocate(0, bytesLength);
+            ByteBuffer bb = Buffers.allocate(0, bytesLength);
             in.read(bb.array(), 0, bytesLength);
             for(int i = 0; i < this.values.length; i++) {
                 try {
@@ -123,7 +123,7 @@ public class BooleanVector extends AbstractField {
             for(int i = 0; i < this.values.length; i++) {
                 bc.setBoolean(i, this.values[i]);
             }
-            bc.refresh();
+            bc.prepare();
             return bc;
         }catch(Exception ex) {
             ErrorLog.log(ex);

@@ -37,7 +37,7 @@ public abstract class BoundTextField extends JTextField implements ActionListene
                 ChangeListener2 l = r.get();
                 try {
                     if(l != null)
-                        l.valueChanged(this, this.formatted);
+                        l.handleValueChange(this, this.formatted);
                 }catch(Exception ex) {
                     throw ex;
                 }
@@ -57,7 +57,7 @@ public abstract class BoundTextField extends JTextField implements ActionListene
                 ChangeListener2 l = r.get();
                 try {
                     if(l != null)
-                        l.valueCommitted(this, this.formatted);
+                        l.handleValueChange(this, this.formatted);
                 }catch(Exception ex) {
                     throw ex;
                 }

@@ -44,25 +44,25 @@ public abstract class DataTable {
                 
                 String shortName = this.getColumnName(col);
                 ColumnType primitiveType = this.getColumnType(col);
-                int offset = dataSet.getLayout().addField(this.getName(), shortName, primitiveType);
+                int offset = dataSet.getSchema().addColumn(this.getName(), shortName, primitiveType);
                 
                 for (int row = 0; row < this.getRowCount(); row++) {
                     
-                    AbstractField f = dataSet.getRecord(row).getFields();
+                    AbstractField f = dataSet.getRecord(row).getField();
                     try {
-                        if (primitiveType == ColumnType.Double) f.set(offset, this.getDouble(row, col));
+                        if (primitiveType == ColumnType.Double) f.setDouble(offset, this.getDouble(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ColumnType.Float) f.set(offset, this.getFloat(row, col));
+                        if (primitiveType == ColumnType.Float) f.setFloat(offset, this.getFloat(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ColumnType.Int) f.set(offset, this.getInt(row, col));
+                        if (primitiveType == ColumnType.Int) f.setInt(offset, this.getInt(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ColumnType.Short) f.set(offset, this.getInt(row, col));
+                        if (primitiveType == ColumnType.Short) f.setInt(offset, this.getInt(row, col));
                     } catch (Exception E) { throw E; }
                     try {
-                        if (primitiveType == ColumnType.Bool) f.set(offset, this.getBoolean(row, col));
+                        if (primitiveType == ColumnType.Bool) f.setBoolean(offset, this.getBoolean(row, col));
                     } catch (Exception E) { throw E; }
 
                     if (interrupted) break;
@@ -81,7 +81,7 @@ public abstract class DataTable {
 
             // Step 1: Appending rows.
             this.setModified(false);
-            for (int row = 0; row < dataSet.getRowCount(); row++) {
+            for (int row = 0; row < dataSet.getRecordCount(); row++) {
                 
                 this.appendRow();
                 if (interrupted) break;
@@ -92,27 +92,27 @@ public abstract class DataTable {
             for (int col = 0; col < this.getColumnCount(); col++) {
                 
                 String shortName = this.getColumnName(col);
-                if (!dataSet.getLayout().hasField(tableName, shortName)) {
+                if (!dataSet.getSchema().hasColumn(tableName, shortName)) {
                 }
-                ColumnType primitiveType = dataSet.getLayout().getFieldType(tableName, shortName);
-                int offset = dataSet.getLayout().getFieldOffset(tableName, shortName);
+                ColumnType primitiveType = dataSet.getSchema().getColumnType(tableName, shortName);
+                int offset = dataSet.getSchema().getColumnIndex(tableName, shortName);
                 
-                for (int row = 0; row < dataSet.getRowCount(); row++) {
+                for (int row = 0; row < dataSet.getRecordCount(); row++) {
                     
                     try {
                         if ((primitiveType == ColumnType.Int)) {
-                            int intVal = dataSet.getRecord(row).getFields().getInt(offset);
+                            int intVal = dataSet.getRecord(row).getField().getInt(offset);
                             this.setInt(row, col, intVal);
                         }
                         else if ((primitiveType == ColumnType.Short)) {
-                            int intVal = dataSet.getRecord(row).getFields().getInt(offset);
+                            int intVal = dataSet.getRecord(row).getField().getInt(offset);
                             this.setInt(row, col, intVal);
                         }
                         else if ((primitiveType == ColumnType.Bool)) {
-                            this.setBoolean(row, col, dataSet.getRecord(row).getFields().getBoolean(offset));
+                            this.setBoolean(row, col, dataSet.getRecord(row).getField().getBoolean(offset));
                         }
                         else {
-                            this.setText(row, col, dataSet.getRecord(row).getFields().getText(offset));
+                            this.setText(row, col, dataSet.getRecord(row).getField().getString(offset));
                         }
                     } catch (Exception E) { throw E; }
                     
@@ -300,21 +300,21 @@ public abstract class DataTable {
             this.setModified(true);
             
             boolean exists = false;
-            exists = FileUtils.exists(fileName);
+            exists = FileUtil.exists(fileName);
             if (!exists) return;
             
             
-            Element schema = (Element) XmlHelper.load(fileName).getFirstChild();
+            Element schema = (Element) XmlUtil.load(fileName).getFirstChild();
             this.setName(schema.getAttribute(stringTable[1]));
             this.setRowCount(Integer.parseInt(schema.getAttribute(stringTable[2])));
-            for (Element elem : XmlHelper.getChildren(schema, stringTable[5])) {
+            for (Element elem : XmlUtil.getChildren(schema, stringTable[5])) {
                 int col = this.addColumn(
                         elem.getAttribute(stringTable[1]), 
                         ColumnType.typeFromDescription(
                                 elem.getAttribute(stringTable[6])
                         )
                 );
-                for (Element cell : XmlHelper.getChildren(elem, stringTable[4])) {
+                for (Element cell : XmlUtil.getChildren(elem, stringTable[4])) {
                     int row = Integer.parseInt(cell.getAttribute(stringTable[0]));
                     this.setText(row, col, cell.getAttribute(stringTable[3]));
                     if (interrupted) break;
@@ -332,7 +332,7 @@ public abstract class DataTable {
             System.out.println(stringTable[15] + fileName);
 
             // Step 1: Allocate Xml document object.
-            Document doc = XmlHelper.newDocument();
+            Document doc = XmlUtil.createDocument();
             
             
             // Step 2: Build and save column definitions.
@@ -359,7 +359,7 @@ public abstract class DataTable {
                 if (interrupted) break;
             }
             System.out.println(stringTable[16] + fileName);
-            XmlHelper.save(doc, fileName);
+            XmlUtil.save(doc, fileName);
             System.out.println(stringTable[17] + fileName);
             
         } catch (Exception e) { ErrorLog.log(e); }
@@ -549,6 +549,14 @@ public abstract class DataTable {
     }
 
     
+    // Sets every row of the column to the value.
+    public void fillColumn(int col, double value) throws Exception {
+        for (int row = 0; row < this.getRowCount(); row++) {
+            this.setDouble(row, col, value);
+            if (interrupted) break;
+        }
+    }
+
     public boolean isLoaded() {
         return loaded;
     }

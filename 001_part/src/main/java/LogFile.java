@@ -70,7 +70,7 @@ public class LogFile {
 
 		try {
 			this.path = path;
-			if (!FileUtils.exists(this.path))
+			if (!FileUtil.exists(this.path))
 				return;
 			
 			BufferedReader r = new BufferedReader(new FileReader(this.path));

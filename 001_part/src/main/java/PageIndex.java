@@ -54,11 +54,11 @@ public class PageIndex
 			 return;
 		 }
 		 count = Math.min(1000, Math.max(10, count));
-		 for(int i=0;i< this.document.getRowCount();i+=count)
+		 for(int i=0;i< this.document.getRecordCount();i+=count)
 		 {
 		 	 Page pi = new Page(this);
 			 pi.document = Paginator.slice(this.document, i, count);
-			 pi.title = Integer.toString(i+1)+""+Integer.toString(i+pi.document.getRowCount());
+			 pi.title = Integer.toString(i+1)+""+Integer.toString(i+pi.document.getRecordCount());
 			 pages.add(pi);
 		}
 	 }
@@ -88,7 +88,7 @@ public class PageIndex
 			 Page pi = new Page(this);
 			 pi.number = pageNumber;
 			 pi.document = Paginator.extractPage(this.document, startMarker, endMarker, pageNumber);			 
-			 pi.title = String.format(strings[3],pageNumber, pi.document.getRowCount());
+			 pi.title = String.format(strings[3],pageNumber, pi.document.getRecordCount());
 			 this.pages.add(pi);
 		 }
 	 }

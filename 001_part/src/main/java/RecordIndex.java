@@ -27,7 +27,7 @@ public class RecordIndex {
     private static String build(char ...chars) { return new String(chars).intern(); }
     private static String text(int index) { return strings[index]; }
 
-    protected TreeData<Integer> lookup = new TreeData<>();
+    protected Grid4<Integer> lookup = new Grid4<>();
 
     public int getCount() {
         return count;
@@ -115,10 +115,10 @@ public class RecordIndex {
                     hasFirstKey = input.readBoolean();
                     hasSecondKey = input.readBoolean();
 
-                    idColumn.read(input);
-                    valueColumn.read(input);
-                    groupColumn.read(input);
-                    weightColumn.read(input);
+                    idColumn.readFrom(input);
+                    valueColumn.readFrom(input);
+                    groupColumn.readFrom(input);
+                    weightColumn.readFrom(input);
                 }                
             } 
 
@@ -132,10 +132,10 @@ public class RecordIndex {
 
             for (int i = 0; i < count; i++) {
 
-                int id = idColumn.get(i);
-                int value = valueColumn.get(i);
-                int group = groupColumn.get(i);
-                int weight = weightColumn.get(i);
+                int id = idColumn.getInt(i);
+                int value = valueColumn.getInt(i);
+                int group = groupColumn.getInt(i);
+                int weight = weightColumn.getInt(i);
 
                 lookup.put(new Integer(id), value, group, weight);
 
@@ -164,10 +164,10 @@ public class RecordIndex {
                 output.writeBoolean(hasFirstKey);
                 output.writeBoolean(hasSecondKey);
 
-                idColumn.write(output);
-                valueColumn.write(output);
-                groupColumn.write(output);
-                weightColumn.write(output);
+                idColumn.writeTo(output);
+                valueColumn.writeTo(output);
+                groupColumn.writeTo(output);
+                weightColumn.writeTo(output);
             }
         } catch (Exception error) {
             throw error;
@@ -221,10 +221,10 @@ public class RecordIndex {
                 throw error;
             }
 
-            idColumn.set(count, id);
-            valueColumn.set(count, key1);
-            groupColumn.set(count, key2);
-            weightColumn.set(count, key3);
+            idColumn.setInt(count, id);
+            valueColumn.setInt(count, key1);
+            groupColumn.setInt(count, key2);
+            weightColumn.setInt(count, key3);
 
             count++;
 

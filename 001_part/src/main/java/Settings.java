@@ -2,6 +2,8 @@
  * Extension of a field with its settings stored as a record in a section.
  */
 public class Settings {
+	public static boolean flowFlag;
+
 	/**
 	 * Content of any displayed text line.
 	 */

@@ -51,7 +51,7 @@ public class TextListField extends AbstractField {
 	}
 
 	@Override
-	public String typeName() {
+	public String getTypeName() {
 		return STRINGS[0];
 	}
 	
@@ -116,7 +116,7 @@ public class TextListField extends AbstractField {
 	}
 
 	@Override
-	public void write(RandomAccessFile file) throws Exception {
+	public void writeTo(RandomAccessFile file) throws Exception {
 		try {
 			// file marker and format version
 			file.writeInt( 92876464 );
@@ -135,7 +135,7 @@ public class TextListField extends AbstractField {
 	}
 
 	@Override
-	public void read(RandomAccessFile file) throws Exception {
+	public void readFrom(RandomAccessFile file) throws Exception {
 		try {
 			items.clear();
 			
@@ -313,7 +313,7 @@ public class TextListField extends AbstractField {
 	}
 
 	@Override
-	public String getStringAt(int index, int width) throws Exception {
+	public String getFormatted(int index, int width) throws Exception {
 		return getString(index);
 	}
 	

@@ -88,9 +88,9 @@ public class TileFile
         	for(QuantizedMatrix matrix : this.entries)
         	{
         		Record row = ds.addRow();
-                row.getAttributes().set(colIndex,matrix.index);
-                row.getAttributes().set(colChannel,matrix.channel);
-                row.getAttributes().set(colDepth,matrix.depth);
+                row.getField().setInt(colIndex,matrix.index);
+                row.getField().setInt(colChannel,matrix.channel);
+                row.getField().setInt(colDepth,matrix.depth);
                 
                 if (matrix.data.length != values.length)
                 {
@@ -98,7 +98,7 @@ public class TileFile
                 }
                 matrix.dequantize(values);
                 
-                row.getSamples().setValues(values,values.length);
+                row.getSamples().setSamples(values,values.length);
                 row.getSamples().setLowerBound(matrix.lowerBound);
                 row.getSamples().setUpperBound(matrix.upperBound);
         	}
@@ -117,9 +117,9 @@ public class TileFile
     		String path = this.store.getTilePath(this.tileX,this.tileY);
     		if (this.entryCount < 1)
     		{
-            	if (FileUtils.exists(path))
+            	if (FileUtil.exists(path))
             	{
-    	        	FileUtils.delete(path);
+    	        	FileUtil.delete(path);
             	}
     			return;
     		}
@@ -157,7 +157,7 @@ public class TileFile
     		
     		String path = this.store.getTilePath(this.tileX,this.tileY);
     		
-        	if (!FileUtils.exists(path))
+        	if (!FileUtil.exists(path))
         	{
         		RandomAccessFile rafs = new RandomAccessFile(path,strings[1]);
 	    		rafs.writeInt(magic);

@@ -43,7 +43,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
     protected AppContext4 context;
 
     // DataTable2 currently in use
-    protected DataTable2 table;
+    protected DataTable table;
 
     // total number of records
     protected long total = 0;
@@ -108,19 +108,19 @@ public class AcquisitionTask extends BasePanel implements ItemListener
         context.setCacheEnabled(cacheFlag);
 
         // clear table
-        dataBuffer.clear(false);
+        dataBuffer.reset(false);
 
         // read by shot
         if (mode == ScanMode.Shot) {
-            if (shotIndex >= context.getShotTable().getShotCount())
+            if (shotIndex >= context.getSourceTable().getRowCount())
                 return false;
 
             // shot field index
-            int ifield = context.getShotTable().getColumn(lookupStrings[2]);
+            int ifield = context.getSourceTable().getColumnIndex(lookupStrings[2]);
             // get record offset
-            int offset = context.getShotTable().getValue(shotIndex, ifield);
+            int offset = context.getSourceTable().getInt(shotIndex, ifield);
             // read the record
-            context.readShot(dataBuffer, offset, true);
+            context.load(dataBuffer, offset, true);
 
             shotIndex++;
         }
@@ -129,7 +129,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
             if (sequentialIndex >= total)
                 return false;
 
-            context.readRecords(dataBuffer, sequentialIndex, 1000, true);
+            context.loadBlock(dataBuffer, (int) sequentialIndex, 1000, true);
             sequentialIndex += 1000;
         }
         else if (mode == ScanMode.Bin)
@@ -176,7 +176,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
             return false;
 
         // count loaded records
-        processed += dataBuffer.getRecordCount();
+        processed += dataBuffer.getTraceCount();
 
         progressText = String.format(lookupStrings[3], processed, total);
 
@@ -203,12 +203,12 @@ public class AcquisitionTask extends BasePanel implements ItemListener
     {
         try {
 
-            configReader = lookupStrings[15];
-            calcMode = lookupStrings[14];
+            name = lookupStrings[15];
+            category = lookupStrings[14];
 
             // this is the kind
-            kind = lookupStrings[16];
-            multiSelect = false;
+            description = lookupStrings[16];
+            interactive = false;
             visible = true;
             enabled = true;
         } // try
@@ -222,7 +222,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
     // get descriptor
     //============================================================
     @Override
-    public String describe()
+    public String getTitle()
     {
       return lookupStrings[11];
     } // describe
@@ -244,7 +244,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
     {
         try
         {
-            Prefs.setString(lookupStrings[8], aMode.name());
+            Prefs.putString(lookupStrings[8], aMode.name());
         } // try
         catch (Exception e)
         {
@@ -266,12 +266,12 @@ public class AcquisitionTask extends BasePanel implements ItemListener
         maxSingle = Integer.MIN_VALUE;
 
         // load dimension 1 values
-        DataTable2 table = context.getDataSource().getTable();
+        DataTable table = context.getTable();
 
         // binned field index
-        int field = table.getFieldIndex(lookupStrings[5]);
+        int field = table.getColumnIndex(lookupStrings[5]);
 
-            for (long row = 0; row < table.getRowCount(); row++)
+            for (int row = 0; row < table.getRowCount(); row++)
             {
                 // get value at (field, row)
                 int value = table.getInt(row, field);
@@ -312,13 +312,13 @@ public class AcquisitionTask extends BasePanel implements ItemListener
       maxSecond = Integer.MIN_VALUE;
 
       // load dimension 1 values
-      DataTable2 table = context.getDataSource().getTable();
+      DataTable table = context.getTable();
 
       // binned field index
-      int ifirst = table.getFieldIndex(lookupStrings[13]);
-      int isecond = table.getFieldIndex(lookupStrings[12]);
+      int ifirst = table.getColumnIndex(lookupStrings[13]);
+      int isecond = table.getColumnIndex(lookupStrings[12]);
 
-      for (long row = 0; row < table.getRowCount(); row++)
+      for (int row = 0; row < table.getRowCount(); row++)
       {
             // get value at (field, row)
             int firstValue = table.getInt(row, ifirst);
@@ -361,11 +361,11 @@ public class AcquisitionTask extends BasePanel implements ItemListener
       {
        // get context
        context = AppContext4.getInstance();
-       if (!context.isLoaded())
+       if (!context.isReady())
             return false;
 
        // get table
-       table = context.getDataSource().getTable();
+       table = context.getTable();
 
        // calc size
        total = table.getRowCount();
@@ -394,7 +394,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
        else if (mode == ScanMode.Shot)
        {
          shotIndex = 0;
-         return (shotIndex < context.getShotTable().getShotCount());
+         return (shotIndex < context.getSourceTable().getRowCount());
        }
        else if (mode == ScanMode.Sequential)
        {
@@ -455,7 +455,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
     // called every time user changes mode in combo-box
     //============================================================
     @Override
-    public void refreshStatus()
+    public void saveSettings()
     {
         try
         {
@@ -467,8 +467,8 @@ public class AcquisitionTask extends BasePanel implements ItemListener
         try
         {
            // save to prefs
-           Prefs.setString(lookupStrings[8], fmode);
-           Prefs.setBoolean(lookupStrings[1], optionBox.isSelected());
+           Prefs.putString(lookupStrings[8], fmode);
+           Prefs.putBoolean(lookupStrings[1], optionBox.isSelected());
            mode = ScanMode.valueOf(fmode);
            statusLabel.setText(" ");
            if (mode == ScanMode.Receiver)
@@ -503,7 +503,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
     // is active
     //============================================================
     @Override
-    public boolean isActive()
+    public boolean hasControlPanel()
     { return true; }
 
     //============================================================
@@ -558,7 +558,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
         // extra
         panel.addSpacing(10);
 
-        refreshStatus();
+        saveSettings();
       } // if
 
       // return panel
@@ -580,7 +580,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
       try
       {
         // refresh status text
-        refreshStatus();
+        saveSettings();
       }
       catch (Exception e)
       {
@@ -589,7 +589,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
     } //itemStateChanged
 
     // set the output from outside
-    protected void setOutput(Dataset dataset) throws Exception
+    protected void processData(Dataset dataset) throws Exception
     {
       try
       {
@@ -598,7 +598,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
       catch (Exception e)
       {
         ErrorLogger.log(e);
-        ok = false;
+        succeeded = false;
         errorMessage = e.getMessage();
       } // catch
     } // setOutput

@@ -16,9 +16,9 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 		this.elevationSlider = null;
 		this.lightDirection = new Projector();
 		try {
-			super.settingName = stringTable[5];
-			super.defaultName = stringTable[5];
-			super.groupName = stringTable[4];
+			super.name = stringTable[5];
+			super.description = stringTable[5];
+			super.category = stringTable[4];
 			this.enabled = true;
 		}
 		catch(Exception err) {
@@ -40,7 +40,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 
-	public void refresh(Object mode) {
+	public void valueChanged(Object mode) {
 		try {
 			this.applyValues(true);
 		}
@@ -57,7 +57,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 			Prefs.putDouble(stringTable[2], this.elevationSlider.getValue());
 
 			if(update) {			
-				this.notifyChange(this, stringTable[1]);
+				this.notifyChanged(this, stringTable[1]);
 			}
 		}
 		catch(Exception err) {
@@ -67,7 +67,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 
-	public void handleChange(Object source, Object id) {
+	public void handleValueChange(Object source, Object id) {
 	}
 
 
@@ -103,7 +103,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 	@Override
-	public void refreshIfBuilt() {
+	public void saveSettings() {
 		try {
 			if(this.controlPanel == null ) {
 				return;
@@ -119,14 +119,14 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 	@Override
-	public boolean isAvailable() {
+	public boolean hasControlPanel() {
 		return true;
 	}
 
 
 
 	@Override
-	public JComponent createComponent() throws Exception {
+	public JComponent buildPanel() throws Exception {
 		try {
 			if(this.controlPanel == null) {
 				this.controlPanel = new FormPanel(Orientation.Vertical, 0, null);
@@ -161,7 +161,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 
-	protected void bindChart(Dataset chart) throws Exception {
+	protected void processData(Dataset chart) throws Exception {
 		int N = UpdateCounter.count;
 		try {
 			this.chart = chart;
@@ -169,13 +169,13 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 			double rotateAngle = Math.PI * Prefs.getDouble(stringTable[0], 0.0) / 180.0;
 			double lightAngle = Math.PI * Prefs.getDouble(stringTable[2], 45.0) / 180.0;
 
-			this.lightDirection.setAngles(rotateAngle, lightAngle, true);
+			this.lightDirection.setView(rotateAngle, lightAngle, true);
 			this.chart.setProjector(this.lightDirection);
 		}
 		catch(Exception err) {
 			ErrorLogger.log(err);
-			super.hasError = false;
-			super.errorText = err.getMessage();
+			super.succeeded = false;
+			super.errorMessage = err.getMessage();
 		}
 		if(AppContext4.tracking != 0) {
 			N++;
@@ -185,7 +185,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 
-	public int getPriority() {
+	public int getSlotCount() {
 		try {
 			return 1;
 		}
@@ -196,7 +196,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 
-	public boolean isBound(int context) throws Exception {
+	public boolean hasOutput(int context) throws Exception {
 		try {
 			switch(context) {
 			case 0:
@@ -227,7 +227,7 @@ public class AngleEditorPanel extends BasePanel implements ChangeListener2, Acti
 
 
 	@Override
-	public Dataset getChart(int context) throws Exception {
+	public Dataset getOutput(int context) throws Exception {
 		try {
 			switch(context) {
 			case 0:

@@ -121,7 +121,7 @@ public class ApplyValueDialog
   {
     try
     {
-      DataTable2 table = AppContext4.getInstance().getTables().getActiveTable();
+      DataTable table = AppContext4.getInstance().getTable();
       
       ArrayList<String> items = table.getColumnNames();
       
@@ -193,7 +193,7 @@ public class ApplyValueDialog
   }
 
 
-  public void onLayerChanged(Object sender, Object notification) {
+  public void handleValueChange(Object sender, Object notification) {
     try {
       validateInput();
     }
@@ -224,7 +224,7 @@ public class ApplyValueDialog
       setCursor(Cursor.getPredefinedCursor(3));
 
       
-      DataTable2 table = AppContext4.getInstance().getTables().getActiveTable();
+      DataTable table = AppContext4.getInstance().getTable();
       
       int col = table.getColumnIndex(colName);
       ColumnType colType = table.getColumnType(col);
@@ -238,7 +238,7 @@ public class ApplyValueDialog
         for (long row = 0L; row < table.getRowCount(); row++) {
 
           
-          table.setInt(row, col, intVal);
+          table.setInt((int) row, col, intVal);
           
           if (row % 10000L == 0L) {
             setProgress(100.0D * row / table.getRowCount());
@@ -258,7 +258,7 @@ public class ApplyValueDialog
         for (long row = 0L; row < table.getRowCount(); row++) {
 
           
-          table.setFloat(row, col, floatVal);
+          table.setFloat((int) row, col, floatVal);
           
           if (row % 10000L == 0L) {
             setProgress(100.0D * row / table.getRowCount());
@@ -271,7 +271,7 @@ public class ApplyValueDialog
       } 
 
       
-      table.commit();
+      table.setModified(true);
 
       
       setCursor(Cursor.getDefaultCursor());

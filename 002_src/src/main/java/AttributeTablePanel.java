@@ -55,7 +55,7 @@ public class AttributeTablePanel  extends FormPanel implements ItemListener, Act
             tableColumn.setCellEditor(new DefaultCellEditor(selectedElements));
             
             table.getColumn(columnName).setCellRenderer(new TableButtonRenderer());
-            table.getColumn(columnName).setCellEditor(new CheckBoxEditor((new JCheckBox())));
+            table.getColumn(columnName).setCellEditor(new FlagCellEditor((new JCheckBox())));
             
             this.addComponent(new JScrollPane(table), 10);
         }

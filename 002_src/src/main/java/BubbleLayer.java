@@ -92,9 +92,9 @@ public class BubbleLayer implements TableModel3
             
             // get graphics scaling values
             double scaleX = projection.getScaleX();
-            double translateX = projection.getTranslateX();
+            double translateX = projection.getOffsetX();
             double scaleY = projection.getScaleY();
-            double translateY = projection.getTranslateY();
+            double translateY = projection.getOffsetY();
             
             
             // get bubble data and column index tables
@@ -115,9 +115,9 @@ public class BubbleLayer implements TableModel3
             }
             
             // get data table column indexes
-            table.findColumn(key);
-            int xIndex = table.findColumn(BubbleLayer.strings[1]);
-            int yIndex = table.findColumn(BubbleLayer.strings[2]);
+            table.getColumnIndex(key);
+            int xIndex = table.getColumnIndex(BubbleLayer.strings[1]);
+            int yIndex = table.getColumnIndex(BubbleLayer.strings[2]);
             
             double mp = 60.0;
             if (Workspace.getInstance().useLargeMarkers()) mp = 205.0;
@@ -135,7 +135,7 @@ public class BubbleLayer implements TableModel3
                     continue;
                 }
                 
-                int column = columnIndex.indexOf(marker.defaultIndex);
+                int column = columnIndex.get(marker.defaultIndex);
                 
                 double x0 = table.getDouble(column, xIndex);   
                 double y0 = table.getDouble(column, yIndex);

@@ -141,14 +141,14 @@ public class Calibrator
                     catch (Exception ex) {
                         throw ex;
                     }
-                    final int previousIndex = dataTable.columnIndex(previous);
-                    final int currentIndex = dataTable.columnIndex(current);
+                    final int previousIndex = dataTable.getColumnIndex(previous);
+                    final int currentIndex = dataTable.getColumnIndex(current);
                     // Keep each column at least the gap above the previous one
-                    for (int row = 0; row < dataTable.rowCount(); ++row) {
-                        final double base = dataTable.getValue(row, previousIndex);
-                        if (dataTable.getValue(row, currentIndex) < base + gapFwd) {
+                    for (int row = 0; row < dataTable.getRowCount(); ++row) {
+                        final double base = dataTable.getDouble(row, previousIndex);
+                        if (dataTable.getDouble(row, currentIndex) < base + gapFwd) {
                             changed = true;
-                            dataTable.setValue(row, currentIndex, base + gapFwd);
+                            dataTable.setDouble(row, currentIndex, base + gapFwd);
                         }
                         if (guard != 0) {
                             break;
@@ -203,14 +203,14 @@ public class Calibrator
                     catch (Exception ex) {
                         throw ex;
                     }
-                    final int previousIndex = dataTable.columnIndex(previous);
-                    final int currentIndex = dataTable.columnIndex(current);
+                    final int previousIndex = dataTable.getColumnIndex(previous);
+                    final int currentIndex = dataTable.getColumnIndex(current);
                     // Keep each column at least the gap above the previous one
-                    for (int row = 0; row < dataTable.rowCount(); ++row) {
-                        final double base = dataTable.getValue(row, previousIndex);
-                        if (dataTable.getValue(row, currentIndex) < base + backGap) {
+                    for (int row = 0; row < dataTable.getRowCount(); ++row) {
+                        final double base = dataTable.getDouble(row, previousIndex);
+                        if (dataTable.getDouble(row, currentIndex) < base + backGap) {
                             changed = true;
-                            dataTable.setValue(row, currentIndex, base + backGap);
+                            dataTable.setDouble(row, currentIndex, base + backGap);
                         }
                         if (guard != 0) {
                             break;
@@ -236,11 +236,11 @@ public class Calibrator
             if (!dataset.getSchema().hasColumn(Calibrator.strings[6], Calibrator.strings[12])) {
                 return;
             }
-            final int columnIndex = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[12]);
+            final int columnIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[12]);
             Recorder.getInstance().process(dataset);
-            final int index = dataset.getSchema().columnIndex(Calibrator.strings[11], Calibrator.strings[13]);
+            final int index = dataset.getSchema().getColumnIndex(Calibrator.strings[11], Calibrator.strings[13]);
             Tracker2.getInstance().process(dataset);
-            final int index2 = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[9]);
+            final int index2 = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[9]);
             final int sourceCount = this.getModel().getSourceCount();
             for (int j = 1; j <= sourceCount; ++j) {
                 this.sums[j] = 0.0;
@@ -252,10 +252,10 @@ public class Calibrator
             }
             this.getModel().assignSources(dataset, Calibrator.strings[10]);
             dataset.prepare();
-            final int columnIndex2 = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[10]);
-            final int columnIndex3 = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[8]);
-            for (int k = 0; k < dataset.traceCount(); ++k) {
-                final Column data = dataset.getTrace(k).getData();
+            final int columnIndex2 = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[10]);
+            final int columnIndex3 = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[8]);
+            for (int k = 0; k < dataset.getTraceCount(); ++k) {
+                final Column data = dataset.getTrace(k).getHeader();
                 final int source = data.getInt(columnIndex2);
                 if (source >= 1) {
                     final float value = (float) data.getDouble(columnIndex3);
@@ -279,8 +279,8 @@ public class Calibrator
             for (int s = 1; s <= sourceCount; ++s) {
                 final double average = this.sums[s] / this.counts[s];
                 final int averageIndex = dataset.averageColumns[s];
-                for (int t = 0; t < dataset.traceCount(); ++t) {
-                    final Column data = dataset.getTrace(t).getData();
+                for (int t = 0; t < dataset.getTraceCount(); ++t) {
+                    final Column data = dataset.getTrace(t).getHeader();
                     data.getDouble(averageIndex);
                     data.setDouble(averageIndex, average);
                     if (guard != 0) {
@@ -305,12 +305,12 @@ public class Calibrator
         final int guard = Model.loopGuard;
         try {
             dataset.prepare();
-            final int columnIndex = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[8]);
+            final int columnIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[8]);
             for (int i = 1; i <= this.getModel().getSourceCount(); ++i) {
                 final String string = Calibrator.strings[7] + Integer.toString(i);
                 final int added = dataset.getSchema().addColumn(Calibrator.strings[6], string, ColumnType.Double);
-                for (int j = 0; j < dataset.traceCount(); ++j) {
-                    final Column data = dataset.getTrace(j).getData();
+                for (int j = 0; j < dataset.getTraceCount(); ++j) {
+                    final Column data = dataset.getTrace(j).getHeader();
                     final float ratio = 1000.0f * data.getFloat(columnIndex) / (0.5f * (data.getFloat(dataset.lowerRefColumns[i]) + data.getFloat(dataset.upperRefColumns[i])));
                     data.setFloat(added, ratio);
                     if (guard != 0) {
@@ -340,12 +340,12 @@ public class Calibrator
             int recorderIndex = -9999;
             if (applyRecorder) {
                 Recorder.getInstance().process(dataset);
-                recorderIndex = dataset.getSchema().columnIndex(Calibrator.strings[11], Calibrator.strings[13]);
+                recorderIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[11], Calibrator.strings[13]);
             }
             int trackerIndex = -9999;
             if (applyTracker) {
                 Tracker2.getInstance().process(dataset);
-                trackerIndex = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[9]);
+                trackerIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[9]);
             }
             if (!this.model.isDefined(1)) {
                 return;
@@ -354,18 +354,18 @@ public class Calibrator
             if (!dataset.getSchema().hasColumn(Calibrator.strings[6], Calibrator.strings[10])) {
                 return;
             }
-            final int sourceIndex = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[10]);
-            final int valueIndex = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[8]);
-            final int angleIndex = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[16]);
-            final int targetIndex = dataset.getSchema().columnIndex(Calibrator.strings[6], Calibrator.strings[12]);
+            final int sourceIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[10]);
+            final int valueIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[8]);
+            final int angleIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[16]);
+            final int targetIndex = dataset.getSchema().getColumnIndex(Calibrator.strings[6], Calibrator.strings[12]);
             final int residualIndex = dataset.getSchema().addColumn(Calibrator.strings[6], Calibrator.strings[15], ColumnType.Float);
             dataset.prepare();
             int first = Integer.MAX_VALUE;
             int last = 0;
-            for (int i = 0; i < dataset.traceCount(); ++i) {
+            for (int i = 0; i < dataset.getTraceCount(); ++i) {
                 final Trace trace = dataset.getTrace(i);
                 trace.calibrated = false;
-                final Column data = trace.getData();
+                final Column data = trace.getHeader();
                 data.setFloat(residualIndex, 0.0f);
                 final int source = data.getInt(sourceIndex);
                 final float value = data.getFloat(valueIndex);
@@ -458,7 +458,7 @@ public class Calibrator
                     throw ex;
                 }
                 if (applyScale) {
-                    final float scaled = 1000.0f * trace.getData().getFloat(valueIndex) / firstTrace.ratio;
+                    final float scaled = 1000.0f * trace.getHeader().getFloat(valueIndex) / firstTrace.ratio;
                     trace.getCorrection().add(-scaled);
                 }
                 try {
@@ -475,7 +475,7 @@ public class Calibrator
             }
             // Traces after the last calibrated one take its corrections
             final Trace lastTrace = dataset.getTrace(last);
-            for (int k = last + 1; k < dataset.traceCount(); ++k) {
+            for (int k = last + 1; k < dataset.getTraceCount(); ++k) {
                 final Trace trace = dataset.getTrace(k);
                 try {
                     if (applyRecorder) {
@@ -486,7 +486,7 @@ public class Calibrator
                     throw ex;
                 }
                 if (applyScale) {
-                    final float scaled = 1000.0f * trace.getData().getFloat(valueIndex) / lastTrace.ratio;
+                    final float scaled = 1000.0f * trace.getHeader().getFloat(valueIndex) / lastTrace.ratio;
                     trace.getCorrection().add(-scaled);
                 }
                 try {
@@ -527,7 +527,7 @@ public class Calibrator
                     final float remainder = 1.0f - weight;
                     if (applyScale) {
                         final float ratio = remainder * previous.ratio + weight * next.ratio;
-                        final float scaled = 1000.0f * trace.getData().getFloat(valueIndex) / ratio;
+                        final float scaled = 1000.0f * trace.getHeader().getFloat(valueIndex) / ratio;
                         trace.getCorrection().add(-scaled);
                     }
                     if (applyRecorder) {
@@ -568,25 +568,25 @@ public class Calibrator
             final int forwardIndex = dataTable.addColumn(forwardName, ColumnType.Double);
             final int clearedIndex = dataTable.addColumn(clearedName, ColumnType.Double);
             final int zeroIndex = dataTable.addColumn(zeroName, ColumnType.Double);
-            final int firstInput = dataTable.columnIndex(Calibrator.strings[1]);
-            final int secondInput = dataTable.columnIndex(Calibrator.strings[0]);
-            for (int i = 0; i < dataTable.rowCount(); ++i) {
-                final double first = dataTable.getValue(i, firstInput);
-                final double second = dataTable.getValue(i, secondInput);
+            final int firstInput = dataTable.getColumnIndex(Calibrator.strings[1]);
+            final int secondInput = dataTable.getColumnIndex(Calibrator.strings[0]);
+            for (int i = 0; i < dataTable.getRowCount(); ++i) {
+                final double first = dataTable.getDouble(i, firstInput);
+                final double second = dataTable.getDouble(i, secondInput);
                 this.model.compute(source, first, second);
-                dataTable.setValue(i, backwardIndex, this.model.backwardResult);
-                dataTable.setValue(i, forwardIndex, this.model.forwardResult);
-                dataTable.setValue(i, clearedIndex, 0.0);
-                dataTable.setValue(i, zeroIndex, 0.0);
+                dataTable.setDouble(i, backwardIndex, this.model.backwardResult);
+                dataTable.setDouble(i, forwardIndex, this.model.forwardResult);
+                dataTable.setDouble(i, clearedIndex, 0.0);
+                dataTable.setDouble(i, zeroIndex, 0.0);
                 if (guard != 0) {
                     break;
                 }
             }
             final DataSource4 dataSource = this.parent.get().getDataSource();
-            dataSource.ensureColumn(dataTable.getName(), backwardName, ColumnType.Double);
-            dataSource.ensureColumn(dataTable.getName(), forwardName, ColumnType.Double);
-            dataSource.ensureColumn(dataTable.getName(), zeroName, ColumnType.Double);
-            dataSource.ensureColumn(dataTable.getName(), clearedName, ColumnType.Double);
+            dataSource.addColumn(dataTable.getName(), backwardName, ColumnType.Double);
+            dataSource.addColumn(dataTable.getName(), forwardName, ColumnType.Double);
+            dataSource.addColumn(dataTable.getName(), zeroName, ColumnType.Double);
+            dataSource.addColumn(dataTable.getName(), clearedName, ColumnType.Double);
             dataSource.writeColumn(dataTable, backwardName);
             dataSource.writeColumn(dataTable, forwardName);
             dataSource.execute(String.format(Calibrator.strings[2], dataTable.getName(), zeroName));
@@ -677,10 +677,10 @@ public class Calibrator
             for (int i = 1; i <= sourceCount; ++i) {
                 final String seriesName = Labels.seriesLabel(i);
                 final String baseSeriesName = Labels.baseSeriesLabel(i);
-                primary.fillColumn(primary.columnIndex(baseSeriesName), 0.0);
-                primary.fillColumn(primary.columnIndex(seriesName), 0.0);
-                secondary.fillColumn(secondary.columnIndex(baseSeriesName), 0.0);
-                secondary.fillColumn(secondary.columnIndex(seriesName), 0.0);
+                primary.fillColumn(primary.getColumnIndex(baseSeriesName), 0.0);
+                primary.fillColumn(primary.getColumnIndex(seriesName), 0.0);
+                secondary.fillColumn(secondary.getColumnIndex(baseSeriesName), 0.0);
+                secondary.fillColumn(secondary.getColumnIndex(seriesName), 0.0);
                 dataSource.writeColumn(secondary, seriesName);
                 dataSource.writeColumn(secondary, baseSeriesName);
                 dataSource.writeColumn(primary, seriesName);

@@ -2,5 +2,5 @@
  * Listener told of a change by a ChangeNotifier or a control.
  */
 public interface ChangeListener2 {
-    void onChange(Object sender, Object context);
+    void handleValueChange(Object sender, Object context);
 }

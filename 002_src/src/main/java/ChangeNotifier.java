@@ -17,12 +17,17 @@ public class ChangeNotifier {
         }
     }
 
+    /** Tells the listeners that a column of a table changed: the table is the sender, the column name the context. */
+    public void columnChanged(Object table, String column) {
+        notifyListeners(table, column);
+    }
+
     public void notifyListeners(Object sender, Object context) {
         try {
             for (int i = this.listeners.size() - 1; i >= 0; --i) {
                 ChangeListener2 l = this.listeners.get(i).get();
                 if (l != null) {
-                    l.onChange(sender, context);
+                    l.handleValueChange(sender, context);
                 } else {
                     this.listeners.remove(i);
                 }

@@ -23,8 +23,8 @@ public class ChartFileLoader extends PipelineStage {
 		try {
 			this.chart = null;
 
-			AppContext4 context = AppContext4.current();
-			for(int i=0;i<this.table.rowCount();i++) {
+			AppContext4 context = AppContext4.getInstance();
+			for(int i=0;i<this.table.getRowCount();i++) {
 				int tableRowX = this.table.getInt(i, this.rowXColumn);
 				int tableRowY = this.table.getInt(i, this.rowYColumn);
 
@@ -35,8 +35,8 @@ public class ChartFileLoader extends PipelineStage {
 					this.chart = new Dataset();
 					context.load(this.chart, chartId, false);
 
-					this.indexColumn = this.chart.metadata().indexOf(stringTable[7], stringTable[9]);
-					this.valueColumn = this.chart.metadata().indexOf(stringTable[7], stringTable[8]);
+					this.indexColumn = this.chart.getSchema().getColumnIndex(stringTable[7], stringTable[9]);
+					this.valueColumn = this.chart.getSchema().getColumnIndex(stringTable[7], stringTable[8]);
 					break;
 				}
 				if(stop) {
@@ -61,13 +61,13 @@ public class ChartFileLoader extends PipelineStage {
 
 			value += (float) this.offset;
 
-			for(int i=0;i<this.chart.rowCount();i++) {
-				Row chartRow = this.chart.getRow(i);
-				int recordValue = chartRow.values().getInt(this.indexColumn);
+			for(int i=0;i<this.chart.getTraceCount();i++) {
+				Trace chartRow = this.chart.getTrace(i);
+				int recordValue = chartRow.getHeader().getInt(this.indexColumn);
 				if(recordValue == keyValue) {
-					int gridIndex = chartRow.values().getInt(this.valueColumn);
+					int gridIndex = chartRow.getHeader().getInt(this.valueColumn);
 
-					this.grid.setValue(gridIndex, this.gridIndex, value);
+					this.grid.setFloat(gridIndex, this.gridIndex, value);
 					break;
 				}
 				if(stop) {
@@ -96,20 +96,20 @@ public class ChartFileLoader extends PipelineStage {
 			}
 
 			// Open the tables containing the data to temper with
-			AppContext4 context = AppContext4.current();
-			this.table = context.tableStore();
-			this.rowXColumn = this.table.columnIndex(stringTable[3]);	// chart rowX
-			this.rowYColumn = this.table.columnIndex(stringTable[1]);	// chart rowY
-			this.dataColumn = this.table.columnIndex(stringTable[0]);	// chart data id
+			AppContext4 context = AppContext4.getInstance();
+			this.table = context.getTable();
+			this.rowXColumn = this.table.getColumnIndex(stringTable[3]);	// chart rowX
+			this.rowYColumn = this.table.getColumnIndex(stringTable[1]);	// chart rowY
+			this.dataColumn = this.table.getColumnIndex(stringTable[0]);	// chart data id
 
 			// Create the required grid column
-			this.grid = context.gridStore().create();
-			this.gridIndex = this.grid.addGrid(this.label2, ColumnType.Float);
+			this.grid = context.getGridTable();
+			this.gridIndex = this.grid.addColumn(this.label2, ColumnType.Float);
 			listener.setInfo(stringTable[4]);
-			for(int i=0;i<this.grid.size();i++) {
-				this.grid.setValue(i, this.gridIndex, -9999F);
+			for(int i=0;i<this.grid.getRowCount();i++) {
+				this.grid.setFloat(i, this.gridIndex, -9999F);
 				if(i % 10000 == 0) {
-					listener.setProgress(100.0 * i / this.grid.size());
+					listener.setProgress(100.0 * i / this.grid.getRowCount());
 				}
 				if(stop) {
 					break;
@@ -170,7 +170,7 @@ public class ChartFileLoader extends PipelineStage {
 			}
 			gridReader.close();
 
-			this.grid.flush();
+			this.grid.setModified(true);
 
 			// Everything seems good.
 			return true;
@@ -196,7 +196,7 @@ public class ChartFileLoader extends PipelineStage {
 	protected int rowXColumn;
 	protected int rowYColumn;
 	protected int dataColumn;
-	protected DataTable2 grid;
+	protected DataTable grid;
 	protected int gridIndex;
 	private static final String[] stringTable;
 	// Decode the string table with a repeating five-value XOR key

@@ -22,7 +22,7 @@ public class CheckFieldRow implements ActionListener {
       listeners.addListener(listener);
       checkBox.addActionListener(this);
       textField.addActionListener(this);
-      gb.addRow(rn, label, checkBox, textField, 0, 3, 4);
+      gb.addRow(rn, label, checkBox, textField);
     }
     catch (Exception err) { ErrorLogger.log(err); }
   }

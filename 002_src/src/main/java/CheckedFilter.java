@@ -8,13 +8,13 @@ public class CheckedFilter extends Cell
 	public int removedCount = 0;
 	
 	
-	public CheckedFilter(DataTable2 rows, String filterColumn) throws Exception
+	public CheckedFilter(DataTable rows, String filterColumn) throws Exception
 	{
 		try
 		{
 			if(rows.hasColumn(filterColumn))
 			{
-				this.rowIndex = rows.columnIndex(filterColumn);
+				this.rowIndex = rows.getColumnIndex(filterColumn);
 			}
 			else
 			{

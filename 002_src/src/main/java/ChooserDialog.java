@@ -67,8 +67,8 @@ public class ChooserDialog
     {
         try
         {
-            AppContext4.instance().firstTable();
-            ColumnIndex indexOne= AppContext4.instance().firstIndex();
+            AppContext4.getInstance().getPrimaryTable();
+            ColumnIndex indexOne= AppContext4.getInstance().firstIndex();
 
             if (indexOne.contains(firstID) == false)
             {
@@ -98,8 +98,8 @@ public class ChooserDialog
     {
         try
         {
-            AppContext4.instance().secondTable();
-            ColumnIndex indexTwo= AppContext4.instance().secondIndex();
+            AppContext4.getInstance().getSecondaryTable();
+            ColumnIndex indexTwo= AppContext4.getInstance().secondIndex();
 
             if (indexTwo.contains(firstID) == false)
             {
@@ -123,7 +123,7 @@ public class ChooserDialog
     {
         try
         {
-            return AppContext4.instance().currentSource();
+            return AppContext4.getInstance().getDataSource();
         }
         catch (Exception e)
         {
@@ -132,7 +132,7 @@ public class ChooserDialog
         }
     }
 
-    public void handleEvent(Object source, Object data) 
+    public void handleValueChange(Object source, Object data) 
     { 
     }
   

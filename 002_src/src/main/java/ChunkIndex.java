@@ -124,7 +124,7 @@ public class ChunkIndex {
       }
 
       // Load elements
-      map.readRows(data, rowIndices, ie.rowCount, false, true);
+      map.read(data, rowIndices, ie.rowCount, false, true);
 
       // load data chunk
       ByteBuffer chunkData = Buffers.allocate(0, 1000 + (ie.rowCount) * 4);
@@ -134,11 +134,11 @@ public class ChunkIndex {
       chunkFile.read(chunkData.array(), 0, ie.rowCount * 4);
       chunkFile.close();
 
-      int columnIndex = data.ranges().addColumn(STRINGS[5], STRINGS[4], ColumnType.Int);
+      int columnIndex = data.getSchema().addColumn(STRINGS[5], STRINGS[4], ColumnType.Int);
 
-      for (int i = 0; i < data.rowCount(); i++) {
+      for (int i = 0; i < data.getTraceCount(); i++) {
         int age = chunkData.getInt(i * 4);
-        data.row(i).values().set(columnIndex, age);
+        data.getTrace(i).getHeader().setInt(columnIndex, age);
         if (debugMode)
           break;
       }

@@ -30,8 +30,8 @@ public class ColorSeriesPanel extends JPanel implements ComponentListener
 
 				states.add(new GridRenderer());
 	
-				g.getPlot().addLayer(s,DelayProfile.defaultOrder);
-				g.getPlot().addLayer(states.get(p),-9999);
+				g.getChart().addLayer(s,DelayProfile.defaultOrder);
+				g.getChart().addLayer(states.get(p),-9999);
 
 				Color c=Color.BLACK;
 				if(p==0)c=Color.RED;
@@ -61,7 +61,7 @@ public class ColorSeriesPanel extends JPanel implements ComponentListener
 			for(int p=0;p<states.size();p++)
 				{
 				states.get(p).showHorizontalLines=yes;
-				panels.get(p).getPlot().refresh();
+				panels.get(p).getChart().refresh();
 				}
 			}
 		catch(Exception e){ErrorLogger.log(e);}

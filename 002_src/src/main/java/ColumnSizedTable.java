@@ -2,7 +2,7 @@ public class ColumnSizedTable extends TableScrollPane
 	{
 	public ColumnSizedTable()
 		{
-		try{table.setModel(new TableModel2(this));
+		try{table.setModel(new RowTableModel(this));
 			setColumnWidth(0,400);
 			setColumnWidth(1,800);
 			}

@@ -47,7 +47,7 @@ public class ColumnStats {
     int debugLevel = StatsConfig.debugLevel;
     try {
       index = -9999;
-      RangeModel ri = d.ranges();
+      RangeModel ri = d.getSchema();
       total = readValue(ri, STRINGS[5], STRINGS[2]);
       width = readValue(ri, STRINGS[10], STRINGS[0]);
       height = readValue(ri, STRINGS[10], STRINGS[4]);
@@ -86,9 +86,9 @@ public class ColumnStats {
 
   public int readValue(RangeModel ri, String section, String name) {
     try {
-      if (!ri.has(section, name))
+      if (!ri.hasColumn(section, name))
         return -9999;
-      return ri.getInt(section, name);
+      return ri.getColumnIndex(section, name);
     }
     catch (Exception ex) {
       ErrorLog.report(ex);

@@ -103,7 +103,7 @@ public ConfigPanel(String configName, AppContext2 context)
     }
 }   
 
-public void onChange(Object sender, Object action)
+public void handleValueChange(Object sender, Object action)
 {
     try
     {
@@ -169,7 +169,7 @@ public void stop()
             boolean exists = controller.containsColumn(configName, strings[14]);
             if(exists) 
             {                
-                rowThree.load(controller.getFixedColumn(configName, strings[14]));   
+                rowThree.load(controller.findColumn(configName, strings[14]));   
             }
             if(!exists || AppContext2.singlePass)
             {

@@ -193,9 +193,9 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
         
         try
         {
-            key = strings[9];
-            group = strings[8];
-            detail = strings[7];
+            name = strings[9];
+            category = strings[8];
+            description = strings[7];
             
             buffer.setSource(smoother);
             
@@ -214,7 +214,7 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
         return strings[0];
     }
     
-    public void onRefresh(Object target)
+    public void valueChanged(Object target)
     {
         try
         {
@@ -255,17 +255,17 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
             
             try
             {
-                settings.putInt(strings[2], filterSize);
+                Prefs.putInt(strings[2], filterSize);
                 
                 // save the angle slider 1 value
-                settings.putDouble(strings[1], slider1.getValue());
+                Prefs.putDouble(strings[1], slider1.getValue());
                 
                 // save the angle slider 2 value
-                settings.putDouble(strings[3], slider2.getValue());
+                Prefs.putDouble(strings[3], slider2.getValue());
                 
                 if (doRefresh)
                 {
-                    fireChange(this, strings[12]);
+                    notifyChanged(this, strings[12]);
                 }
                 
             }
@@ -282,7 +282,7 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
     }
     
     @Override
-    public void updatePanel()
+    public void saveSettings()
     {
         try
         {
@@ -302,13 +302,13 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
     }
     
     @Override
-    public boolean isLive()
+    public boolean hasControlPanel()
     {
         return true;
     }
     
     @Override
-    public javax.swing.JComponent getPanel() throws Exception
+    public javax.swing.JComponent buildPanel() throws Exception
     {
         try
         {
@@ -317,30 +317,30 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
                 panel = new FormPanel(Orientation.Vertical, 0, null);
                 
                 // create the angle slider for smoothing
-                double smoothing1 = settings.getDouble(strings[1], 60.0);
+                double smoothing1 = Prefs.getDouble(strings[1], 60.0);
                 slider1 = new AngleSlider(this, null, strings[4], 0, smoothing1, 1.0, 120.0);
                 slider1.setEditable(false);
                 
                 // adjust the slider's layout
-                LayoutUtil.stretch(slider1, -1, null, true);
+                LayoutUtil.applyLayout(slider1, -1, null, true);
                 
-                panel.add(slider1, 0);
+                panel.addComponent(slider1, 0);
                 
                 // create the angle slider for follow delay
-                double smoothing2 = settings.getDouble(strings[3], 2.0);
+                double smoothing2 = Prefs.getDouble(strings[3], 2.0);
                 slider2 = new AngleSlider(this, null, strings[6], 0, smoothing2, 1.0, 20.0);
                 slider2.setEditable(false);
                 
                 // adjust the slider's layout
-                LayoutUtil.stretch(slider2, -1, null, true);
+                LayoutUtil.applyLayout(slider2, -1, null, true);
                 
-                panel.add(slider2, 0);
+                panel.addComponent(slider2, 0);
                 
                 // create the grid builder for the remaining input elements
-                GridBuilder grid = panel.addGrid(3, 0);
+                GridBuilder grid = panel.addGrid(3, null, 0);
                 
                 // read the stored median size
-                int filterSize = settings.getInt(strings[2], 41);
+                int filterSize = Prefs.getInt(strings[2], 41);
                 
                 // create the input elements for median size
                 valueField = new JTextField(Integer.toString(filterSize));
@@ -362,7 +362,7 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
         }
     }
     
-    protected void loadData(Dataset newSource) throws Exception
+    protected void processData(Dataset newSource) throws Exception
     {
         int counter = RuntimeFlags.counter;
         try
@@ -370,13 +370,13 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
             source = newSource;
             
             // read the stored median size
-            int filterSize = settings.getInt(strings[2], 41);
+            int filterSize = Prefs.getInt(strings[2], 41);
             
             // read the stored smoothing value
-            double smoothing = settings.getDouble(strings[1], 60.0);
+            double smoothing = Prefs.getDouble(strings[1], 60.0);
             
             // read the stored follow value
-            double follow = settings.getDouble(strings[3], 2.0);
+            double follow = Prefs.getDouble(strings[3], 2.0);
             
             // set the filter parameters
             smoother.setSmoothing((float)smoothing);
@@ -385,15 +385,15 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
             buffer.setWindowSize(filterSize);
             
             // process all supported traces in the source data-collection
-            for (int i = 0; i < source.size(); i++)
+            for (int i = 0; i < source.getTraceCount(); i++)
             {
-                Trace t = source.get(i);
+                Trace t = source.getTrace(i);
                 
-                if (!t.hasData())
+                if (!t.hasSamples())
                     continue;
                 
                 // get the trace's data-source
-                DataSource s = t.getSource();
+                DataSource s = t.getSamples();
                 
                 // check that we have enough buffer space
                 if (samples == null)
@@ -406,7 +406,7 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
                 // get the original data
                 s.read(samples);
                 
-                buffer.setCutoff(s.getRate());
+                buffer.setCutoff(s.getStep());
                 // filter the data in place
                 buffer.applyFilter(samples, samples.length);
                 
@@ -425,8 +425,8 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
             ErrorLogger.log(e);
             
             // propagate load errors to parent chain
-            valid = false;
-            errorText = e.getMessage();
+            succeeded = false;
+            errorMessage = e.getMessage();
         }
         if (AppContext4.checkFlag != 0)
         {
@@ -435,12 +435,12 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
         }
     }
     
-    public int getVersion()
+    public int getSlotCount()
     {
         return 1;
     }
     
-    public boolean hasSource(int idx) throws Exception
+    public boolean hasOutput(int idx) throws Exception
     {
         try
         {
@@ -475,7 +475,7 @@ public class ConfigPanel2 extends BasePanel implements DataSource2, ActionListen
     }
     
     @Override
-    public Dataset getSource(int idx) throws Exception
+    public Dataset getOutput(int idx) throws Exception
     {
         try
         {

@@ -22,10 +22,10 @@ public class CsvExportTask extends PipelineStage
         int i = abortFlag;
         try
         {
-            String str = ConfigReader.getValue(strings(2), strings(0));
+            String str = xml.getString(strings(2), strings(0));
             AppContext4 appcontext = AppContext4.getInstance();
-            DataTable2 datatable = appcontext.getTableManager().getCurrentTable();
-            str = (new StringBuilder(String.valueOf(FileUtil.resolvePath(appcontext.getOutputDirectory(), strings(6))))).append("").append(str).append(strings(7)).toString();
+            DataTable datatable = appcontext.getTable();
+            str = (new StringBuilder(String.valueOf(FileUtil.join(appcontext.getPath(), strings(6))))).append("").append(str).append(strings(7)).toString();
             progressListener.setInfo(strings(1));
             BufferedWriter out = new BufferedWriter(new FileWriter(str));
             for(int index = 0; index < datatable.getColumnCount(); index++)

@@ -13,7 +13,7 @@ public class CsvExporter extends PipelineStage {
 
 		version = 512;
 
-		if (flag != 0) ++AppContext.debugCounter;
+		if (flag != 0) ++AppContext4.counter;
 	}
 
 	@Override
@@ -27,32 +27,32 @@ public class CsvExporter extends PipelineStage {
 		try {
 			ll.setWarning(STRINGS[3]);
 
-			AppContext context = AppContext.getInstance();
-			DataTable2 table = context.getProject().getTable();
+			AppContext4 context = AppContext4.getInstance();
+			DataTable table = context.getTable();
 
 
-			String dir = FileUtil.join(context.getDataDirectory(), STRINGS[2]);
+			String dir = FileUtil.join(context.getPath(), STRINGS[2]);
 			String fp = dir + "" + STRINGS[1];
 			BufferedWriter writer = new BufferedWriter(new FileWriter(fp));
 
 			// header line
-			for (int i = 0; i < table.columnCount(); i++) {
+			for (int i = 0; i < table.getColumnCount(); i++) {
 				if (i >= 1) writer.write(STRINGS[4]);
-				writer.write(table.columnName(i));
+				writer.write(table.getColumnName(i));
 				if (flag != 0) break;
 			}
 			writer.newLine();
 
-			for (int row = 0; row < table.rowCount(); row++) {
-				for (int col = 0; col < table.columnCount(); col++) {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				for (int col = 0; col < table.getColumnCount(); col++) {
 					if (col >= 1) writer.write(STRINGS[4]);
-					writer.write(table.cell(row, col));
+					writer.write(table.getText(row, col));
 					if (flag != 0) break;
 				}
 				writer.newLine();
 
 				if ((row % 1000) == 0) {
-					double progress = (100.0*row) / (table.rowCount()+1L);
+					double progress = (100.0*row) / (table.getRowCount()+1L);
 					ll.setProgress(progress);
 				}
 				if (flag != 0) break;
@@ -73,17 +73,15 @@ public class CsvExporter extends PipelineStage {
 	@Override
 	public boolean matchFilter(ProgressListener ll) {
 		try {
-			AppContext context = AppContext.getInstance();
-			context.getProject().getTable();
+			AppContext4 context = AppContext4.getInstance();
+			context.getTable();
 
 
-			FileUtil.makeDirs(context.getDataDirectory() + "" + STRINGS[2]);
-			String dir = FileUtil.join(context.getDataDirectory(), STRINGS[2]);
+			FileUtil.makeDirs(context.getPath() + "" + STRINGS[2]);
+			String dir = FileUtil.join(context.getPath(), STRINGS[2]);
 			String fp = dir + "" + STRINGS[5];
 
-			writeCsv(ll);
-
-			return true;
+			return writeCsv(ll);
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);

@@ -14,11 +14,11 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
         return index == 0 ? strings[6] : strings[7];
     }
 
-    public int getPanelCount() {
+    public int getSlotCount() {
         return 1;
     }
 
-    public boolean hasDataset(int idx) throws Exception {
+    public boolean hasOutput(int idx) throws Exception {
         if (idx != 0) {
             return false;
         }
@@ -26,17 +26,17 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
     }
 
     @Override
-    public Dataset getDataset(int i) throws Exception {
+    public Dataset getOutput(int i) throws Exception {
         return i == 0 ? curveSet : null;
     }
 
-    protected void computeCurves(Dataset dataset) throws Exception {
+    protected void processData(Dataset dataset) throws Exception {
         try {
             curveSet = dataset;
-            double maxFreq = settings.getDouble(strings[3], 200.0);
-            float offset = (float) settings.getDouble(strings[1], 0.0);
+            double maxFreq = Prefs.getDouble(strings[3], 200.0);
+            float offset = (float) Prefs.getDouble(strings[1], 0.0);
             if (Math.abs(maxFreq) < 4.0) {
-                valid = false;
+                succeeded = false;
                 errorMessage = strings[8];
                 return;
             }
@@ -48,8 +48,8 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
                 }
 
                 Trace t = dataset.getTrace(i);
-                if (t.hasSource()) {
-                    DataSource sigIn = t.getSource();
+                if (t.hasSamples()) {
+                    DataSource sigIn = t.getSamples();
                     if (this.sampleBuffer == null) {
                         this.sampleBuffer = new float[sigIn.getLength()];
                     }
@@ -68,37 +68,37 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
             } while (true);
         } catch (Exception e) {
             ErrorLog.log(e);
-            valid = false;
+            succeeded = false;
             errorMessage = e.getMessage();
         }
 
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         return strings[4];
     }
 
     public void setScaleValue(double scaleVal) {
         try {
             scaleVal = Math.max(20.0, scaleVal);
-            settings.setDouble(strings[3], scaleVal);
+            Prefs.putDouble(strings[3], scaleVal);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public void handleEvent(Object eventObj) {
+    public void valueChanged(Object eventObj) {
         try {
-            syncFromControls();
-            fireEvent(this, strings[5]);
+            saveSettings();
+            notifyChanged(this, strings[5]);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
     @Override
-    public boolean isAdjustable() {
+    public boolean hasControlPanel() {
         return true;
     }
 
@@ -107,16 +107,16 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
         try {
             if (this.rootPanel == null) {
                 this.rootPanel = new FormPanel(Orientation.Vertical, 0, null);
-                double scaleVal = settings.getDouble(strings[3], 200.0);
+                double scaleVal = Prefs.getDouble(strings[3], 200.0);
                 this.scaleControl = new AngleSlider(this, null, strings[0], 0, scaleVal, 12.0, 2000.0);
                 this.scaleControl.setEditable(false);
-                ControlUtil.configure(this.scaleControl, -1, null, true);
-                double offsetVal = settings.getDouble(strings[1], 0.0);
+                LayoutUtil.applyLayout(this.scaleControl, -1, null, true);
+                double offsetVal = Prefs.getDouble(strings[1], 0.0);
                 this.offsetControl = new AngleSlider(this, null, strings[2], 0, offsetVal, 0.0, 100.0);
                 this.offsetControl.setEditable(false);
-                ControlUtil.configure(this.offsetControl, -1, null, true);
-                this.rootPanel.addControl(this.scaleControl, 0);
-                this.rootPanel.addControl(this.offsetControl, 0);
+                LayoutUtil.applyLayout(this.offsetControl, -1, null, true);
+                this.rootPanel.addComponent(this.scaleControl, 0);
+                this.rootPanel.addComponent(this.offsetControl, 0);
                 this.rootPanel.setSpacing(10);
             }
             return this.rootPanel;
@@ -127,15 +127,15 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
     }
 
     @Override
-    public void syncFromControls() {
+    public void saveSettings() {
         try {
             if (this.rootPanel == null) {
                 return;
             }
             double offsetVal = this.offsetControl.getValue();
-            settings.setDouble(strings[1], offsetVal);
+            Prefs.putDouble(strings[1], offsetVal);
             double scaleVal = this.scaleControl.getValue();
-            settings.setDouble(strings[3], scaleVal);
+            Prefs.putDouble(strings[3], scaleVal);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -143,14 +143,14 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
 
     public CurveFitPanel() {
         try {
-            title = strings[11];
+            name = strings[11];
             category = strings[9];
             description = strings[10];
             enabled = true;
-            settings.setDouble(strings[3], 400.0);
-            settings.setDouble(strings[1], 0.0);
-            settings.getDouble(strings[3], 200.0);
-            float defaultMin = (float) settings.getDouble(strings[1], 0.0);
+            Prefs.putDouble(strings[3], 400.0);
+            Prefs.putDouble(strings[1], 0.0);
+            Prefs.getDouble(strings[3], 200.0);
+            float defaultMin = (float) Prefs.getDouble(strings[1], 0.0);
         } catch (Exception e) {
             ErrorLog.log(e);
         }

@@ -38,7 +38,7 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 			getContentPane().setLayout(new BorderLayout());
 			FormPanel form = new FormPanel(Orientation.Vertical, 3, null);
 			form.addPanel(Orientation.Vertical, 3, strings[10], 0).addComponent(sourceBox, 0);
-			sourceBox.setItems(app.getActiveSource().getFieldList(this.mode));
+			sourceBox.setItems(app.getDataSource().getColumnNames(this.mode));
 
 			GridBuilder b1 = form.addGrid(3, strings[9], 0);
 			int row = 0;
@@ -49,10 +49,10 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 			b1.addRow(row++, new JLabel(strings[7]), thresholdField);
 
 			keyBox.getChangeNotifier().addListener(this);
-			keyBox.setItems(app.getDatasets().getDatasetNames());
+			keyBox.setItems(app.getDataSource().getSourceNames());
 
 			String key = keyBox.getValue();
-			app.getDatasets().getFieldNames(key);
+			app.getDataSource().getColumnNames(key);
 
 			//Button panel
 			FormPanel buttonPanel = new FormPanel(Orientation.Horizontal, 3, null);
@@ -94,7 +94,7 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 			//Refresh the lists
 			try
 				{
-				keyBox.setItems(app.getDatasets().getDatasetNames());
+				keyBox.setItems(app.getDataSource().getSourceNames());
 				refreshLists();
 				}
 			catch (Exception e)
@@ -117,7 +117,7 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 		try
 			{
 			String key = keyBox.getValue();
-			ArrayList fields = app.getDatasets().getFieldNames(key);
+			ArrayList fields = app.getDataSource().getColumnNames(key);
 			valueBox.setItems(fields);
 			xBox.setItems(fields);
 			yBox.setItems(fields);
@@ -132,7 +132,7 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 		{
 		try
 			{
-			return AppContext4.getInstance().getActiveSource();
+			return AppContext4.getInstance().getDataSource();
 			}
 		catch (Exception e)
 			{
@@ -141,7 +141,7 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 			}
 		}
 
-	public void onChange(Object source, Object value)
+	public void handleValueChange(Object source, Object value)
 		{
 		try
 			{
@@ -193,7 +193,7 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 			String dataName = String.format(strings[18], keyField, keyField2, valueField, key);
 
 			//Create the new table
-			DataTable filter = app.getDatasets().loadTable(key, dataName, Labels.DEFAULT);
+			DataTable filter = app.getDataSource().loadTable(key, dataName, Labels.DEFAULT);
 
 			//Fetch the appropriate key and value fields
 			int ki = filter.getColumnIndex(keyField);
@@ -240,7 +240,7 @@ public class DataFilterDialog extends JDialog implements ChangeListener2, Action
 				}
 
 			//Replace the source field with the target field
-			app.getActiveSource().updateField(source, sourceName);
+			app.getDataSource().writeColumn(source, sourceName);
 
 			//Success
 			return true;

@@ -62,7 +62,7 @@ public class DataLoader
           AppContext4 c = AppContext4.getInstance();
 
           ColumnIndex recordIndices = new ColumnIndex();
-          int colRecId = table.findColumn(DataLoader.strings[0]);
+          int colRecId = table.getColumnIndex(DataLoader.strings[0]);
           int i = 0;
           while (i < table.getRowCount())
           {
@@ -112,7 +112,7 @@ public class DataLoader
         }
           }
 
-          c.getTableStore().update(table, DataLoader.strings[1]);
+          c.getDataSource().writeColumn(table, DataLoader.strings[1]);
       }
       catch (Exception ex)
       {

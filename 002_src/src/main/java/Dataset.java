@@ -34,6 +34,9 @@ public class Dataset {
     public double centerX;
     public double centerY;
 
+    // Direction the data is seen from (AngleEditorPanel).
+    public Projector projector;
+
     public RangeModel getSchema() {
         return schema;
     }
@@ -74,6 +77,10 @@ public class Dataset {
             target.schema.addColumn(item.name, item.label, item.type);
         }
         target.traces.addAll(traces);
+    }
+
+    public void setProjector(Projector projector) {
+        this.projector = projector;
     }
 
     public void setSelection(boolean selected) {

@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidget, ActionListener, ItemListener, UpdateListener {
+public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledItem, ActionListener, ItemListener, UpdateListener {
 	
 	@Override
 	public String getLabel2() {
@@ -33,7 +33,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ToolWidge
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 

@@ -54,12 +54,12 @@ import java.awt.Stroke;
           return;
          startX = event.x;
         startY = event.y;
-        startValueX = event.chart.toValueX(startX);
-        startValueY = event.chart.toValueY(startY);
+        startValueX = event.view.toWorldX(startX);
+        startValueY = event.view.toWorldY(startY);
         endY = event.y;
         endX = event.x;
-        endValueX = event.chart.toValueX(endX);
-        endValueY = event.chart.toValueY(endY);
+        endValueX = event.view.toWorldX(endX);
+        endValueY = event.view.toWorldY(endY);
         drawing = true;
         return;
       }
@@ -68,8 +68,8 @@ import java.awt.Stroke;
         dragging = true;
         endY = event.y;
         endX = event.x;
-        endValueX = event.chart.toValueX(endX);
-        endValueY = event.chart.toValueY(endY);
+        endValueX = event.view.toWorldX(endX);
+        endValueY = event.view.toWorldY(endY);
 
        same = ((Math.abs(endX - startX) < 3)
                 && (Math.abs(endY - startY) < 3));
@@ -90,7 +90,7 @@ import java.awt.Stroke;
             length = Math.sqrt((dx * dx) + (dy * dy));
 }
         if (notifyOnDrag)
-          invok(this, null);
+          notifyListeners(this, null);
       }
       else
       if (event.type == MouseAction.MouseReleased )
@@ -99,8 +99,8 @@ import java.awt.Stroke;
         drawing = false;
         endY = event.y;
         endX = event.x;
-        endValueX = event.chart.toValueX(endX);
-        endValueY = event.chart.toValueY(endY);
+        endValueX = event.view.toWorldX(endX);
+        endValueY = event.view.toWorldY(endY);
 
         same = ((Math.abs(endX - startX) < 3)
           && (Math.abs(endY - startY) < 3));
@@ -118,7 +118,7 @@ import java.awt.Stroke;
           angle = Math.atan2(dy, dx);
           length = Math.sqrt((dx * dx) + (dy * dy));
         }
-        invok(this, null);
+        notifyListeners(this, null);
       }
     }
     catch(Exception err)

@@ -25,32 +25,32 @@ public class DragLineTool2 extends BaseHandler  {
     public double lineLength = 5000;
 
     @Override
-    public void onMouseEvent(Event2 args) 
+    public void handleEvent(Event2 args) 
     {
         try{
             if (!this.dragging) {
                 this.active = false;
-                if (args.action != MouseAction.MousePressed) return;
+                if (args.type != MouseAction.MousePressed) return;
                 if (args.mouseEvent.getButton() != this.button) return;
 
                 this.pressX = args.x;
                 this.pressY = args.y;
-                this.startWorldX = args.transform.worldX(this.pressX);
-                this.startWorldY = args.transform.worldY(this.pressY);
+                this.startWorldX = args.view.toWorldX(this.pressX);
+                this.startWorldY = args.view.toWorldY(this.pressY);
 
                 this.currentY = args.y;
                 this.currentX = args.x;
-                this.currentWorldX = args.transform.worldX(this.currentX);
-                this.currentWorldY = args.transform.worldY(this.currentY);
+                this.currentWorldX = args.view.toWorldX(this.currentX);
+                this.currentWorldY = args.view.toWorldY(this.currentY);
 
                 this.dragging = true;
             }
-            else if (args.action == MouseAction.MouseDragged) {
+            else if (args.type == MouseAction.MouseDragged) {
                 this.active = true;
                 this.currentY = args.y;
                 this.currentX = args.x;
-                this.currentWorldX = args.transform.worldX(this.currentX);
-                this.currentWorldY = args.transform.worldY(this.currentY);
+                this.currentWorldX = args.view.toWorldX(this.currentX);
+                this.currentWorldY = args.view.toWorldY(this.currentY);
 
                 this.isClick = (Math.abs(this.currentX - this.pressX) < 3) && (Math.abs(this.currentY - this.pressY) < 3);
                 if (this.isClick) { this.angle = 0; this.length = 0; }
@@ -63,14 +63,14 @@ public class DragLineTool2 extends BaseHandler  {
 
                 if (this.notifyOnRelease) notifyListeners(this, null);
             }
-            else if (args.action == MouseAction.MouseReleased) {
+            else if (args.type == MouseAction.MouseReleased) {
                 this.active = false;
                 this.dragging = false;
 
                 this.currentY = args.y;
                 this.currentX = args.x;
-                this.currentWorldX= args.transform.worldX(this.currentX);
-                this.currentWorldY = args.transform.worldY(this.currentY);
+                this.currentWorldX= args.view.toWorldX(this.currentX);
+                this.currentWorldY = args.view.toWorldY(this.currentY);
 
                 this.isClick = (Math.abs(this.currentX - this.pressX) < 3) && (Math.abs(this.currentY - this.pressY) < 3);
                 if (this.isClick) { this.angle = 0; this.length = 0; }

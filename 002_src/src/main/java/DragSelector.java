@@ -11,7 +11,7 @@ public class DragSelector extends BaseHandler
     public double valueY;
 
     @Override
-    public void onMouseEvent(Event2 event)
+    public void handleEvent(Event2 event)
     {
         try
         {
@@ -25,8 +25,8 @@ public class DragSelector extends BaseHandler
 
                 mouseX = event.x;
                 mouseY = event.y;
-                valueX = event.view.toValueX(mouseX);
-                valueY = event.view.toValueY(mouseY);
+                valueX = event.view.toWorldX(mouseX);
+                valueY = event.view.toWorldY(mouseY);
                 dragging = true;
                 return;
             }
@@ -35,8 +35,8 @@ public class DragSelector extends BaseHandler
             {
                 mouseX = event.x;
                 mouseY = event.y;
-                valueX = event.view.toValueX(mouseX);
-                valueY = event.view.toValueY(mouseY);
+                valueX = event.view.toWorldX(mouseX);
+                valueY = event.view.toWorldY(mouseY);
                 dragging = true;
                 extendSelection = event.modifierDown;
                 notifyListeners(this,null);
@@ -49,8 +49,8 @@ public class DragSelector extends BaseHandler
             dragging = false;
             mouseX = event.x;
             mouseY = event.y;
-            valueX = event.view.toValueX(mouseX);
-            valueY = event.view.toValueY(mouseY);
+            valueX = event.view.toWorldX(mouseX);
+            valueY = event.view.toWorldY(mouseY);
             extendSelection = event.modifierDown;
             notifyListeners(this,null);
         }
@@ -61,8 +61,8 @@ public class DragSelector extends BaseHandler
     }
 
     @Override
-    public void onKeyEvent(DrawContext event) { }
+    public void draw(DrawContext event) { }
 
     @Override
-    public void onFinished() { }
+    public void reset() { }
 }

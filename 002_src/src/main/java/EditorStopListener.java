@@ -3,9 +3,9 @@ import java.awt.event.ActionListener;
 
 class EditorStopListener implements ActionListener
 {
-    final CheckBoxEditor editor;
+    final FlagCellEditor editor;
 
-    EditorStopListener(CheckBoxEditor checkBoxEditor)
+    EditorStopListener(FlagCellEditor checkBoxEditor)
     {
         this.editor = checkBoxEditor;
     }

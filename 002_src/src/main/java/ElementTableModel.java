@@ -121,7 +121,7 @@ public class ElementTableModel implements TableModel, ElementObserver {
 			return true;
 		}
 		if (columnIndex == 2 || columnIndex == 3) {
-			return (elements.getItem(rowIndex).getType() == ItemType.Refracting) ? true
+			return (elements.getElementAt(rowIndex).getType() == ItemType.Refracting) ? true
 					: false;
 		}
 		return false;
@@ -192,7 +192,7 @@ public class ElementTableModel implements TableModel, ElementObserver {
 		if (columnIndex == 2) {
 			if(item.getType()==ItemType.Refracting){final int previousIndex=item.getIndex()-1;
 			final boolean hasParentWithSameRindex=previousIndex>=0&&item
-							.getOwner().getItem(previousIndex).getType()==ItemType.Refracting;
+							.getOwner().getElementAt(previousIndex).getType()==ItemType.Refracting;
 			if(hasParentWithSameRindex){if(!(Boolean)aValue){
 			item.setPrimaryFlag((Boolean) aValue);
 			if(Dataset2.flag){
@@ -208,7 +208,7 @@ public class ElementTableModel implements TableModel, ElementObserver {
 		if (columnIndex == 3) {
 		if(item.getType()==ItemType.Refracting){final int previousIndex=item.getIndex()-1;
 					final boolean hasParentWithSameRindex=previousIndex>=0&&item
-							.getOwner().getItem(previousIndex).getType()==ItemType.Refracting;
+							.getOwner().getElementAt(previousIndex).getType()==ItemType.Refracting;
 			if(hasParentWithSameRindex){
 				if((Boolean) aValue){											
 						item.setSecondaryFlag((Boolean) aValue);

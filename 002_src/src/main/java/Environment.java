@@ -19,6 +19,7 @@ public class Environment
 
     public HashMap sessionAttributes = new HashMap();
     public int state = 0;
+    public String lastProjectPath;
 
     protected int mode = MODE_PRIMARY;
     protected ViewManager viewManager;
@@ -32,6 +33,19 @@ public class Environment
     public static String getWorkDir()
     {
         return AppContext4.getInstance().getPath();
+    }
+
+    // Writes the user's preferences to their store now.
+    public void saveSettings()
+    {
+        try
+        {
+            Prefs.node.flush();
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
     }
 
     public void initialize()

@@ -53,7 +53,7 @@ public class ExportDialog
 
             filePicker = new LabeledField(false, false, 0, strings[4], null);
             filePicker.limitWidth= false;
-            appPanel.addItem(filePicker, 0);
+            appPanel.addComponent(filePicker, 0);
 
             // grid with lists
             GridBuilder reqGrid = appPanel.addGrid(3, null, 10);
@@ -117,7 +117,7 @@ public class ExportDialog
     {
         try
         {
-            return AppContext4.instance().currentSource();
+            return AppContext4.getInstance().getDataSource();
         }
         catch (Exception e)
         {
@@ -139,14 +139,14 @@ public class ExportDialog
     {
         try
         {
-            DataTable1 pivotTable1 = AppContext4.instance().pivotSource().table();
-            namesThree =pivotTable1.columnNames();
+            DataTable pivotTable1 = AppContext4.getInstance().getTable();
+            namesThree =pivotTable1.getColumnNames();
             rightList.setListData(namesThree.toArray());
 
-            namesOne =currentSelection().getNames(strings[0]);
+            namesOne =currentSelection().getValues(strings[0]);
             leftList.setListData(namesOne.toArray());
 
-            namesTwo=currentSelection().getNames(strings[1]);
+            namesTwo=currentSelection().getValues(strings[1]);
             middleList.setListData(namesTwo.toArray());
           }
         catch (Exception e)
@@ -178,7 +178,7 @@ public class ExportDialog
         }
     }
 
-    public void handleEvent(Object source, Object data)
+    public void handleValueChange(Object source, Object data)
     {
     }
 
@@ -189,7 +189,7 @@ public class ExportDialog
      * @param table - the data set to chip off from
      * @return the list of selected values
      */
-    public ArrayList<SelectedRow> collectSelected(ArrayList<String> names, JList<String> list, DataTable1 table)
+    public ArrayList<SelectedRow> collectSelected(ArrayList<String> names, JList<String> list, DataTable table)
     {
       
       boolean temp_start;
@@ -207,8 +207,8 @@ public class ExportDialog
             int sel= indices[i];
             
             pair.name=names.get(sel);
-            pair.column= table.columnOf(pair.name);
-            pair.type=table.typeOf(pair.column);
+            pair.column= table.getColumnIndex(pair.name);
+            pair.type=table.getColumnType(pair.column);
             result.add(pair);
                         if (temp_start)
                               break;
@@ -249,8 +249,8 @@ public class ExportDialog
             int sel= indices[i];
 
             pair.name=names.get(sel);
-            pair.column= mapTable.columnOf(pair.name);
-            pair.type=mapTable.typeOf(pair.column);
+            pair.column= mapTable.getColumnIndex(pair.name);
+            pair.type=mapTable.getColumnType(pair.column);
             result.add(pair);
             
                   if (temp_start)
@@ -275,14 +275,14 @@ public class ExportDialog
         
         try
         {
-            AppContext4 app = AppContext4.instance();
-            DataTable1 pivotTable1= app.pivotSource().table();
+            AppContext4 app = AppContext4.getInstance();
+            DataTable pivotTable1= app.getTable();
 
-            int firstID= pivotTable1.columnOf(strings[12]);
-            int secondID=pivotTable1.columnOf(strings[15]);
+            int firstID= pivotTable1.getColumnIndex(strings[12]);
+            int secondID=pivotTable1.getColumnIndex(strings[15]);
             
-            DataTable mapOne= app.firstTable();
-            DataTable mapTwo= app.secondTable();
+            DataTable mapOne= app.getPrimaryTable();
+            DataTable mapTwo= app.getSecondaryTable();
 
             ColumnIndex indexOne= app.firstIndex();
             ColumnIndex indexTwo= app.secondIndex();
@@ -291,7 +291,7 @@ public class ExportDialog
             ArrayList<SelectedRow> chosenCols= collectSelectedMapped(namesTwo, middleList, mapTwo);
             ArrayList<SelectedRow> chosenReal= collectSelected(namesThree, rightList, pivotTable1);
 
-            String filename = filePicker.getText();
+            String filename = filePicker.getValue();
 
             BufferedWriter wOut= new BufferedWriter(new FileWriter(filename));
             boolean wTabbed= false;
@@ -355,10 +355,10 @@ public class ExportDialog
             wOut.newLine();
 
             //write body, one line per row of the pivot table
-	  for (int i=0; i< pivotTable1.rowCount(); i++) 
+	  for (int i=0; i< pivotTable1.getRowCount(); i++) 
 	    {
-              int Xcode= indexOne.lookup(pivotTable1.valueAt(i, firstID));
-              int Ycode= indexTwo.lookup(pivotTable1.valueAt(i, secondID));
+              int Xcode= indexOne.get(pivotTable1.getInt(i, firstID));
+              int Ycode= indexTwo.get(pivotTable1.getInt(i, secondID));
 
             wTabbed= false;
 
@@ -373,7 +373,7 @@ public class ExportDialog
                     throw ex;
                 }
                      
-                wOut.write(mapOne.textAt(Xcode, pr.column));
+                wOut.write(mapOne.getText(Xcode, pr.column));
                 wTabbed= true;
                 
                                       if (skippingEnabled) 
@@ -391,7 +391,7 @@ public class ExportDialog
                     throw ex;
                 }
                      
-                wOut.write(mapTwo.textAt(Ycode, pc.column));
+                wOut.write(mapTwo.getText(Ycode, pc.column));
                 wTabbed= true;
                 
                           if (skippingEnabled) 
@@ -409,7 +409,7 @@ public class ExportDialog
                     throw ex;
                 }
                      
-                wOut.write(pivotTable1.textAt(i, ph.column));
+                wOut.write(pivotTable1.getText(i, ph.column));
                 wTabbed=true;
                 
                 if (skippingEnabled) 
@@ -419,7 +419,7 @@ public class ExportDialog
             try
             {
                 if (i%10000==0)
-                setProgress(100D * (double) i/ (double) pivotTable1.rowCount());
+                setProgress(100D * (double) i/ (double) pivotTable1.getRowCount());
             }
             catch (Exception ex)
             {

@@ -62,7 +62,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
 		try {
 			if (!widthField.checkValue())
 				return false;
-			if (!FileUtil.isValidPath(nameField.getText()))
+			if (!FileUtil.isValidPath(nameField.getValue()))
 				return false;
 			return true;
 		}
@@ -73,7 +73,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
 	}
 
 	@Override
-	public void onChange(Object source, Object value) {
+	public void handleValueChange(Object source, Object value) {
 
 	}
 
@@ -87,15 +87,16 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
 				TaskRegistry taskRegistry = new TaskRegistry();
 				GridProcessor processor = new GridProcessor();
 
-				String path = Environment.getOutputFolder();
+				String path = Environment.getWorkDir();
 
-				processor.parameters.set(strings[1], path);
-				processor.parameters.set(strings[0], widthField.getValue());
-				processor.parameters.set(strings[4], scaleField.getSelection());
-				processor.parameters.set(strings[2], heightField.getNumber());
-				processor.parameters.set(strings[3], nameField.getText());
+				processor.xml.put(strings[1], path);
+				processor.xml.put(strings[0], widthField.getValue());
+				processor.xml.put(strings[4], scaleField.getSelection());
+				processor.xml.put(strings[2], heightField.getNumber());
+				processor.xml.put(strings[3], nameField.getValue());
 
-				taskRegistry.submit(processor);
+				taskRegistry.addTask(processor);
+				new ProgressDialog(taskRegistry);
 
 				dispose();
 			}

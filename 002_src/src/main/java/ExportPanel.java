@@ -77,7 +77,7 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
             addSpacing(12);
             addComponent(new JLabel(strings[7]), 0);
             addSpacing(12);
-            GridBuilder grid = addGrid(0, 0);
+            GridBuilder grid = addGrid(0, null, 0);
             grid.addRow(0, new JLabel(strings[3]), prefixField);
             grid.addRow(1, new JLabel(strings[0]), widthField);
             grid.addRow(2, new JLabel(strings[5]), heightField);
@@ -123,7 +123,7 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
         }
     }
 
-    public void onChanged(Object sender, Object arg) {
+    public void handleValueChange(Object sender, Object arg) {
         try {
             updateStatus();
         } catch (Exception e) {
@@ -160,12 +160,12 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
                 String prefix = prefixField.getText();
                 ctx = AppContext4.getInstance();
                 String exportDir = FileUtil.join(ctx.getOutputDirectory(), strings[12]);
-                FileUtil.createDirectories(FileUtil.join(exportDir, prefix));
+                FileUtil.makeDirs(FileUtil.join(exportDir, prefix));
                 path = FileUtil.join(exportDir, prefix);
 
                 ds = ctx.getTable();
-                colFrame = ds.findColumn(strings[9]);
-                colSkip = ds.findColumn(strings[8]);
+                colFrame = ds.getColumnIndex(strings[9]);
+                colSkip = ds.getColumnIndex(strings[8]);
                 frameCount = ds.getRowCount();
                 progressBar.setMaximum(frameCount);
                 progressBar.setValue(0);
@@ -209,7 +209,7 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
                 progressBar.setValue(row);
                 progressBar.paintImmediately(0, 0, 400, 24);
 
-                ds1.clear(false);
+                ds1.reset(false);
                 int frameIndex = ds.getInt(row, colFrame);
                 boolean skip = ds.getBoolean(row, colSkip);
 
@@ -219,11 +219,11 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
                 ctx.loadFrame(ds1, frameIndex, true);
                 ds1.prepare();
                 ds1.copyTo(ds2);
-                ds2.getHeader().reset();
+                ds2.getSchema().reset();
                 Dataset ds3 = frameBuilder.build(ds2);
 
-                sampler.loadFrom(ds3.getInfo());
-                filter.configure(ds3.getInfo());
+                sampler.loadFrom(ds3.getSchema());
+                filter.configure(ds3.getSchema());
                 converter.process(ds3);
                 filter.apply(ds3);
                 corrector.correct(ds3);

@@ -100,12 +100,12 @@ public class ExternalSorter extends PipelineStage {
 		int state = flowState;
 
 		try {
-			AppContext4 cmp = AppContext4.getInstance(); ArrayList<Schema> tstp = cmp.getSchemas();
+			AppContext4 cmp = AppContext4.getInstance(); ArrayList<RangeModel> tstp = cmp.getSchemas();
 
 			fieldCount = 0;
 
-			for (Schema tpt : tstp) {
-				fieldCount = Math.max(tpt.format.getFieldCount(), fieldCount);
+			for (RangeModel tpt : tstp) {
+				fieldCount = Math.max(tpt.size(), fieldCount);
 
 				if (state!=0) { break; }
 			}
@@ -123,9 +123,9 @@ public class ExternalSorter extends PipelineStage {
 		int state = flowState;
 
 		try {
-			AppContext4 context = AppContext4.getInstance(); DataTable2 table = context.getStore().getTable();
+			AppContext4 context = AppContext4.getInstance(); Dataset table = context.getTraces();
 
-			totalRecords = table.getRecordCount();
+			totalRecords = table.getTraceCount();
 
 			//-------------------------------------------------------------------------------------
 
@@ -135,8 +135,8 @@ public class ExternalSorter extends PipelineStage {
 			int processed = 0; int peakVolume = 1000;
 			int count = 0; int fileCount = 1; int totalRecords = 0;
 
-			while (!loaded && processed < table.getRecordCount()) {
-				prg.setProgress(100.0 * processed / table.getRecordCount());
+			while (!loaded && processed < table.getTraceCount()) {
+				prg.setProgress(100.0 * processed / table.getTraceCount());
 
 				block.reset(false);
 
@@ -148,12 +148,12 @@ public class ExternalSorter extends PipelineStage {
 
 				int f1; int f2 = -9999;
 
-				f1 = block.getHeaders().indexOf(STRINGS[11], firstInput);
-				if (mode==2) { f2 = block.getHeaders().indexOf(STRINGS[11], secondInput); }
+				f1 = block.getSchema().getColumnIndex(STRINGS[11], firstInput);
+				if (mode==2) { f2 = block.getSchema().getColumnIndex(STRINGS[11], secondInput); }
 
-				for (int i=0; i < block.size(); i++) {
+				for (int i=0; i < block.getTraceCount(); i++) {
 
-					Trace rec = block.get(i);
+					Trace rec = block.getTrace(i);
 					int globalRec = i + processed;
 
 					int v1 = rec.getHeader().getInt(f1);
@@ -386,7 +386,7 @@ public class ExternalSorter extends PipelineStage {
 			ArrayList<SortRun> source = new ArrayList<SortRun>();
 			ArrayList<String> intermediatePaths = new ArrayList<String>();
 
-			for (int i=0; i < runFiles.size(); i=i + source.size()) {
+			for (int i=0; i < runFiles.size(); i=i + groupSize) {
 
 				source.clear();
 				for (int g=0; g < groupSize; g++) {
@@ -527,10 +527,10 @@ public class ExternalSorter extends PipelineStage {
 			//Determine if there are going to be multiple fields...
 			if (mode==1 && state==0) { q = STRINGS[4]+firstInput; } else { q = STRINGS[4]+firstInput+""+secondInput; }
 
-			workDir = FileUtil.combine(context.getWorkDirectory(), q);
+			workDir = FileUtil.join(context.getPath(), q);
 
 			//Directory used to hold intermediate merge files...
-			tempDir = FileUtil.combine(workDir, STRINGS[1]);
+			tempDir = FileUtil.join(workDir, STRINGS[1]);
 			mergedPath = workDir+""+STRINGS[6];
 			indexPath = workDir+""+STRINGS[3];
 
@@ -564,7 +564,7 @@ public class ExternalSorter extends PipelineStage {
 			if (runFiles.size() > 1) {
 				if (runFiles.size() <= 12) {
 					if(!loaded) { mergeFlat(prg); if (state!=0 && !loaded) { mergeInGroups(prg); } }
-				} else if (runFiles.size() <= 300) {
+				} else {
 					if(!loaded) { mergeInGroups(prg); }
 				}
 			} else {

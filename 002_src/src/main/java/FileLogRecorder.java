@@ -25,9 +25,9 @@ public FileLogRecorder()
 {
    try 
    {
-      configReader = strings[8];
-      format = strings[6];
-      extension = strings[7];
+      name = strings[8];
+      category = strings[6];
+      description = strings[7];
       enabled = true;
       active = false;
    }
@@ -42,12 +42,12 @@ public FileLogRecorder()
 // vrátí jméno plugin.
 //##################################################################
 @Override
-public String getName() {return strings[3];}
+public String getTitle() {return strings[3];}
 public void saveSetting(String p_path)
 {
    try 
    {
-      Prefs.put(strings[1],p_path);
+      Prefs.putString(strings[1],p_path);
    }
    catch (Exception e)
    {
@@ -58,25 +58,25 @@ public void saveSetting(String p_path)
 
 //##################################################################
 @Override
-public void reset() {}
+public void saveSettings() {}
 //##################################################################
 
 //##################################################################
 @Override
-public boolean isReady() {return false;}
+public boolean hasControlPanel() {return false;}
 @Override
-public JComponent createPanel()  throws Exception {return null;}
+public JComponent buildPanel()  throws Exception {return null;}
 //##################################################################
 
 //##################################################################
-protected void writeLayerValues(Dataset p_layer)
+protected void processData(Dataset p_layer)
    throws Exception
 {
    try
    {
       layer = p_layer;
-      String l_fileName = Prefs.get(strings[1],"");
-      if (layer.getHeader().hasColumn(strings[2],l_fileName)==false) return;
+      String l_fileName = Prefs.getString(strings[1],"");
+      if (layer.getSchema().hasColumn(strings[2],l_fileName)==false) return;
       if (!Mode.parameters.containsKey(strings[0]))   return;
       String l_dirPath = (String)Mode.parameters.get(strings[0]);
       
@@ -90,28 +90,30 @@ protected void writeLayerValues(Dataset p_layer)
          writer = new PrintWriter(new BufferedWriter(l_fw));
       }
       
-      int l_colIndex = layer.getHeader().getColumnIndex(strings[2],l_fileName);
-      ColumnType l_colType = layer.getHeader().getColumnType(strings[2],l_fileName);
+      int l_colIndex = layer.getSchema().getColumnIndex(strings[2],l_fileName);
+      ColumnType l_colType = layer.getSchema().getColumnType(strings[2],l_fileName);
 
       for (int l_traceIndex=0;l_traceIndex<layer.getTraceCount();l_traceIndex++)
       {
          Trace l_trace = layer.getTrace(l_traceIndex);
          if (l_colType == ColumnType.Int || l_colType == ColumnType.Short)
          {
-            int l_value = l_trace.getValues().getInt(l_colIndex);
+            int l_value = l_trace.getHeader().getInt(l_colIndex);
             writer.println(l_value);
          }
          else
          {
-            double l_value = l_trace.getValues().getDouble(l_colIndex);
+            double l_value = l_trace.getHeader().getDouble(l_colIndex);
             writer.println(l_value);
          }
       }
+      // the last file is never closed: flush so that it is complete
+      writer.flush();
    }
    catch (Exception e)	
    {
       ErrorLogger.log(e);
-      success = false;
+      succeeded = false;
       errorMessage = e.getMessage();
    }
    if (AppContext4.counterFlag != 0) writeCount++;
@@ -119,8 +121,8 @@ protected void writeLayerValues(Dataset p_layer)
 //##################################################################
 
 //##################################################################
-public int getVersion() {return 1;}
-public boolean hasLayer(int p_dataType)
+public int getSlotCount() {return 1;}
+public boolean hasOutput(int p_dataType)
    throws Exception
 {
    return (p_dataType==0)&&(layer!=null);
@@ -131,7 +133,7 @@ public String getLabel(int p_dataType)
    return (p_dataType==0) ? strings[5] : strings[4];
 }
 @Override
-public Dataset getLayer(int p_dataType)
+public Dataset getOutput(int p_dataType)
    throws Exception
 {
    return (p_dataType==0) ? layer : null;

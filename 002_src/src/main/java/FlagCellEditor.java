@@ -53,7 +53,7 @@ public class FlagCellEditor extends DefaultCellEditor
   {
     super(box);
     this.button.setOpaque(true);
-    this.button.addActionListener(new EditButtonListener(this));
+    this.button.addActionListener(new EditorStopListener(this));
   }
 
   @Override

@@ -152,12 +152,12 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
 
     public FrequencyTablePanel() {
         try {
-            this.titleKey = lookupStrings[0];
-            this.typeKey = lookupStrings[2];
-            this.labelKey = lookupStrings[1];
+            this.name = lookupStrings[0];
+            this.category = lookupStrings[2];
+            this.description = lookupStrings[1];
             this.enabled = true;
-            this.optional = false;
-            this.multiValued = false;
+            this.visible = false;
+            this.interactive = false;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -178,7 +178,7 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public void refreshSettings() {
+    public void saveSettings() {
         try {
             this.applySettings(false);
         } catch (Exception ex) {
@@ -215,7 +215,7 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasControlPanel() {
         return true;
     }
 
@@ -264,7 +264,7 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
 
                 this.tablePanel.setSpacing(10);
                 LayoutUtil.applyLayout(this.tablePanel, -2, null, true);
-                this.refreshSettings();
+                this.saveSettings();
             }
 
             return this.tablePanel;
@@ -274,11 +274,11 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
         }
     }
 
-    protected void setData(Dataset data) throws Exception {
+    protected void processData(Dataset data) throws Exception {
         int flag = LevelRange.count;
         try {
             this.inputData = data;
-            if (data.getCount() < 1) {
+            if (data.getTraceCount() < 1) {
                 return;
             }
             this.applySettings(false);
@@ -299,7 +299,7 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
             }
 
             this.tableModel.prepare();
-            this.tableModel.compute(data, data.getCount(), 100000.0, 0.0f, (float) tableStep, tableItems);
+            this.tableModel.compute(data, data.getTraceCount(), 100000.0, 0.0f, (float) tableStep, tableItems);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
             this.succeeded = false;
@@ -307,11 +307,11 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
         }
     }
 
-    public int getType() {
+    public int getSlotCount() {
         return 1;
     }
 
-    public boolean hasData(int index) throws Exception {
+    public boolean hasOutput(int index) throws Exception {
         try {
             if (index != 0) {
                 return false;
@@ -334,7 +334,7 @@ public class FrequencyTablePanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public Dataset getDataAt(int index) throws Exception {
+    public Dataset getOutput(int index) throws Exception {
         try {
             if (index == 0) {
                 return this.inputData;

@@ -83,7 +83,7 @@ public class GeometryImportDialog
          section.addRow(c++, new JLabel(strings[13]), sourceSelector);
          section.addRow(c++, new JLabel(strings[12]), xColumnSelector);
          section.addRow(c++, new JLabel(strings[11]), yColumnSelector);
-         sourceSelector.getSelectionNotifier().addListener(this);
+         sourceSelector.getChangeNotifier().addListener(this);
          if (mode == Mode.Geometry)
             {
             if (name.equalsIgnoreCase(strings[5]))
@@ -94,7 +94,7 @@ public class GeometryImportDialog
             }
          if (mode == Mode.Import)
             {
-            table = app.getDataStore().loadTable
+            table = app.getDataSource().loadTable
                (name,
                strings[19] + name,
                Labels.DEFAULT);
@@ -111,9 +111,9 @@ public class GeometryImportDialog
          keyColumnSelector.setItems(table.getColumnNames());
          targetColumnSelector.setItems(table.getColumnNames());
 
-         sourceSelector.setItems(app.getDataStore().getTableNames());
-         String tableName = sourceSelector.getSelectedText();
-         app.getDataStore().getColumnNames(tableName);
+         sourceSelector.setItems(app.getDataSource().getSourceNames());
+         String tableName = sourceSelector.getValue();
+         app.getDataSource().getColumnNames(tableName);
 
          FormPanel buttons = new FormPanel(Orientation.Horizontal, 3, null);
          buttons.addSpacing(10);
@@ -144,8 +144,8 @@ public class GeometryImportDialog
       {
       try
          {
-         String tableName = sourceSelector.getSelectedText();
-         ArrayList<String> names = app.getDataStore().getColumnNames(tableName);
+         String tableName = sourceSelector.getValue();
+         ArrayList<String> names = app.getDataSource().getColumnNames(tableName);
          yColumnSelector.setItems(names);
          xColumnSelector.setItems(names);
          }
@@ -168,7 +168,7 @@ public class GeometryImportDialog
       }
 
    @Override
-   public void onChange(Object sender, Object args)
+   public void handleValueChange(Object sender, Object args)
       {
       try
          {
@@ -187,9 +187,9 @@ public class GeometryImportDialog
       boolean ok = false;
       try
          {
-         String field = targetColumnSelector.getSelectedText();
+         String field = targetColumnSelector.getValue();
 
-         String keyName = keyColumnSelector.getSelectedText();
+         String keyName = keyColumnSelector.getValue();
          boolean warn = field.equalsIgnoreCase(strings[3])
                || field.equalsIgnoreCase(strings[4]);
          if (warn)
@@ -207,7 +207,7 @@ public class GeometryImportDialog
          for (int r = 0; r < table.getRowCount(); ++r)
             {
             int key = table.getInt(r, keyColumn);
-            if (keyMap.containsKey(key))
+            if (keyMap.contains(key))
                {
                JOptionPane.showMessageDialog(null,
                   strings[1], " ",
@@ -230,15 +230,15 @@ public class GeometryImportDialog
                }
             } // end if supply value from user
 
-         String sourceName = sourceSelector.getSelectedText();
-         String xName = xColumnSelector.getSelectedText();
-         String yName = yColumnSelector.getSelectedText();
+         String sourceName = sourceSelector.getValue();
+         String xName = xColumnSelector.getValue();
+         String yName = yColumnSelector.getValue();
          String label = String.format(
             strings[0],
             xName, yName,
             sourceName);
 
-         DataTable sourceTable = app.getDataStore().loadTable(
+         DataTable sourceTable = app.getDataSource().loadTable(
             sourceName,
             label,
             Labels.DEFAULT);
@@ -252,7 +252,7 @@ public class GeometryImportDialog
             int key = sourceTable.getInt(r, sx);
             double value = sourceTable.getDouble(r, sy);
 
-            if (keyMap.containsKey(key))
+            if (keyMap.contains(key))
                {
                int sr = keyMap.get(key);
                table.setDouble(sr, fieldColumn, value);
@@ -266,7 +266,7 @@ public class GeometryImportDialog
          try
             {
             if (mode == Mode.Geometry)
-               app.getDataSource().saveColumn(table, field);
+               app.getDataSource().writeColumn(table, field);
             }
          catch (Exception ex)
             { throw ex; }
@@ -274,7 +274,7 @@ public class GeometryImportDialog
             {
             // Sync back
             if (mode == Mode.Import)
-               app.getDataStore().saveColumn(table, field);
+               app.getDataSource().writeColumn(table, field);
             }
          catch (Exception ex)
             { throw ex; }

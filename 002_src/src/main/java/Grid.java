@@ -6,15 +6,15 @@ import java.util.Properties;
 /**
  * A regular grid of float values over the survey area. The geometry is read
  * from a grid file; scattered samples are gathered with addSample() and turned
- * into cell values by recompute().
+ * into cell values by recompute(). On a map it is a layer of coloured cells.
  */
-public class Grid {
+public class Grid implements TableModel3 {
 
 	// When set, loops stop after their current pass.
 	public static boolean earlyExit = false;
 	public static boolean stopFlag = false;
 
-	public boolean visible = false;
+	public boolean visible = true;
 
 	// Cell found by the last locate(); -1 when outside the grid.
 	public int lastRow = -1;
@@ -195,6 +195,71 @@ public class Grid {
 					if (earlyExit) {
 						break;
 					}
+				}
+				if (earlyExit) {
+					return;
+				}
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	/** Widens the value axis with the cell values (-9999 marks none). */
+	@Override
+	public void attach(Axis axis, int id) {
+		for (float[] row : this.values) {
+			for (float value : row) {
+				if (value != -9999.0f) {
+					axis.include(value);
+				}
+			}
+		}
+	}
+
+	/** Widens the map axes with the grid's extent. */
+	@Override
+	public void connect(Axis x, Axis y, int id) {
+		if (this.rowCount < 1 || this.columnCount < 1) {
+			return;
+		}
+		x.include(this.getX(0, this.getFirstColumn()) - 0.5 * this.cellWidth);
+		x.include(this.getX(0, this.getLastColumn()) + 0.5 * this.cellWidth);
+		y.include(this.getY(this.getFirstRow(), 0) - 0.5 * this.cellHeight);
+		y.include(this.getY(this.getLastRow(), 0) + 0.5 * this.cellHeight);
+	}
+
+	@Override
+	public boolean isVisibleAt(int id) {
+		return this.visible;
+	}
+
+	@Override
+	public int getLevel(int id) {
+		return 0;
+	}
+
+	/** Fills each cell with the colour of its value. */
+	@Override
+	public void render(DrawContext dc, int id) {
+		try {
+			if (!this.visible || dc.pass != 0) {
+				return;
+			}
+			for (int i = 0; i < this.rowCount; ++i) {
+				for (int j = 0; j < this.columnCount; ++j) {
+					float value = this.values[i][j];
+					if (value == -9999.0f) {
+						continue;
+					}
+					double x = this.getX(i + this.firstRow, j + this.firstColumn);
+					double y = this.getY(i + this.firstRow, j + this.firstColumn);
+					int x1 = dc.projection.toScreenX(x - 0.5 * this.cellWidth);
+					int x2 = dc.projection.toScreenX(x + 0.5 * this.cellWidth);
+					int y1 = dc.projection.toScreenY(y - 0.5 * this.cellHeight);
+					int y2 = dc.projection.toScreenY(y + 0.5 * this.cellHeight);
+					dc.graphics.setColor(dc.colorMap.getColor((double) value));
+					dc.graphics.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1) + 1, Math.abs(y2 - y1) + 1);
 				}
 				if (earlyExit) {
 					return;

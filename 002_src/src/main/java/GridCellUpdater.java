@@ -50,26 +50,26 @@ extends Cell {
     protected int cachedIndexX = -9999;
     protected int cachedIndexY = -9999;
 
-    public GridCellUpdater(Host host, double scale, DataTable2 table, Grid4<FloatTable> pointGrid, String col) {
+    public GridCellUpdater(Host host, double scale, DataTable table, Grid4<FloatTable> pointGrid, String col) {
         try {
             this.usesPointGrid = true;
             this.host = host;
             this.scale = scale;
             this.pointGrid = pointGrid;
-            this.valueIndex = table.indexOf(col);
-            this.valueType = table.typeOf(this.valueIndex);
+            this.valueIndex = table.getColumnIndex(col);
+            this.valueType = table.getColumnType(this.valueIndex);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
-    public GridCellUpdater(Host host, DataTable2 table, Grid4<FloatLookupTable> cellGrid, String col) {
+    public GridCellUpdater(Host host, DataTable table, Grid4<FloatLookupTable> cellGrid, String col) {
         try {
             this.usesCellGrid = true;
             this.host = host;
             this.cellGrid = cellGrid;
-            this.valueIndex = table.indexOf(col);
-            this.valueType = table.typeOf(this.valueIndex);
+            this.valueIndex = table.getColumnIndex(col);
+            this.valueType = table.getColumnType(this.valueIndex);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -29,7 +29,7 @@ public class GridFileStore
 			this.basePath = name + "" + stringTable[1];
 			this.primaryGrid = new Grid(name + "" + stringTable[7]);
 			this.grid = new Grid(name + "" + stringTable[5]);
-			this.settings.load(name + "" + stringTable[8]);
+			this.settings.readFrom(name + "" + stringTable[8]);
 			this.offset = (float)this.settings.getDouble(stringTable[2]);
 			this.scale = (float)this.settings.getDouble(stringTable[3]);
 			this.rowCount = this.settings.getInt(stringTable[0]);
@@ -109,12 +109,12 @@ public class GridFileStore
 			values[1] = dataset.getSchema().addColumn(stringTable[12], stringTable[11], ColumnType.Double);
 			for (int i = 0; i < valueCount; ++i) {
 				final int label = i + 1;
-				final String s3 = Labels.name(label);
+				final String s3 = Labels.getName(label);
 				values[i + 2] = dataset.getSchema().addColumn(stringTable[12], s3, ColumnType.Double);
 			}
 			for (int i = 0; i < this.rowCount; ++i) {
 				Trace trace = dataset.getTrace(i);
-				Column column = trace.getColumn();
+				Column column = trace.getHeader();
 				int rowOffset = i * 4 * this.stride;
 
 				// only the labelled values are written back; the first two slots stay as read
@@ -218,7 +218,7 @@ public class GridFileStore
 			values[1] = d.getSchema().addColumn(stringTable[12], stringTable[11], ColumnType.Double);
 			for (int j = 0; j < columnCount; ++j) {
 				final int k = j + 1;
-				final String s = Labels.name(k);
+				final String s = Labels.getName(k);
 				values[j + 2] = d.getSchema().addColumn(stringTable[12], s, ColumnType.Double);
 			}
 			float min = Float.MAX_VALUE;
@@ -226,7 +226,7 @@ public class GridFileStore
 			for (int j = 0; j < this.rowCount; ++j) {
 
 				Trace dtx = d.addTrace();
-				Column pcol = dtx.getColumn();
+				Column pcol = dtx.getHeader();
 				pcol.setInt(gi, index);
 				pcol.setInt(i, j + this.getStartIndex());
 				final double x = this.grid.getX(index, j + this.getStartIndex());
@@ -249,14 +249,14 @@ public class GridFileStore
 				final float q = this.meanAbs(ya);
 				min = Math.min(min, q);
 				max = Math.max(max, q);
-				dtx.getSignal().setData(ya, this.valueCount);
-				dtx.getSignal().setOffset(this.offset);
-				dtx.getSignal().setScale(this.scale);
+				dtx.getSamples().setData(ya, this.valueCount);
+				dtx.getSamples().setOffset(this.offset);
+				dtx.getSamples().setScale(this.scale);
 			}
-			d.getLegend().addEntry(Labels.name(1), Color.black, 5, MarkerShape.FilledSquare);
-			d.getLegend().addEntry(Labels.name(2), Color.magenta, 5, MarkerShape.FilledSquare);
-			d.getLegend().addEntry(Labels.name(3), Color.cyan, 5, MarkerShape.FilledSquare);
-			d.getLegend().addEntry(Labels.name(4), Color.black, 5, MarkerShape.FilledSquare);
+			d.getStyle().addSeries(Labels.getName(1), Color.black, 5, MarkerShape.FilledSquare);
+			d.getStyle().addSeries(Labels.getName(2), Color.magenta, 5, MarkerShape.FilledSquare);
+			d.getStyle().addSeries(Labels.getName(3), Color.cyan, 5, MarkerShape.FilledSquare);
+			d.getStyle().addSeries(Labels.getName(4), Color.black, 5, MarkerShape.FilledSquare);
 			return d;
 		} catch (Exception e) {
 			ErrorLogger.log(e);

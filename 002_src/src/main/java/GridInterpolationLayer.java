@@ -7,13 +7,14 @@ public class GridInterpolationLayer
    protected int columnIndex;
    protected double maxDistance;
 
-   public GridInterpolationLayer(DataTable2 p_physTable, String p_sourceName, String p_name, double p_maxDistance, double p_unusedValue, Grid grid)
+   public GridInterpolationLayer(DataTable p_physTable, String p_sourceName, String p_name, double p_maxDistance, double p_unusedValue, Grid grid)
       throws Exception
    {
       try
       {
-         if (p_physTable.containsColumn(p_sourceName))
-            columnIndex = p_physTable.columnIndexOf(p_sourceName);
+         table = p_physTable;
+         if (p_physTable.hasColumn(p_sourceName))
+            columnIndex = p_physTable.getColumnIndex(p_sourceName);
          else
             columnIndex = -999;
 
@@ -32,7 +33,7 @@ public class GridInterpolationLayer
    public Grid getInterpolator(){return interpolator;}
 
    @Override
-   public void refresh()
+   public void finish()
       throws Exception
    {
       try
@@ -53,26 +54,26 @@ public class GridInterpolationLayer
          double p_xx,p_yy;
          float n;
 
-         int column = columnOps.addColumn(columnName,ColumnType.Double);
-         for (int a=0;a<columnOps.getRowCount();a++)
+         int column = sourceTable.addColumn(columnName,ColumnType.Double);
+         for (int a=0;a<sourceTable.getRowCount();a++)
          {
-            p_xx = columnOps.getDouble(a,xColumn);
-            p_yy = columnOps.getDouble(a,yColumn);
+            p_xx = sourceTable.getDouble(a,sourceXColumn);
+            p_yy = sourceTable.getDouble(a,sourceYColumn);
             n = interpolator.valueAt(p_xx,p_yy);
-            columnOps.setValue(a,column,n);
+            sourceTable.setDouble(a,column,n);
          }
-         this.context.getChangeManager().columnChanged(columnOps,columnName);
+         this.context.getChangeManager().columnChanged(sourceTable,columnName);
 
-         column = this.otherTable.addColumn(columnName,ColumnType.Double);
-         for (int a=0;a<this.otherTable.getRowCount();a++)
+         column = this.receiverTable.addColumn(columnName,ColumnType.Double);
+         for (int a=0;a<this.receiverTable.getRowCount();a++)
          {
-            p_xx = this.otherTable.getDouble(a,otherXColumn);
-            p_yy = this.otherTable.getDouble(a,otherYColumn);
+            p_xx = this.receiverTable.getDouble(a,receiverXColumn);
+            p_yy = this.receiverTable.getDouble(a,receiverYColumn);
             n = interpolator.valueAt(p_xx,p_yy);
-            this.otherTable.setValue(a,column,n);
+            this.receiverTable.setDouble(a,column,n);
          }
-         this.context.getChangeManager().columnChanged(this.otherTable,columnName);
-         this.context.updateViews();
+         this.context.getChangeManager().columnChanged(this.receiverTable,columnName);
+         this.context.refresh();
       }
       catch (Exception e)
       {
@@ -82,16 +83,16 @@ public class GridInterpolationLayer
    }
 
    @Override
-   public void drawValues()
+   public void process()
       throws Exception
    {
       try
       {
          if (columnIndex<0) return;
-         float value = Event.getValue(currentRow,columnIndex);
-         if (currentDistance>maxDistance) return;
+         float value = table.getFloat(row,columnIndex);
+         if (distance>maxDistance) return;
          if (value<0) return;
-         interpolator.addSample(currentX,currentY,value,1.0F);
+         interpolator.addSample(x,y,value,1.0F);
       }
       catch (Exception e)
       {

@@ -163,15 +163,15 @@ public class GridOverlay implements TableModel3 {
 		try {
 			Camera c = AppContext4.getInstance().getCamera();
 
-			DataTable q = getDataset().query(usingTable,
+			DataTable q = getDataset().runQuery(usingTable,
 					strings[4] + usingTable, Labels.current);
 
 			int colX = q.getColumnIndex(strings[3]);
 			int colY = q.getColumnIndex(strings[2]);
 			int i=0;
 			while(i<q.getRowCount()){
-				c.convert(q.getValue(i, colX),
-						q.getValue(i, colY));
+				c.convert(q.getDouble(i, colX),
+						q.getDouble(i, colY));
 
 				maxX = Math.max(maxX, c.convertedX);
 				minX = Math.min(minX, c.convertedX);

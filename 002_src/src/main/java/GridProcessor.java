@@ -146,62 +146,62 @@ import java.util.logging.Logger;
         {
             try
             {
-                secondaryTable.h(STRINGS[40]);
-                secondaryRowCol = secondaryTable.a(STRINGS[38], ColumnType.Int);
-                secondaryXCol = secondaryTable.a(STRINGS[57], ColumnType.Int);
-                secondaryYCol = secondaryTable.a(STRINGS[41], ColumnType.Int);
-                secondaryValueCol = secondaryTable.a(STRINGS[46], ColumnType.Float);
-                secondaryFlagCol = secondaryTable.a(STRINGS[60], ColumnType.Int);
-                secondaryLabelCol = secondaryTable.a(STRINGS[63], ColumnType.Text);
+                secondaryTable.setName(STRINGS[40]);
+                secondaryRowCol = secondaryTable.addColumn(STRINGS[38], ColumnType.Int);
+                secondaryXCol = secondaryTable.addColumn(STRINGS[57], ColumnType.Int);
+                secondaryYCol = secondaryTable.addColumn(STRINGS[41], ColumnType.Int);
+                secondaryValueCol = secondaryTable.addColumn(STRINGS[46], ColumnType.Float);
+                secondaryFlagCol = secondaryTable.addColumn(STRINGS[60], ColumnType.Int);
+                secondaryLabelCol = secondaryTable.addColumn(STRINGS[63], ColumnType.Text);
 
-                primaryTable.h(STRINGS[55]);
-                primaryRowCol = primaryTable.a(STRINGS[38], ColumnType.Int);
-                primaryXCol = primaryTable.a(STRINGS[57], ColumnType.Int);
-                primaryYCol = primaryTable.a(STRINGS[41], ColumnType.Int);
-                primaryValueCol = primaryTable.a(STRINGS[46], ColumnType.Float);
-                primaryFlagCol = primaryTable.a(STRINGS[60], ColumnType.Int);
+                primaryTable.setName(STRINGS[55]);
+                primaryRowCol = primaryTable.addColumn(STRINGS[38], ColumnType.Int);
+                primaryXCol = primaryTable.addColumn(STRINGS[57], ColumnType.Int);
+                primaryYCol = primaryTable.addColumn(STRINGS[41], ColumnType.Int);
+                primaryValueCol = primaryTable.addColumn(STRINGS[46], ColumnType.Float);
+                primaryFlagCol = primaryTable.addColumn(STRINGS[60], ColumnType.Int);
 
-                zoneTable.h(STRINGS[56]);
-                zoneKeyCol = zoneTable.a(STRINGS[56], ColumnType.Int);
-                zoneStartCol = zoneTable.a(STRINGS[38], ColumnType.Int);
-                zoneEndCol = zoneTable.a(STRINGS[57], ColumnType.Int);
-                zoneYCol = zoneTable.a(STRINGS[41], ColumnType.Int);
-                zoneStepCol = zoneTable.a(STRINGS[46], ColumnType.Float);
+                zoneTable.setName(STRINGS[56]);
+                zoneKeyCol = zoneTable.addColumn(STRINGS[56], ColumnType.Int);
+                zoneStartCol = zoneTable.addColumn(STRINGS[38], ColumnType.Int);
+                zoneEndCol = zoneTable.addColumn(STRINGS[57], ColumnType.Int);
+                zoneYCol = zoneTable.addColumn(STRINGS[41], ColumnType.Int);
+                zoneStepCol = zoneTable.addColumn(STRINGS[46], ColumnType.Float);
 
-                segmentTable.h(STRINGS[42]);
-                segmentIdCol = segmentTable.a(STRINGS[56], ColumnType.Int);
-                segmentRowCol = segmentTable.a(STRINGS[38], ColumnType.Int);
-                segmentStartCol = segmentTable.a(STRINGS[57], ColumnType.Int);
-                segmentEndCol = segmentTable.a(STRINGS[41], ColumnType.Int);
-                segmentStepCol = segmentTable.a(STRINGS[46], ColumnType.Float);
+                segmentTable.setName(STRINGS[42]);
+                segmentIdCol = segmentTable.addColumn(STRINGS[56], ColumnType.Int);
+                segmentRowCol = segmentTable.addColumn(STRINGS[38], ColumnType.Int);
+                segmentStartCol = segmentTable.addColumn(STRINGS[57], ColumnType.Int);
+                segmentEndCol = segmentTable.addColumn(STRINGS[41], ColumnType.Int);
+                segmentStepCol = segmentTable.addColumn(STRINGS[46], ColumnType.Float);
 
-                outputTable.h(STRINGS[58]);
-                outputIdCol = outputTable.a(STRINGS[50], ColumnType.Int);
-                outputRowCol = outputTable.a(STRINGS[59], ColumnType.Int);
-                outputColCol = outputTable.a(STRINGS[48], ColumnType.Int);
-                outputXCol = outputTable.a(STRINGS[43], ColumnType.Int);
-                outputYCol = outputTable.a(STRINGS[61], ColumnType.Int);
-                outputValueCol = outputTable.a(STRINGS[62], ColumnType.Float);
-                dbPath = FileUtil.a(fileKey, STRINGS[49]);
+                outputTable.setName(STRINGS[58]);
+                outputIdCol = outputTable.addColumn(STRINGS[50], ColumnType.Int);
+                outputRowCol = outputTable.addColumn(STRINGS[59], ColumnType.Int);
+                outputColCol = outputTable.addColumn(STRINGS[48], ColumnType.Int);
+                outputXCol = outputTable.addColumn(STRINGS[43], ColumnType.Int);
+                outputYCol = outputTable.addColumn(STRINGS[61], ColumnType.Int);
+                outputValueCol = outputTable.addColumn(STRINGS[62], ColumnType.Float);
+                dbPath = FileUtil.join(fileKey, STRINGS[49]);
                 writer = new ProblemSpec(dbPath, STRINGS[58], outputTable, 8);
 
-                gridTable.h(STRINGS[53]);
-                gridIdCol = gridTable.a(STRINGS[48], ColumnType.Int);
-                gridRowCol = gridTable.a(STRINGS[39], ColumnType.Int);
-                gridXCol = gridTable.a(STRINGS[47], ColumnType.Int);
-                gridFlagCol = gridTable.a(STRINGS[51], ColumnType.Int);
-                gridValueCol = gridTable.a(STRINGS[52], ColumnType.Double);
-                gridWeightCol = gridTable.a(STRINGS[54], ColumnType.Double);
-                gridRadiusCol = gridTable.a(STRINGS[45], ColumnType.Double);
+                gridTable.setName(STRINGS[53]);
+                gridIdCol = gridTable.addColumn(STRINGS[48], ColumnType.Int);
+                gridRowCol = gridTable.addColumn(STRINGS[39], ColumnType.Int);
+                gridXCol = gridTable.addColumn(STRINGS[47], ColumnType.Int);
+                gridFlagCol = gridTable.addColumn(STRINGS[51], ColumnType.Int);
+                gridValueCol = gridTable.addColumn(STRINGS[52], ColumnType.Double);
+                gridWeightCol = gridTable.addColumn(STRINGS[54], ColumnType.Double);
+                gridRadiusCol = gridTable.addColumn(STRINGS[45], ColumnType.Double);
 
-                pointTable.h(STRINGS[44]);
-                pointIdCol = pointTable.a(STRINGS[59], ColumnType.Int);
-                pointRowCol = pointTable.a(STRINGS[39], ColumnType.Int);
-                pointXCol = pointTable.a(STRINGS[47], ColumnType.Int);
-                pointFlagCol = pointTable.a(STRINGS[51], ColumnType.Int);
-                pointValueCol = pointTable.a(STRINGS[52], ColumnType.Double);
-                pointWeightCol = pointTable.a(STRINGS[54], ColumnType.Double);
-                pointRadiusCol = pointTable.a(STRINGS[45], ColumnType.Double);
+                pointTable.setName(STRINGS[44]);
+                pointIdCol = pointTable.addColumn(STRINGS[59], ColumnType.Int);
+                pointRowCol = pointTable.addColumn(STRINGS[39], ColumnType.Int);
+                pointXCol = pointTable.addColumn(STRINGS[47], ColumnType.Int);
+                pointFlagCol = pointTable.addColumn(STRINGS[51], ColumnType.Int);
+                pointValueCol = pointTable.addColumn(STRINGS[52], ColumnType.Double);
+                pointWeightCol = pointTable.addColumn(STRINGS[54], ColumnType.Double);
+                pointRadiusCol = pointTable.addColumn(STRINGS[45], ColumnType.Double);
 
                 return true;
             }
@@ -218,16 +218,16 @@ import java.util.logging.Logger;
         {
             try
             {
-                if (!ConfigReader.a(STRINGS[3]))
+                if (!xml.contains(STRINGS[3]))
                 {
                     caption = STRINGS[2];
                     modified = true;
                     return false;
                 }
 
-                baseName = ConfigReader.b(STRINGS[3]);
+                baseName = xml.getString(STRINGS[3], null);
 
-                if (!FileUtil.e(baseName))
+                if (!FileUtil.exists(baseName))
                 {
                     caption = STRINGS[0];
                     modified = true;
@@ -236,7 +236,7 @@ import java.util.logging.Logger;
 
                 fileKey = baseName + "" + suffix;
 
-                if (!FileUtil.e(fileKey)) return true;
+                if (!FileUtil.exists(fileKey)) return true;
 
                 caption = STRINGS[1];
                 modified = true;
@@ -255,14 +255,14 @@ import java.util.logging.Logger;
         {
             try
             {
-                if (!ConfigReader.a(STRINGS[18]))
+                if (!xml.contains(STRINGS[18]))
                 {
                     caption = STRINGS[15];
                     modified = true;
                     return false;
                 }
 
-                rotationMode = ConfigReader.b(STRINGS[18]);
+                rotationMode = xml.getString(STRINGS[18], null);
 
                 if (!rotationMode.equalsIgnoreCase(STRINGS[16])) rotationMode = STRINGS[17];
 
@@ -281,19 +281,19 @@ import java.util.logging.Logger;
         {
             try
             {
-                if (!ConfigReader.a(STRINGS[10]))
+                if (!xml.contains(STRINGS[10]))
                 {
                     caption = STRINGS[9];
                     modified = true;
                     return false;
                 }
 
-                scaleMode = ConfigReader.b(STRINGS[10]);
+                scaleMode = xml.getString(STRINGS[10], null);
 
                 if (!scaleMode.equalsIgnoreCase(STRINGS[11])) scaleMode = STRINGS[8];
 
                 double scale = Labels.a(scaleMode);
-                viewport.b(scale, scale);
+                viewport.setScale(scale, scale);
                 return true;
             }
             catch (Exception e)
@@ -309,16 +309,16 @@ import java.util.logging.Logger;
         {
             try
             {
-                if (!ConfigReader.a(STRINGS[36]))
+                if (!xml.contains(STRINGS[36]))
                 {
                     caption = STRINGS[35];
                     modified = true;
                     return false;
                 }
 
-                inputPath = ConfigReader.b(STRINGS[36]);
+                inputPath = xml.getString(STRINGS[36], null);
 
-                if (FileUtil.f(inputPath)) return true;
+                if (FileUtil.isFile(inputPath)) return true;
 
                 caption = STRINGS[37];
                 modified = true;
@@ -337,14 +337,14 @@ import java.util.logging.Logger;
         {
             try
             {
-                if (!ConfigReader.a(STRINGS[14]))
+                if (!xml.contains(STRINGS[14]))
                 {
                     caption = STRINGS[13];
                     modified = true;
                     return false;
                 }
 
-                suffix = ConfigReader.b(STRINGS[14]);
+                suffix = xml.getString(STRINGS[14], null);
                 if (suffix.length() > 1) return true;
 
                 caption = STRINGS[12];
@@ -374,41 +374,41 @@ import java.util.logging.Logger;
 
                 loadRecords(progress);
 
-                String gridDir = FileUtil.a(FileUtil.a(fileKey, STRINGS[32]), STRINGS[20]);
+                String gridDir = FileUtil.join(FileUtil.join(fileKey, STRINGS[32]), STRINGS[20]);
 
-                segmentTable.g(fileKey);
-                zoneTable.g(fileKey);
-                primaryTable.g(fileKey);
-                secondaryTable.g(fileKey);
+                segmentTable.saveXmlToFolder(fileKey);
+                zoneTable.saveXmlToFolder(fileKey);
+                primaryTable.saveXmlToFolder(fileKey);
+                secondaryTable.saveXmlToFolder(fileKey);
 
-                pointTable.g(gridDir);
-                gridTable.g(gridDir);
+                pointTable.saveXmlToFolder(gridDir);
+                gridTable.saveXmlToFolder(gridDir);
 
                 DataSource4 tableSource = TableFiles.a(false,
                         fileKey + "" + STRINGS[30]);
 
-                tableSource.a(segmentTable);
-                tableSource.a(segmentTable, 0);
+                tableSource.addTable(segmentTable);
+                tableSource.writeRows(segmentTable, 0);
 
-                tableSource.a(zoneTable);
-                tableSource.a(zoneTable, 0);
+                tableSource.addTable(zoneTable);
+                tableSource.writeRows(zoneTable, 0);
 
-                tableSource.a(primaryTable);
-                tableSource.a(primaryTable, 0);
+                tableSource.addTable(primaryTable);
+                tableSource.writeRows(primaryTable, 0);
 
-                tableSource.a(secondaryTable);
-                tableSource.a(secondaryTable, 0);
+                tableSource.addTable(secondaryTable);
+                tableSource.writeRows(secondaryTable, 0);
 
                 DataSource4 gridSource = TableFiles.a(false,
                         gridDir + "" + STRINGS[22]);
 
                 long currentTimeMillis = System.currentTimeMillis();
 
-                gridSource.a(pointTable);
-                gridSource.a(pointTable, 0);
+                gridSource.addTable(pointTable);
+                gridSource.writeRows(pointTable, 0);
 
-                gridSource.a(gridTable);
-                gridSource.a(gridTable, 0);
+                gridSource.addTable(gridTable);
+                gridSource.writeRows(gridTable, 0);
 
                 long currentTimeMillis1 = System.currentTimeMillis();
 
@@ -424,17 +424,17 @@ import java.util.logging.Logger;
                 MetadataWriter metadata = new MetadataWriter();
                 String timestamp = new Date().toString();
 
-                metadata.a(STRINGS[10], scaleMode);
-                metadata.a(STRINGS[18], rotationMode);
-                metadata.a(STRINGS[31], false);
-                metadata.a(STRINGS[25], true);
-                metadata.a(STRINGS[29], true);
-                metadata.a(STRINGS[26], pointTable.i());
-                metadata.a(STRINGS[24], gridTable.i());
-                metadata.a(STRINGS[34], generatedCount);
-                metadata.a(STRINGS[23], STRINGS[19]);
-                metadata.a(STRINGS[21], timestamp);
-                metadata.p(
+                metadata.put(STRINGS[10], scaleMode);
+                metadata.put(STRINGS[18], rotationMode);
+                metadata.put(STRINGS[31], false);
+                metadata.put(STRINGS[25], true);
+                metadata.put(STRINGS[29], true);
+                metadata.put(STRINGS[26], pointTable.getRowCount());
+                metadata.put(STRINGS[24], gridTable.getRowCount());
+                metadata.put(STRINGS[34], generatedCount);
+                metadata.put(STRINGS[23], STRINGS[19]);
+                metadata.put(STRINGS[21], timestamp);
+                metadata.writeTo(
                         fileKey + "" + STRINGS[28]
                 );
 
@@ -460,45 +460,45 @@ import java.util.logging.Logger;
                 int pointIndex = pointLookup.get(pointX, pointRow);
                 int gridIndex = cellLookup.get(gridX, gridRow);
 
-                int pointId = pointTable.d(pointIndex, pointIdCol);
-                int gridId = gridTable.d(gridIndex, gridIdCol);
+                int pointId = pointTable.getInt(pointIndex, pointIdCol);
+                int gridId = gridTable.getInt(gridIndex, gridIdCol);
 
-                double pointValue = pointTable.f(pointIndex, pointValueCol);
-                double pointWeight = pointTable.f(pointIndex, pointWeightCol);
-                double gridValue = gridTable.f(gridIndex, gridValueCol);
-                double gridWeight = gridTable.f(gridIndex, gridWeightCol);
+                double pointValue = pointTable.getDouble(pointIndex, pointValueCol);
+                double pointWeight = pointTable.getDouble(pointIndex, pointWeightCol);
+                double gridValue = gridTable.getDouble(gridIndex, gridValueCol);
+                double gridWeight = gridTable.getDouble(gridIndex, gridWeightCol);
 
-                viewport.d(
+                viewport.convert(
                         0.5D * (pointValue + gridValue),
                         0.5D * (pointWeight + gridWeight)
                 );
 
-                int outX = viewport.P;
-                int outY = viewport.Q;
+                int outX = viewport.convertedX;
+                int outY = viewport.convertedY;
 
                 nextId++;
                 generatedCount++;
 
-                int row = outputTable.j();
+                int row = outputTable.appendRow();
 
                 try
                 {
-                    outputTable.a(row, outputIdCol, nextId);
-                    outputTable.a(row, outputRowCol, pointId);
-                    outputTable.a(row, outputColCol, gridId);
-                    outputTable.a(row, outputXCol, outX);
-                    outputTable.a(row, outputYCol, outY);
-                    outputTable.a(row, outputValueCol, -9999.0F);
+                    outputTable.setInt(row, outputIdCol, nextId);
+                    outputTable.setInt(row, outputRowCol, pointId);
+                    outputTable.setInt(row, outputColCol, gridId);
+                    outputTable.setInt(row, outputXCol, outX);
+                    outputTable.setInt(row, outputYCol, outY);
+                    outputTable.setFloat(row, outputValueCol, -9999.0F);
                 }
                 catch (Exception e)
                 {
                     throw e;
                 }
 
-                if (outputTable.i() > 5000)
+                if (outputTable.getRowCount() > 5000)
                 {
-                    writer.a(outputTable);
-                    outputTable.a(false);
+                    writer.write(outputTable);
+                    outputTable.clearRows();
                 }
             }
             catch (Exception e)
@@ -517,46 +517,46 @@ import java.util.logging.Logger;
                 nextId = 999;
                 generatedCount = 0;
 
-                for (int pointIndex = 0; pointIndex < pointTable.i(); pointIndex++)
+                for (int pointIndex = 0; pointIndex < pointTable.getRowCount(); pointIndex++)
                 {
-                    int pointX = pointTable.d(pointIndex, pointXCol);
-                    int pointRow = pointTable.d(pointIndex, pointRowCol);
+                    int pointX = pointTable.getInt(pointIndex, pointXCol);
+                    int pointRow = pointTable.getInt(pointIndex, pointRowCol);
 
                     pointLookup.put(new Integer(pointIndex), pointX, pointRow);
 
                     if (singleStep) break;
                 }
 
-                for (int gridIndex = 0; gridIndex < gridTable.i(); gridIndex++)
+                for (int gridIndex = 0; gridIndex < gridTable.getRowCount(); gridIndex++)
                 {
-                    int gridX = gridTable.d(gridIndex, gridXCol);
-                    int gridRow = gridTable.d(gridIndex, gridRowCol);
+                    int gridX = gridTable.getInt(gridIndex, gridXCol);
+                    int gridRow = gridTable.getInt(gridIndex, gridRowCol);
 
                     cellLookup.put(new Integer(gridIndex), gridX, gridRow);
 
                     if (singleStep) break;
                 }
 
-                for (int segmentIndex = 0; segmentIndex < segmentTable.i(); segmentIndex++)
+                for (int segmentIndex = 0; segmentIndex < segmentTable.getRowCount(); segmentIndex++)
                 {
-                    progress.setProgress(100.0D * segmentIndex / segmentTable.i());
+                    progress.setProgress(100.0D * segmentIndex / segmentTable.getRowCount());
 
-                    int segmentId = segmentTable.d(segmentIndex, segmentIdCol);
-                    int segmentRow = segmentTable.d(segmentIndex, segmentRowCol);
-                    int segmentStartX = segmentTable.d(segmentIndex, segmentStartCol);
-                    int segmentEndX = segmentTable.d(segmentIndex, segmentEndCol);
+                    int segmentId = segmentTable.getInt(segmentIndex, segmentIdCol);
+                    int segmentRow = segmentTable.getInt(segmentIndex, segmentRowCol);
+                    int segmentStartX = segmentTable.getInt(segmentIndex, segmentStartCol);
+                    int segmentEndX = segmentTable.getInt(segmentIndex, segmentEndCol);
                     int segmentStep =
-                            Math.max(Math.round(segmentTable.e(segmentIndex, segmentStepCol)), 1);
+                            Math.max(Math.round(segmentTable.getFloat(segmentIndex, segmentStepCol)), 1);
 
-                    for (int zoneIndex = 0; zoneIndex < zoneTable.i(); zoneIndex++)
+                    for (int zoneIndex = 0; zoneIndex < zoneTable.getRowCount(); zoneIndex++)
                     {
-                        if (zoneTable.d(zoneIndex, zoneKeyCol) == segmentId)
+                        if (zoneTable.getInt(zoneIndex, zoneKeyCol) == segmentId)
                         {
-                            int zoneStart = zoneTable.d(zoneIndex, zoneStartCol);
-                            int zoneEnd = zoneTable.d(zoneIndex, zoneEndCol);
-                            int zoneY = zoneTable.d(zoneIndex, zoneYCol);
+                            int zoneStart = zoneTable.getInt(zoneIndex, zoneStartCol);
+                            int zoneEnd = zoneTable.getInt(zoneIndex, zoneEndCol);
+                            int zoneY = zoneTable.getInt(zoneIndex, zoneYCol);
                             int zoneStep =
-                                    Math.max(Math.round(zoneTable.e(zoneIndex, zoneStepCol)), 1);
+                                    Math.max(Math.round(zoneTable.getFloat(zoneIndex, zoneStepCol)), 1);
 
                             for (int segX = segmentStartX; segX <= segmentEndX; segX += segmentStep)
                             {
@@ -584,10 +584,10 @@ import java.util.logging.Logger;
 
                 try
                 {
-                    if (outputTable.i() > 0)
+                    if (outputTable.getRowCount() > 0)
                     {
-                        writer.a(outputTable);
-                        outputTable.a(false);
+                        writer.write(outputTable);
+                        outputTable.clearRows();
                     }
                 }
                 catch (Exception e)
@@ -595,7 +595,7 @@ import java.util.logging.Logger;
                     throw e;
                 }
 
-                writer.a((Logger) null);
+                writer.close((Logger) null);
                 writer = null;
                 progress.setInfo(STRINGS[6]);
 
@@ -622,7 +622,7 @@ import java.util.logging.Logger;
 
                 while (line != null && !loaded)
                 {
-                    ArrayList list = CsvUtils.p(line);
+                    ArrayList list = CsvUtils.split(line);
 
                     try
                     {
@@ -634,13 +634,13 @@ import java.util.logging.Logger;
                             int y = Integer.parseInt((String) list.get(3));
                             float value = Float.parseFloat((String) list.get(4));
                             int flag = Integer.parseInt((String) list.get(5));
-                            int index = primaryTable.j();
+                            int index = primaryTable.appendRow();
 
-                            primaryTable.a(index, primaryRowCol, row);
-                            primaryTable.a(index, primaryXCol, x);
-                            primaryTable.a(index, primaryYCol, y);
-                            primaryTable.a(index, primaryValueCol, value);
-                            primaryTable.a(index, primaryFlagCol, flag);
+                            primaryTable.setInt(index, primaryRowCol, row);
+                            primaryTable.setInt(index, primaryXCol, x);
+                            primaryTable.setInt(index, primaryYCol, y);
+                            primaryTable.setFloat(index, primaryValueCol, value);
+                            primaryTable.setInt(index, primaryFlagCol, flag);
                         }
                     }
                     catch (Exception e)
@@ -659,14 +659,14 @@ import java.util.logging.Logger;
                             float value = Float.parseFloat((String) list.get(4));
                             int flag = Integer.parseInt((String) list.get(5));
                             String label = (String) list.get(6);
-                            int index = secondaryTable.j();
+                            int index = secondaryTable.appendRow();
 
-                            secondaryTable.a(index, secondaryRowCol, row);
-                            secondaryTable.a(index, secondaryXCol, x);
-                            secondaryTable.a(index, secondaryYCol, y);
-                            secondaryTable.a(index, secondaryValueCol, value);
-                            secondaryTable.a(index, secondaryFlagCol, flag);
-                            secondaryTable.a(index, secondaryLabelCol, label);
+                            secondaryTable.setInt(index, secondaryRowCol, row);
+                            secondaryTable.setInt(index, secondaryXCol, x);
+                            secondaryTable.setInt(index, secondaryYCol, y);
+                            secondaryTable.setFloat(index, secondaryValueCol, value);
+                            secondaryTable.setInt(index, secondaryFlagCol, flag);
+                            secondaryTable.setText(index, secondaryLabelCol, label);
                         }
                     }
                     catch (Exception e)
@@ -696,13 +696,13 @@ import java.util.logging.Logger;
                             int start = Integer.parseInt((String) list.get(2));
                             int end = Integer.parseInt((String) list.get(3));
                             float step = Float.parseFloat((String) list.get(4));
-                            int index = segmentTable.j();
+                            int index = segmentTable.appendRow();
 
-                            segmentTable.a(index, segmentIdCol, segmentId);
-                            segmentTable.a(index, segmentRowCol, row);
-                            segmentTable.a(index, segmentStartCol, start);
-                            segmentTable.a(index, segmentEndCol, end);
-                            segmentTable.a(index, segmentStepCol, step);
+                            segmentTable.setInt(index, segmentIdCol, segmentId);
+                            segmentTable.setInt(index, segmentRowCol, row);
+                            segmentTable.setInt(index, segmentStartCol, start);
+                            segmentTable.setInt(index, segmentEndCol, end);
+                            segmentTable.setFloat(index, segmentStepCol, step);
                         }
                     }
                     catch (Exception e)
@@ -732,13 +732,13 @@ import java.util.logging.Logger;
                             int end = Integer.parseInt((String) list.get(2));
                             int zoneY = Integer.parseInt((String) list.get(3));
                             float step = Float.parseFloat((String) list.get(4));
-                            int index = zoneTable.j();
+                            int index = zoneTable.appendRow();
 
-                            zoneTable.a(index, zoneKeyCol, zoneKey);
-                            zoneTable.a(index, zoneStartCol, start);
-                            zoneTable.a(index, zoneEndCol, end);
-                            zoneTable.a(index, zoneYCol, zoneY);
-                            zoneTable.a(index, zoneStepCol, step);
+                            zoneTable.setInt(index, zoneKeyCol, zoneKey);
+                            zoneTable.setInt(index, zoneStartCol, start);
+                            zoneTable.setInt(index, zoneEndCol, end);
+                            zoneTable.setInt(index, zoneYCol, zoneY);
+                            zoneTable.setFloat(index, zoneStepCol, step);
                         }
                     }
                     catch (Exception e)
@@ -778,15 +778,15 @@ import java.util.logging.Logger;
                                 int row = startRow + stepIndex * stepSize;
                                 double value = valueStart + valueSlope * (row - startRow);
                                 double weight = weightStart + weightSlope * (row - startRow);
-                                int index = gridTable.j();
+                                int index = gridTable.appendRow();
 
-                                gridTable.a(index, gridIdCol, gridId);
-                                gridTable.a(index, gridRowCol, row);
-                                gridTable.a(index, gridXCol, x);
-                                gridTable.a(index, gridFlagCol, 1);
-                                gridTable.a(index, gridValueCol, value);
-                                gridTable.a(index, gridWeightCol, weight);
-                                gridTable.a(index, gridRadiusCol, radius);
+                                gridTable.setInt(index, gridIdCol, gridId);
+                                gridTable.setInt(index, gridRowCol, row);
+                                gridTable.setInt(index, gridXCol, x);
+                                gridTable.setInt(index, gridFlagCol, 1);
+                                gridTable.setDouble(index, gridValueCol, value);
+                                gridTable.setDouble(index, gridWeightCol, weight);
+                                gridTable.setDouble(index, gridRadiusCol, radius);
 
                                 if (singleStep) break;
                             }
@@ -829,15 +829,15 @@ import java.util.logging.Logger;
                                 int row = startRow + stepIndex * stepSize;
                                 double value = valueStart + valueSlope * (row - startRow);
                                 double weight = weightStart + weightSlope * (row - startRow);
-                                int index = pointTable.j();
+                                int index = pointTable.appendRow();
 
-                                pointTable.a(index, pointIdCol, pointId);
-                                pointTable.a(index, pointRowCol, row);
-                                pointTable.a(index, pointXCol, x);
-                                pointTable.a(index, pointFlagCol, 1);
-                                pointTable.a(index, pointValueCol, value);
-                                pointTable.a(index, pointWeightCol, weight);
-                                pointTable.a(index, pointRadiusCol, radius);
+                                pointTable.setInt(index, pointIdCol, pointId);
+                                pointTable.setInt(index, pointRowCol, row);
+                                pointTable.setInt(index, pointXCol, x);
+                                pointTable.setInt(index, pointFlagCol, 1);
+                                pointTable.setDouble(index, pointValueCol, value);
+                                pointTable.setDouble(index, pointWeightCol, weight);
+                                pointTable.setDouble(index, pointRadiusCol, radius);
 
                                 if (singleStep) break;
                             }

@@ -41,10 +41,10 @@ public class GridRenderer implements TableModel3 {
 
             g2.setStroke(hairlineStroke);
 
-            final double xMult = projection.xScale();
-            final double xConst = projection.xOffset();
-            final double yMult = projection.yScale();
-            final double yConst = projection.yOffset();
+            final double xMult = projection.getScaleX();
+            final double xConst = projection.getOffsetX();
+            final double yMult = projection.getScaleY();
+            final double yConst = projection.getOffsetY();
 
             final Font scaleFont = Fonts.scaleFont;
             g2.setFont(scaleFont);
@@ -55,7 +55,7 @@ public class GridRenderer implements TableModel3 {
             if (showHorizontalLines) {
                 g2.setColor(gridColor);
                 final double h_d = projection.yRange();
-                final double interval = GridMath.tickInterval(h_d, 10);
+                final double interval = ScaleUtils.niceStep(h_d, 10);
 
                 // start one interval below the visible range
                 final int startIdx = (int) (projection.yMin() / interval) - 1;
@@ -66,7 +66,7 @@ public class GridRenderer implements TableModel3 {
                         break;
                     }
                     final int y = (int) (yMult * idx + yConst);
-                    final String label = CsvUtils.formatNumber(idx, h_d, true);
+                    final String label = CsvUtils.format(idx, h_d, true);
                     try {
                         g2.setColor(gridColor);
                         g2.drawLine(0, y, projection.width(), y);
@@ -93,7 +93,7 @@ public class GridRenderer implements TableModel3 {
             if (showVerticalLines) {
                 g2.setColor(secondaryGridColor);
                 final double w_d = projection.xRange();
-                final double interval = GridMath.tickInterval(w_d, 10);
+                final double interval = ScaleUtils.niceStep(w_d, 10);
                 final int startIdx = (int) (projection.xMin() / interval) - 1;
                 double idx = startIdx * interval;
                 do {

@@ -88,7 +88,7 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
 
     public void selectByCode(int code)
     {
-        boolean loop = Settings.singlePass;
+        boolean loop = RuntimeFlags.singlePass;
 
         try
         {
@@ -113,7 +113,7 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
 
     public void selectByValue(int value)
     {
-        boolean loop = Settings.singlePass;
+        boolean loop = RuntimeFlags.singlePass;
 
         try
         {
@@ -138,7 +138,7 @@ public class GroupListPanel extends FormPanel implements ListSelectionListener
 
     public void showGroup(Calculator2 group, boolean keepSelection)
     {
-        boolean loop = Settings.singlePass;
+        boolean loop = RuntimeFlags.singlePass;
 
         try
         {

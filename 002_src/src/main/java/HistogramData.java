@@ -17,9 +17,9 @@ public class HistogramData
     public int[] counts;
     public float[] weights;
     public float[] ratios;
-    final HistogramDataOwner parent;
+    final PointGrid parent;
 
-    public HistogramData(HistogramDataOwner parent, double originX, double originY)
+    public HistogramData(PointGrid parent, double originX, double originY)
     {
         this.parent = parent;
         this.store = new ArrayTableData();
@@ -40,7 +40,7 @@ public class HistogramData
         }
     }
 
-    public HistogramData(HistogramDataOwner parent, RandomAccessFile file) throws Exception
+    public HistogramData(PointGrid parent, RandomAccessFile file) throws Exception
     {
         int flag = Config4.flag;
         int magic, version, i, row, byteCount;
@@ -85,11 +85,11 @@ public class HistogramData
                         {
                             try
                             {
-                                row = this.store.addRow();
-                                this.store.setValue(row, this.indexColumn, file.readInt());
-                                this.store.setValue(row, this.valueColumn, file.readInt());
-                                this.store.setValue(row, this.weightColumn, file.readFloat());
-                                this.store.setValue(row, this.ratioColumn, file.readFloat());
+                                row = this.store.appendRow();
+                                this.store.setInt(row, this.indexColumn, file.readInt());
+                                this.store.setInt(row, this.valueColumn, file.readInt());
+                                this.store.setFloat(row, this.weightColumn, file.readFloat());
+                                this.store.setFloat(row, this.ratioColumn, file.readFloat());
                             }
                             catch (Exception ex)
                             {
@@ -130,7 +130,7 @@ public class HistogramData
                         this.weights = new float[this.size];
                         this.ratios = new float[this.size];
                         byteCount = 16 * this.size;
-                        buffer = Buffers.create(0, byteCount);
+                        buffer = Buffers.allocate(0, byteCount);
                         file.read(buffer.array(), 0, byteCount);
                         i = 0;
                         while (i < this.size)
@@ -181,7 +181,7 @@ public class HistogramData
             {
                 return;
             }
-            this.size = this.store.rowCount();
+            this.size = this.store.getRowCount();
             if (this.size < 0) return;
             this.indices = new int[this.size];
             this.counts = new int[this.size];
@@ -229,7 +229,7 @@ public class HistogramData
                 file.writeDouble(this.originX);
                 file.writeDouble(this.originY);
                 byteCount = 16 * this.size;
-                buffer = Buffers.create(0, byteCount);
+                buffer = Buffers.allocate(0, byteCount);
                 file.writeInt(this.size);
                 i = 0;
                 while (i < this.size)

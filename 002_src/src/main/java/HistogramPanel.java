@@ -15,7 +15,7 @@ public class HistogramPanel extends JPanel {
 	 * 
 	 * @param _parent root window.
 	 */
-	public HistogramPanel(MainWindow _parent) {
+	public HistogramPanel(ViewerFrame _parent) {
 		super();
 		parent = _parent;
 	}
@@ -32,7 +32,7 @@ public class HistogramPanel extends JPanel {
 		}			
 	}
 
-	final MainWindow parent;
+	final ViewerFrame parent;
 	
 	/**
 	 * Data to be displayed.
@@ -125,7 +125,7 @@ public class HistogramPanel extends JPanel {
     		
     		// draw lines on the scale
     		int fontHeight = 0;
-        	g2.setFont(Fonts.LABEL);
+        	g2.setFont(Fonts.labelFont);
         	fontHeight = g2.getFontMetrics().getHeight();
         	g2.setColor(Color.BLACK);
 
@@ -241,7 +241,7 @@ public class HistogramPanel extends JPanel {
     		final double step = ScaleUtils.niceStep(iCount, 10);
     		double v = step;
     		int fontHeight = 0;
-        	g2.setFont(Fonts.LABEL);
+        	g2.setFont(Fonts.labelFont);
     		fontHeight = g2.getFontMetrics().getHeight();
     		g2.setColor(Color.BLACK);
 			while (v <iCount) {

@@ -23,10 +23,10 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
         try
         {
             this.broadcaster.addListener(changeListener2);
-            this.history = AppContext4.instance().getHistoryStore();
+            this.history = AppContext4.getInstance().getHistoryStore();
             this.history.addReporter(this);
             addComponent(this.list, 100);
-            this.list.getNotifier().addListener(this);
+            this.list.getChangeNotifier().addListener(this);
             this.refreshButton = ButtonFactory.addIconButton(this, IconType.Refresh, this);
             this.newButton = ButtonFactory.addIconButton(this, IconType.FileNew, this);
             reload();
@@ -43,11 +43,11 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
     }
 
     @Override
-    public void report(String string, Record record)
+    public void report(String string, VersionEvent record)
     {
         try
         {
-            if (record != Record.VersionAdded)
+            if (record != VersionEvent.VersionAdded)
             {
                 return;
             }
@@ -63,7 +63,7 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
     {
         try
         {
-            return this.list.selectedName();
+            return this.list.getValue();
         }
         catch (Exception ex)
         {
@@ -86,7 +86,7 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
         }
     }
 
-    public void onSelectionChanged(Object source, Object args)
+    public void handleValueChange(Object source, Object args)
     {
         try
         {
@@ -130,7 +130,7 @@ public class HistoryListPanel extends FormPanel implements ActionListener, ItemL
                 else
                 {
                     t = this.history.create(s);
-                    this.list.select(t);
+                    this.list.setValue(t);
                     this.broadcaster.notifyListeners(this, null);
                 }
             }

@@ -26,17 +26,17 @@ public class HitCounter extends Cell {
 	}
 
 	@Override
-	public void countHit() throws Exception {
+	public void process() throws Exception {
 		try {
 			// skip points outside [lowerBound, upperBound)
-			if (posZ < lowerBound) return;
-			if (posZ >= upperBound) return;
+			if (distance < lowerBound) return;
+			if (distance >= upperBound) return;
 
 			// skip partially weighted points when full weight is required
 			if (requireFullWeight && weight < 1.0f) return;
 
 
-			grid.locate(posX, posY);
+			grid.locate(x, y);
 			float[][] m = grid.getCounts();
 			int row = grid.lastRow;
 			int col = grid.lastCol;

@@ -22,7 +22,7 @@ public class IdwGridBuilder
 
     public static DataSource4 currentSession()
     {
-        return DataSourceManager.getInstance().getDataSource();
+        return AppContext4.getInstance().getDataSource();
     }
 
     public static void fillGrid(Grid grid, String s, String s1, String s2, String s3, double d)
@@ -147,7 +147,7 @@ public class IdwGridBuilder
             {
                 try
                 {
-                    if(!datatable.hasValue(i2, j1) || !datatable.hasValue(i2, k1) || !datatable.hasValue(i2, l1))
+                    if(!datatable.hasValidNumber(i2, j1) || !datatable.hasValidNumber(i2, k1) || !datatable.hasValidNumber(i2, l1))
                     {
                         if(i != 0)
                         {
@@ -160,7 +160,7 @@ public class IdwGridBuilder
                 {
                     throw exception;
                 }
-                int j2 = datatable1.addRow();
+                int j2 = datatable1.appendRow();
                 double d1 = datatable.getDouble(i2, l1);
                 d += d1;
                 datatable1.setDouble(j2, j, datatable.getDouble(i2, j1));

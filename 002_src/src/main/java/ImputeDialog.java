@@ -60,9 +60,9 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			String targetValue = ImputeDialog.strings[10];
 
 			// check the label column in the main table
-			this.hasLabel = this.table.checkColumn(labelValue);
+			this.hasLabel = this.table.hasColumn(labelValue);
 			// check the target column in the main table
-			this.hasTarget = this.table.checkColumn(targetValue);
+			this.hasTarget = this.table.hasColumn(targetValue);
 
 			// create the panel for the estimation rules selection
 			GridBuilder rulePanel = mainPanel.addGrid(
@@ -122,13 +122,13 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			this.sourceSelector.getChangeNotifier().addListener(this);
 
 			// select the default source
-			this.sourceSelector.setValue(this.workspace.getDatabase().getDefaultSource());
+			this.sourceSelector.setValue(this.workspace.getDataSource().getDefaultSource());
 			
 			// get the name of the source field
 			String sourceName = this.sourceSelector.getValue();
 
 			// query the fields of the selected source
-			this.workspace.getDatabase().getFieldNames(sourceName);
+			this.workspace.getDataSource().getColumnNames(sourceName);
 
 			// set up the bottom panel
 			FormPanel bottomPanel = new FormPanel(
@@ -179,7 +179,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 		try {
 			try {
 				// select the default source
-				this.sourceSelector.setValue(this.workspace.getDatabase().getDefaultSource());
+				this.sourceSelector.setValue(this.workspace.getDataSource().getDefaultSource());
 	
 				// reload the field lists
 				this.reloadLists();
@@ -202,7 +202,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			String sourceName = this.sourceSelector.getValue();
 
 			// get the fields of the selected source
-			ArrayList lid = this.workspace.getDatabase().getFieldNames(sourceName);
+			ArrayList lid = this.workspace.getDataSource().getColumnNames(sourceName);
 
 			// fill the list boxes with the updated list of fields
 			this.targetSelector.setItems(lid);
@@ -218,14 +218,14 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 	protected DataSource4 getModel() {
 		try {
 			// get and return the model from the application context
-			return AppContext4.getInstance().getModel();
+			return AppContext4.getInstance().getDataSource();
 		}
 		catch(Exception e) { ErrorLogger.log(e); }
 
 		return null;
 	}
 
-	public void onSelectionChanged(Object sender, Object e) {
+	public void handleValueChange(Object sender, Object e) {
 		try {
 			// check if the sender is the source selector
 			if (sender == this.sourceSelector) {
@@ -258,7 +258,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			String query = String.format(ImputeDialog.strings[0],
 				inputName, targetName, sourceName);
 			// run the query against the selected source
-			DataTable table = this.workspace.getDatabase().runQuery(
+			DataTable table = this.workspace.getDataSource().runQuery(
 				sourceName, query,
 				Labels.DEFAULT);
 
@@ -314,7 +314,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			}
 
 			// pass the updated table to the model
-			this.workspace.getModel().updateColumn(this.table, groupName);
+			this.workspace.getDataSource().writeColumn(this.table, groupName);
 
 			// return success
 			return true;
@@ -346,7 +346,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			String query = String.format(ImputeDialog.strings[19],
 				inputName, weightName, targetName, sourceName);
 			// run the query against the selected source
-			DataTable table = this.workspace.getDatabase().runQuery(
+			DataTable table = this.workspace.getDataSource().runQuery(
 				sourceName, query,
 				Labels.DEFAULT);
 
@@ -410,7 +410,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			}
 
 			// pass the updated table to the model
-			this.workspace.getModel().updateColumn(this.table, groupName);
+			this.workspace.getDataSource().writeColumn(this.table, groupName);
 
 			// return success
 			return true;
@@ -442,7 +442,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			String query = String.format(ImputeDialog.strings[19],
 				inputName, secondName, targetName, sourceName);
 			// run the query against the selected source
-			DataTable subTable = this.workspace.getDatabase().runQuery(
+			DataTable subTable = this.workspace.getDataSource().runQuery(
 				sourceName, query,
 				Labels.DEFAULT);
 
@@ -505,7 +505,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
 			}
 
 			// pass the updated table to the model
-			this.workspace.getModel().updateColumn(this.table, groupName);
+			this.workspace.getDataSource().writeColumn(this.table, groupName);
 
 			// return success
 			return true;

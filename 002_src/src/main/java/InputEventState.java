@@ -49,7 +49,7 @@ public void handleEvent(Event2 event)
         {
             throw e;
         }
-        notifyHandlers(InputEventState.this, null);
+        notifyListeners(InputEventState.this, null);
     }
     catch(Exception e)
     {

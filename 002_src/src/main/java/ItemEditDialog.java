@@ -65,7 +65,7 @@ public class ItemEditDialog extends JDialog implements ActionListener, ChangeLis
             typeColumn.setCellEditor(new DefaultCellEditor(comboBox));
 
             itemTable.getColumn(ElementTableModel.extraColumnName).setCellRenderer(new TableButtonRenderer());
-            itemTable.getColumn(ElementTableModel.extraColumnName).setCellEditor(new CheckBoxEditor(new JCheckBox()));
+            itemTable.getColumn(ElementTableModel.extraColumnName).setCellEditor(new FlagCellEditor(new JCheckBox()));
 
             itemTable.getColumnModel().getColumn(0).setPreferredWidth(30);
             itemTable.getColumnModel().getColumn(1).setPreferredWidth(20);
@@ -168,12 +168,12 @@ public class ItemEditDialog extends JDialog implements ActionListener, ChangeLis
     {
         try
         {
-            int count = itemStore.getCount();
+            int count = itemStore.getSize();
             Boolean value = true;
             int ind = -1;
             for (int i = 0; i < count; i++)
             {
-                if (!itemStore.getItem(i).isValid()) // Remember the last invalid row to report it.
+                if (!itemStore.getElementAt(i).isValid()) // Remember the last invalid row to report it.
                 {
                     value = false;
                     ind = i;
@@ -193,7 +193,7 @@ public class ItemEditDialog extends JDialog implements ActionListener, ChangeLis
         return false;
     }
 
-    public void handleChange(Object obj1, Object obj2)
+    public void handleValueChange(Object obj1, Object obj2)
     {
 
     }

@@ -168,19 +168,19 @@ public class ItemEditorDialog extends JDialog
     FormPanel content = new FormPanel(Orientation.Vertical, 3, null);
     outputField = new LabeledField(true, false, 0, strings[18], this);
     content.addComponent(outputField, 0);
-    FormPanel forms = content.addPanel(0, strings[23], 0);
+    FormPanel forms = content.addPanel(Orientation.Horizontal, 0, strings[23], 0);
     forms.addComponent(pathText, 10);
     pathText.setEditable(false);
     saveButton = forms.addButton(strings[24], this, 0);
     browseSaveButton = forms.addButton(strings[19], this, 0);
     browseLoadButton = forms.addButton(strings[22], this, 0);
-    String defaultPath = Environment.getInstance().getBasePath() + "" + strings[9];
-    String configPath = Environment.getInstance().getSettings().get(strings[5], defaultPath);
+    String defaultPath = Environment.getWorkDir() + "" + strings[9];
+    String configPath = Prefs.getString(strings[5], defaultPath);
     pathText.setText(configPath);
     String defaultOutputFilePath = 
-      Environment.getInstance().getSettings().get(strings[0], "");
+      Prefs.getString(strings[0], "");
     outputField.setValue(defaultOutputFilePath);
-    forms = content.addPanel(3, null, 0);
+    forms = content.addPanel(Orientation.Horizontal, 3, null, 0);
     addButton = forms.addButton(strings[17], this, 0);
     forms.addSpacing(10);
     closeButton = forms.addButton(strings[25], this, 0);
@@ -212,24 +212,24 @@ public class ItemEditorDialog extends JDialog
       rows.add(controls);
 
       // Add delete button.
-      grid.addCell(controls.deleteButton, baseRow, 0, 0, 0);
+      grid.addCell(controls.actionButton, baseRow, 0, 0, 0);
 
       // Add drop-down menus and the number field.
-      grid.addCell(controls.categoryBox, baseRow, 1, 0, 1);
-      grid.addCell(controls.valueBox, baseRow, 2, 0, 3);
-      grid.addCell(controls.numberField, baseRow, 3, 0, 1);
-      grid.addCell(controls.typeBox, baseRow, 4, 0, 1);
-      controls.numberField.addActionListener(this);
-      controls.deleteButton.addActionListener(this);
+      grid.addCell(controls.nameLabel, baseRow, 1, 0, 1);
+      grid.addCell(controls.valueLabel, baseRow, 2, 0, 3);
+      grid.addCell(controls.textField, baseRow, 3, 0, 1);
+      grid.addCell(controls.unitLabel, baseRow, 4, 0, 1);
+      controls.textField.addActionListener(this);
+      controls.actionButton.addActionListener(this);
       
       // Register to listen to changes in any of these controls.
-      controls.categoryBox.getNotifier().addListener(this);
-      controls.valueBox.getNotifier().addListener(this);
-      controls.typeBox.getNotifier().addListener(this);
+      controls.nameLabel.getChangeNotifier().addListener(this);
+      controls.valueLabel.getChangeNotifier().addListener(this);
+      controls.unitLabel.getChangeNotifier().addListener(this);
 
       // Add possible options.
-      controls.categoryBox.setItems(nameOptions);
-      controls.typeBox.setItems(options);
+      controls.nameLabel.setItems(nameOptions);
+      controls.unitLabel.setItems(options);
       
       ++baseRow;
     }
@@ -262,7 +262,7 @@ public class ItemEditorDialog extends JDialog
       }
       typeOptions = getOptionsSource().getValues(strings[3]);
       nameOptions = getOptionsSource().getValues(strings[4]); 
-      allOptions = app.getData().getTable().getNames();
+      allOptions = app.getTable().getColumnNames();
       refreshOptions();
       writeEntriesToRows();
       setVisible(true);
@@ -278,7 +278,7 @@ public class ItemEditorDialog extends JDialog
    * Prints the given value to standard output.
    */
   @Override
-  public void logValue(double time)
+  public void setProgress(double time)
   {
     try
     {
@@ -294,7 +294,7 @@ public class ItemEditorDialog extends JDialog
   /**
    * Ignores status messages.
    */
-  public void onStatusChanged(String newMessage)
+  public void showMessage(String newMessage)
   {
   }
 
@@ -326,7 +326,7 @@ public class ItemEditorDialog extends JDialog
     try
     {
       for (ControlGroup r: rows)
-        updateChoices(r.categoryBox, r.valueBox);
+        updateChoices(r.nameLabel, r.valueLabel);
     }
     catch (Exception e)
     {
@@ -386,17 +386,17 @@ public class ItemEditorDialog extends JDialog
       {
         ControlGroup row = rows.get(i);
         Config3 e = entries.get(i);
-        e.category = row.categoryBox.getValue();
-        e.value = row.valueBox.getValue();
+        e.category = row.nameLabel.getValue();
+        e.value = row.valueLabel.getValue();
         try
         {
-          e.number = Integer.parseInt(row.numberField.getText());
+          e.number = Integer.parseInt(row.textField.getText());
         }
         catch (Exception e1)
         {
           e.number = -9999;
         }
-        e.type = ColumnType.typeFromDescription(row.typeBox.getValue());
+        e.type = ColumnType.typeFromDescription(row.unitLabel.getValue());
       }
     }
     catch (Exception e)
@@ -416,11 +416,11 @@ public class ItemEditorDialog extends JDialog
       for (int i = 0; i < entries.size(); ++i)
       {
         ControlGroup row = rows.get(i);
-        row.categoryBox.setValue(entries.get(i).category);
-        updateChoices(row.categoryBox, row.valueBox);
-        row.valueBox.setValue(entries.get(i).value);
-        row.typeBox.setValue(entries.get(i).type.Description);
-        row.numberField.setText(Integer.toString(entries.get(i).number));
+        row.nameLabel.setValue(entries.get(i).category);
+        updateChoices(row.nameLabel, row.valueLabel);
+        row.valueLabel.setValue(entries.get(i).value);
+        row.unitLabel.setValue(entries.get(i).type.Description);
+        row.textField.setText(Integer.toString(entries.get(i).number));
       }
       updateRowStates();
     }
@@ -521,10 +521,10 @@ public class ItemEditorDialog extends JDialog
           JOptionPane.ERROR_MESSAGE); 
         return;
       }
-      Environment.getInstance().getSettings().set(strings[0], outputPath);
+      Prefs.putString(strings[0], outputPath);
       Environment.getInstance().saveSettings();
       OutputGenerator generator = new OutputGenerator(outputPath, entries);
-      generator.generate(app.getData().getTable(), this);
+      generator.generate(app.getTable(), this);
     }
     catch (Exception e)
     {
@@ -532,26 +532,26 @@ public class ItemEditorDialog extends JDialog
     }
   }
 
-  public void onRowChanged(Object sender, Object value)
+  public void handleValueChange(Object sender, Object value)
   {
     try
     {
       for (int i = 0; i < rows.size(); ++i)
       {
         final ControlGroup row = rows.get(i);
-        if (sender == row.categoryBox)
+        if (sender == row.nameLabel)
         {
-          updateChoices(row.categoryBox, row.valueBox);
-          entries.get(i).category = row.categoryBox.getValue();
-          entries.get(i).value = row.valueBox.getValue();
+          updateChoices(row.nameLabel, row.valueLabel);
+          entries.get(i).category = row.nameLabel.getValue();
+          entries.get(i).value = row.valueLabel.getValue();
         }
-        if (sender == row.valueBox)
+        if (sender == row.valueLabel)
         {
-          entries.get(i).value = row.valueBox.getValue();
+          entries.get(i).value = row.valueLabel.getValue();
         }
-        if (sender == row.typeBox)
+        if (sender == row.unitLabel)
         {
-          entries.get(i).type = ColumnType.typeFromDescription(row.typeBox.getValue());
+          entries.get(i).type = ColumnType.typeFromDescription(row.unitLabel.getValue());
         }
       }
       saveFile();
@@ -582,23 +582,23 @@ public class ItemEditorDialog extends JDialog
           return;
         pathText.setText(selection);
         saveFile();
-        Environment.getInstance().getSettings().set(strings[5], selection);
+        Prefs.putString(strings[5], selection);
         Environment.getInstance().saveSettings();
       }
       if (event.getSource() == browseLoadButton)
       {
-        String configPath = ChooserUtils.chooseOpenPath();
+        String configPath = ChooserUtils.chooseOpenPath(null);
         if (configPath == null)
           return;
         pathText.setText(configPath);
         loadFile();
-        Environment.getInstance().getSettings().set(strings[5], configPath);
+        Prefs.putString(strings[5], configPath);
         Environment.getInstance().saveSettings();
       }
       for (int i = 0; i < rows.size(); ++i)
       {
         final ControlGroup row = rows.get(i);
-        if (event.getSource() == row.deleteButton)
+        if (event.getSource() == row.actionButton)
         {
           entries.remove(i);
           saveFile();
@@ -608,9 +608,9 @@ public class ItemEditorDialog extends JDialog
       for (int i = 0; i < rows.size(); ++i)
       {
         final ControlGroup row = rows.get(i);
-        if (event.getSource() == row.numberField)
+        if (event.getSource() == row.textField)
         {
-          entries.get(i).number = Integer.parseInt(row.numberField.getText());
+          entries.get(i).number = Integer.parseInt(row.textField.getText());
           saveFile();
           return;
         }

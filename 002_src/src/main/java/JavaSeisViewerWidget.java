@@ -47,7 +47,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
   public String getUnit() { return strings[9]; }
 
   @Override
-  public boolean isActive() { return true; }
+  public boolean isEnabled() { return true; }
   public static boolean abortLoops = false;
   public JavaSeisViewerWidget() {
     try {
@@ -85,17 +85,17 @@ public class  JavaSeisViewerWidget extends JTabbedPane
     try {
     
       FormPanel allaxis = new FormPanel(Orientation.Vertical, 5,null); // panel w/ the results grid
-      FormPanel axis = allaxis.addPanel(3,null,0); // panel of 3 axes
+      FormPanel axis = allaxis.addPanel(Orientation.Horizontal, 3,null,0); // panel of 3 axes
       
-      FormPanel axis5 = axis.addPanel(3,strings[2],10);// axis-5
+      FormPanel axis5 = axis.addPanel(Orientation.Vertical, 3,strings[2],10);// axis-5
       axis5.addComponent(axis5Label,0);
       axis5.addComponent(axis5Combo,4);
       
-      FormPanel axis4 = axis.addPanel(3,strings[3],10);
+      FormPanel axis4 = axis.addPanel(Orientation.Vertical, 3,strings[3],10);
       axis4.addComponent(axis4Label,0);
       axis4.addComponent(axis4Combo,4);
       
-      FormPanel axis3 = axis.addPanel(3,strings[4],10);
+      FormPanel axis3 = axis.addPanel(Orientation.Vertical, 3,strings[4],10);
       axis3.addComponent(axis3Label,0);
       axis3.addComponent(axis3Combo,4);
       
@@ -127,10 +127,10 @@ public class  JavaSeisViewerWidget extends JTabbedPane
   protected void loadFileInfo() {
     try {
       clearGridInfo();
-      if (!Seisio.isJavaSeis(fileChooser.getFileName())) {
+      if (!Seisio.isJavaSeis(fileChooser.getValue())) {
         return;
       }
-      Seisio javaSeisFile = new Seisio(fileChooser.getFileName());
+      Seisio javaSeisFile = new Seisio(fileChooser.getValue());
       javaSeisFile.open("");
 
       GridDefinition gridDef = javaSeisFile.getGridDefinition();
@@ -145,37 +145,37 @@ public class  JavaSeisViewerWidget extends JTabbedPane
       int row;
 
       if (ndim>=4) {
-        row = table.addRow();
-        table.setValue(row,col0,strings[22]);
+        row = table.appendRow();
+        table.setText(row,col0,strings[22]);
         table.setValue(row,col1,Long.toString(gridDef.getNumVolumesPerHypercube()));
       }
 
-      row = table.addRow();
-      table.setValue(row,col0,strings[18]);
+      row = table.appendRow();
+      table.setText(row,col0,strings[18]);
       table.setValue(row,col1,Long.toString(gridDef.getNumFramesPerVolume()));
 
-      row = table.addRow();
-      table.setValue(row,col0,strings[12]);
+      row = table.appendRow();
+      table.setText(row,col0,strings[12]);
       table.setValue(row,col1,Long.toString(gridDef.getNumTracesPerFrame()));
 
-      row = table.addRow();
-      table.setValue(row,col0,strings[34]);
+      row = table.appendRow();
+      table.setText(row,col0,strings[34]);
       table.setValue(row,col1,Long.toString(gridDef.getNumSamplesPerTrace()));
 
-      row = table.addRow();
-      table.setValue(row,col0,strings[14]);
+      row = table.appendRow();
+      table.setText(row,col0,strings[14]);
       table.setValue(row,col1,Long.toString(gridDef.getNumDimensions()));
 
-      row = table.addRow();
-      table.setValue(row,col0,strings[11]);
+      row = table.appendRow();
+      table.setText(row,col0,strings[11]);
       table.setValue(row,col1,dataDef.getByteOrderString());
 
-      row = table.addRow();
-      table.setValue(row,col0,strings[32]);
+      row = table.appendRow();
+      table.setText(row,col0,strings[32]);
       table.setValue(row,col1,dataDef.getDataTypeString());
 
-      row = table.addRow();
-      table.setValue(row,col0,strings[19]);
+      row = table.appendRow();
+      table.setText(row,col0,strings[19]);
       table.setValue(row,col1,dataDef.getTraceFormatString());
 
       gridInfoTable.setModel(new RowTableModel(table));
@@ -189,50 +189,50 @@ public class  JavaSeisViewerWidget extends JTabbedPane
         if(abortLoops){break;}
       }
 
-      row = t.addRow();
-      t.setValue(row,col0,strings[35]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[35]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],gridDef.getAxisDomainString(i));
         if(abortLoops){break;}
       }
-      row = t.addRow();
-      t.setValue(row,col0,strings[28]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[28]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],gridDef.getAxisLabelString(i));
         if(abortLoops){break;}
       }
-      row = t.addRow();
-      t.setValue(row,col0,strings[10]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[10]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],gridDef.getAxisUnitsString(i));
         if(abortLoops){break;}
       }
-      row = t.addRow();
-      t.setValue(row,col0,strings[33]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[33]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],Long.toString(gridDef.getAxisLength(i)));
         if(abortLoops){break;}
       }
-      row = t.addRow();
-      t.setValue(row,col0,strings[25]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[25]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],Long.toString(gridDef.getAxisLogicalDelta(i)));
         if(abortLoops){break;}
       }
-      row = t.addRow();
-      t.setValue(row,col0,strings[20]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[20]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],Long.toString(gridDef.getAxisLogicalOrigin(i)));
         if(abortLoops){break;}
       }
-      row = t.addRow();
-      t.setValue(row,col0,strings[13]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[13]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],Double.toString(gridDef.getAxisPhysicalDelta(i)));
         if(abortLoops){break;}
       }
-      row = t.addRow();
-      t.setValue(row,col0,strings[21]);
+      row = t.appendRow();
+      t.setText(row,col0,strings[21]);
       for (int i=0; i<(int)ndim; i++) {
         t.setValue(row,col[i],Double.toString(gridDef.getAxisPhysicalOrigin(i)));
         if(abortLoops){break;}
@@ -314,7 +314,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
       int col4a = t.addColumn(strings[16],ColumnType.Text);
 
       for (int i=0; i<props.length; i++) {
-        row = t.addRow();
+        row = t.appendRow();
         t.setValue(row,col0,props[i].getCount());
         t.setValue(row,col1a,props[i].getDescription());
         t.setValue(row,col2a,props[i].getFormatString());
@@ -334,7 +334,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
   protected void updateResultTable() {
     try {
       resultTable.setModel(new DefaultTableModel());
-      cubeAnalyzer.load(fileChooser.getFileName());
+      cubeAnalyzer.load(fileChooser.getValue());
       if (!cubeAnalyzer.isLoaded()) {
         return;
       }
@@ -372,7 +372,7 @@ public class  JavaSeisViewerWidget extends JTabbedPane
     }
   }
 
-  public void onFileSelected(Object source,Object filename) {
+  public void handleValueChange(Object source,Object filename) {
     try {
       if (source!=fileChooser) {
         return;

@@ -19,12 +19,12 @@ import javax.swing.JTextField;
 public class KrigingTestWidget extends JSplitPane implements ActionListener,
 		ChangeListener2, ModelListener, ItemListener, LabeledItem {
 
-	protected ChoiceField dataSourceChoice = new ChoiceField();
+	protected StringComboBox dataSourceChoice = new StringComboBox();
 	protected JButton loadButton;
 
-	protected ChoiceField xColumnChoice = new ChoiceField();
-	protected ChoiceField yColumnChoice = new ChoiceField();
-	protected ChoiceField valueColumnChoice = new ChoiceField();
+	protected StringComboBox xColumnChoice = new StringComboBox();
+	protected StringComboBox yColumnChoice = new StringComboBox();
+	protected StringComboBox valueColumnChoice = new StringComboBox();
 	protected JTextField nuggetField = new JTextField("");
 	protected JTextField rangeField = new JTextField(strings[21]);
 	protected JTextField sillField = new JTextField(strings[22]);
@@ -200,7 +200,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 	protected void drawLayers() {
 		try {
 
-			MapView map = mapPanel.getMap();
+			Chart2 map = mapPanel.getChart();
 			try {
 
 				map.clearLayers();
@@ -236,10 +236,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 			}
 
 			// draw basemap
-			map.getBaseLayer().setType(LayerType.Basemap);
+			map.getProjection().setBasemap(BasemapType.Basemap);
 
 			try {
-				map.refreshView();
+				map.refresh();
 			} finally {
 				;
 			}
@@ -287,9 +287,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 			for (int i = 0; i < table.getRowCount(); i++) {
 				boolean isValid = false;
 
-				String x = table.getString(i, xColumn);
-				String y = table.getString(i, yColumn);
-				String val = table.getString(i, valColumn);
+				String x = table.getText(i, xColumn);
+				String y = table.getText(i, yColumn);
+				String val = table.getText(i, valColumn);
 
 				isValid = (x.length() > 0) && (y.length() > 0)
 						&& (val.length() > 0);
@@ -374,7 +374,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 					this.sampleValues);
 
 			// get user-chosen parameters
-			double maxDistance = TextFieldUtils.parseDouble(
+			double maxDistance = FieldParser.parseDouble(
 					maxDistanceField, 100,
 					20, 2000);
 
@@ -409,7 +409,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 					this.sampleValues);
 
 			// get user-chosen parameters
-			double maxDistance = TextFieldUtils.parseDouble(
+			double maxDistance = FieldParser.parseDouble(
 					maxDistanceField, 100,
 					20, 2000);
 
@@ -437,7 +437,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 			computeSamples();
 
 			// get user-chosen parameters
-			double maxDistance = TextFieldUtils.parseDouble(
+			double maxDistance = FieldParser.parseDouble(
 					maxDistanceField, 100,
 					20, 2000);
 
@@ -450,11 +450,11 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 					this.sampleValues);
 
 			// get initial variogram parameters
-			double nugget = TextFieldUtils.parseDouble(nuggetField, 0,
+			double nugget = FieldParser.parseDouble(nuggetField, 0,
 					0, 100);
-			double range = TextFieldUtils.parseDouble(rangeField, 10,
+			double range = FieldParser.parseDouble(rangeField, 10,
 					1, 100);
-			double sill = TextFieldUtils.parseDouble(sillField, 100, 1,
+			double sill = FieldParser.parseDouble(sillField, 100, 1,
 					50000);
 
 			this.sphericalModel.setVariogram(nugget, range, sill);
@@ -546,7 +546,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 

@@ -88,9 +88,9 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
 
    protected JComponent createButtonPanel() {
       try {
-         this.seriesCombo.getChangeSupport().addListener(this);
-         this.xCombo.getChangeSupport().addListener(this);
-         this.yCombo.getChangeSupport().addListener(this);
+         this.seriesCombo.getChangeNotifier().addListener(this);
+         this.xCombo.getChangeNotifier().addListener(this);
+         this.yCombo.getChangeNotifier().addListener(this);
          FormPanel panel = new FormPanel(Orientation.Vertical, 3, null);
          panel.addComponent(this.refreshButton, 0);
          this.refreshButton.addActionListener(this);
@@ -131,11 +131,11 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
 
    }
 
-   public void onChange(Object sender, Object context) {
+   public void handleValueChange(Object sender, Object context) {
       try {
          if (sender == this.selection) {
             if (this.currentRun != null) {
-               int key = this.currentRun.indexAt(this.selection.pixelX, this.selection.pixelY);
+               int key = this.currentRun.indexAt(this.selection.mouseX, this.selection.mouseY);
                if (this.layerName.equalsIgnoreCase(strings[11])) {
                   EventBus.openSharedRecord(this, key);
                   if (!DebugFlags.enabled) {
@@ -161,20 +161,20 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
          this.pendingTask = null;
          Chart2 chart = this.chart.getChart();
          chart.clearLayers();
-         chart.clearListeners();
+         chart.clearTools();
          if (this.seriesCombo.getItemCount() < 1) {
             return;
          }
 
-         String series = this.seriesCombo.getSelectedString();
-         String x = this.xCombo.getSelectedString();
-         String y = this.yCombo.getSelectedString();
+         String series = this.seriesCombo.getValue();
+         String x = this.xCombo.getValue();
+         String y = this.yCombo.getValue();
          this.chart.setSeriesLabel(series);
          this.chart.setXLabel(x);
          this.chart.setYLabel(y);
          boolean ranged = this.rangeCheck.isSelected();
          if (ranged) {
-            String options = this.rangeCombo.getSelectedString();
+            String options = this.rangeCombo.getValue();
             double min = FieldParser.parseDouble(this.minField, -9998.0, -1.0E50, 1.0E50);
             double max = FieldParser.parseDouble(this.maxField, 100000.0, min, 1.0E50);
             String command = String.format(strings[0], series, x, y, this.layerName + strings[1], this.layerName, options, min, options, max);
@@ -188,12 +188,12 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
          }
 
          if (this.basemapCheck.isSelected()) {
-            chart.getStyle().setMode(BasemapType.Basemap);
+            chart.getProjection().setBasemap(BasemapType.Basemap);
             if (flag) {
-               chart.getStyle().setMode(BasemapType.Normal);
+               chart.getProjection().setBasemap(BasemapType.Normal);
             }
          } else {
-            chart.getStyle().setMode(BasemapType.Normal);
+            chart.getProjection().setBasemap(BasemapType.Normal);
          }
 
          this.currentRun = new AnalysisRun();
@@ -207,7 +207,7 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
          chart.addLayer(this.currentRun, -9999);
          chart.zoomToFit();
          chart.refresh();
-         chart.attachSelection(this.selection);
+         chart.addTool(this.selection);
          this.selection.addListener(this);
       } catch (Exception e) {
          ErrorLogger.log(e);

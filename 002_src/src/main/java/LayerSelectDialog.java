@@ -89,10 +89,10 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 			entries.clear();
 			layerCombo.removeAllItems();
 			layerCombo.addItem(strings[1]);
-			int itemCount = dataset.getItemCount();
+			int itemCount = dataset.getSize();
 
 			for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
-				Item2 item = dataset.getItem(itemIndex);
+				Item2 item = dataset.getElementAt(itemIndex);
 
 				Quantity[] quantities = item.getQuantities();
 				int quantityCount = quantities.length;
@@ -133,7 +133,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 		try {
 			Chart2 mapChart = mapPanel.getChart();
 
-			mapChart.clearOverlays();
+			mapChart.clearLayers();
 
 			if (dataset == null) {
 				mapChart.refresh();
@@ -167,7 +167,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 
 			if (showLabels.isSelected()) {
 				try {
-					mapChart.addOverlay(dataset.getOverlay(strings[2], layerTitle), 0);
+					mapChart.addLayer(dataset.getOverlay(strings[2], layerTitle), 0);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -176,7 +176,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 
 			if (showPoints.isSelected()) {
 				try {
-					mapChart.addOverlay(dataset.getOverlay(strings[0], layerTitle), 0);
+					mapChart.addLayer(dataset.getOverlay(strings[0], layerTitle), 0);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -185,7 +185,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 
 			if (overlays != null) {
 				for (int i = 0; i < overlays.size(); i++) {
-					mapChart.addOverlay(overlays.get(i), Overlay.DEFAULT_LEVEL);
+					mapChart.addLayer(overlays.get(i), Overlay.DEFAULT_LEVEL);
 					if (Dataset2.breakLoops)
 						break;
 				}
@@ -193,9 +193,9 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 
 			Config4 config = AppContext4.getInstance().getProjectPolygon();
 
-			mapChart.addOverlay(config, -9999);
+			mapChart.addLayer(config, -9999);
 
-			mapChart.getSettings().setBasemapType(BasemapType.Basemap);
+			mapChart.getProjection().setBasemap(BasemapType.Basemap);
 
 			mapChart.refresh();
 		}
@@ -300,7 +300,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 	}
 
 	@Override
-	public void onChange(Object sender, Object args) {
+	public void handleValueChange(Object sender, Object args) {
 		try {
 			if (sender == editor) {
 				if (editor.busy)
@@ -320,7 +320,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 					if(Dataset2.breakLoops)break;
 				}
 				AppContext4.getInstance().markModified();
-				EventBus.publish(AppEvent.ProjectPolygonModified, sender, null);
+				EventBus.post(Event.ProjectPolygonModified, sender, null);
 			}
 			if (sender == polygonListener) {
 				snapToVertex();

@@ -17,36 +17,36 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
     public LayoutOptimizer()    
     {
         try{        
-            this.configReader = strings[9];
-            this.calcMode = strings[8];
-            this.sourceKind = strings[10];
-            this.ready = true;            
+            this.name = strings[9];
+            this.category = strings[8];
+            this.description = strings[10];
+            this.enabled = true;            
         } catch (Exception ex) { ErrorLogger.log(ex); }
     }
     
     @Override
-    public String getName() 
+    public String getTitle() 
     {
         return strings[6];
     }
     
-    public void accept(Object value)
+    public void valueChanged(Object value)
     {        
     }
     
     @Override
-    public void reset()
+    public void saveSettings()
     {
     }
     
     @Override
-    public boolean isDone()
+    public boolean hasControlPanel()
     {
         return false;
     }
     
     @Override
-    public JComponent createPanel() throws Exception
+    public JComponent buildPanel() throws Exception
     {
         try {
             throw new Exception(strings[13]);
@@ -56,20 +56,20 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
     public boolean optimize(Dataset network)
     {
         try {
-            optimizeNetwork(network);
+            processData(network);
             return succeeded;
         } catch (Exception ex) {
             return false;
         }
     }
     
-    protected void optimizeNetwork(Dataset network) throws Exception
+    protected void processData(Dataset network) throws Exception
     {
 		try {
             succeeded = false;
             network.optimized = false;
             this.network = network;
-            if (this.network.traceCount() < 1) {
+            if (this.network.getTraceCount() < 1) {
                 succeeded = false;
                 errorMessage = strings[14];
                 return;
@@ -85,17 +85,17 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
 			    primaryLocationCount = DatasetSaver.countPrimary(this.network);
 			boolean located = false;
 			if (primaryLocationCount >= 0) {                
-				xPropIndex = this.network.getColumns().indexOf(strings[1], strings[17]);
-				yPropIndex = this.network.getColumns().indexOf(strings[1], strings[21]);
-				altXPropIndex = this.network.getColumns().indexOf(strings[5], strings[17]);
-				altYPropIndex = this.network.getColumns().indexOf(strings[5], strings[21]);
+				xPropIndex = this.network.getSchema().getColumnIndex(strings[1], strings[17]);
+				yPropIndex = this.network.getSchema().getColumnIndex(strings[1], strings[21]);
+				altXPropIndex = this.network.getSchema().getColumnIndex(strings[5], strings[17]);
+				altYPropIndex = this.network.getSchema().getColumnIndex(strings[5], strings[21]);
 				located = counter == 0;
 			}
 			if (!located && altLocationCount >= 0) {
-				altXPropIndex = this.network.getColumns().indexOf(strings[1], strings[17]);
-				altYPropIndex = this.network.getColumns().indexOf(strings[1], strings[21]);
-				xPropIndex = this.network.getColumns().indexOf(strings[5], strings[17]);
-				yPropIndex = this.network.getColumns().indexOf(strings[5], strings[21]);
+				altXPropIndex = this.network.getSchema().getColumnIndex(strings[1], strings[17]);
+				altYPropIndex = this.network.getSchema().getColumnIndex(strings[1], strings[21]);
+				xPropIndex = this.network.getSchema().getColumnIndex(strings[5], strings[17]);
+				yPropIndex = this.network.getSchema().getColumnIndex(strings[5], strings[21]);
 				located = counter == 0;
 			}
 			if (!located) {
@@ -104,8 +104,8 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
                 return;
             }
 
-            startX = this.network.getTrace(0).getData().get(xPropIndex);
-            startY = this.network.getTrace(0).getData().get(yPropIndex);
+            startX = this.network.getTrace(0).getHeader().getDouble(xPropIndex);
+            startY = this.network.getTrace(0).getHeader().getDouble(yPropIndex);
                         
             centerX = this.startX;
             centerY = this.startY;
@@ -114,9 +114,9 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
             this.bestScore = this.initialScore;
             System.out.println(strings[16] + Double.toString(this.bestScore));
             
-            AppContext4 context = AppContext4.get();
+            AppContext4 context = AppContext4.getInstance();
             double maxDistance;
-            if (context.isLarge()) {
+            if (context.isHighRange()) {
                 maxDistance = 6000;
                 this.falloff = 200;
                 this.stepSize = 400;
@@ -165,10 +165,10 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
             double length = Math.sqrt((deltaX * deltaX) + (deltaY * deltaY) + 0.000001);
             double angle = Math.atan2(deltaY, deltaX);
             System.err.println(String.format(strings[15], (float)length));
-            for(int traceIndex=0; traceIndex<network.traceCount(); traceIndex++) {
+            for(int traceIndex=0; traceIndex<network.getTraceCount(); traceIndex++) {
                 Trace trace = network.getTrace(traceIndex);
-                trace.getData().set(xPropIndex, this.startX);
-                trace.getData().set(yPropIndex, this.startY);
+                trace.getHeader().setDouble(xPropIndex, this.startX);
+                trace.getHeader().setDouble(yPropIndex, this.startY);
                 if (counter != 0) break;
             }
             DatasetSaver.validate(network);
@@ -191,42 +191,42 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
 	protected double scoreAt(Dataset network, double centerX, double centerY)
 	{
 		try {
-            for(int traceIndex=0; traceIndex<network.traceCount(); traceIndex++) {
+            for(int traceIndex=0; traceIndex<network.getTraceCount(); traceIndex++) {
                 Trace trace = network.getTrace(traceIndex);
-                trace.getData().set(xPropIndex, centerX);
-                trace.getData().set(yPropIndex, centerY);
+                trace.getHeader().setDouble(xPropIndex, centerX);
+                trace.getHeader().setDouble(yPropIndex, centerY);
                 if (counter != 0) break;
 			}
 			DatasetSaver.validate(network);
             
-            AppContext4 context = AppContext4.get();
+            AppContext4 context = AppContext4.getInstance();
             HeatmapLayoutManager2 layout = context.getLayoutManager();
             layout.apply(network, this.propertyName, false);            
             
             double score = 0;
-            int scoreColumn = network.getColumns().addColumn(strings[3], strings[2], ColumnType.Double);
-            int scorePropIndex = network.getColumns().indexOf(strings[3], this.propertyName);
-            int reserveXPropIndex = network.getColumns().indexOf(strings[3], strings[0]);
-            int missingPropertyIndex = network.getColumns().indexOf(strings[5], strings[4]);
-            int missingPropertyAltIndex = network.getColumns().indexOf(strings[1], strings[4]);
+            int scoreColumn = network.getSchema().addColumn(strings[3], strings[2], ColumnType.Double);
+            int scorePropIndex = network.getSchema().getColumnIndex(strings[3], this.propertyName);
+            int reserveXPropIndex = network.getSchema().getColumnIndex(strings[3], strings[0]);
+            int missingPropertyIndex = network.getSchema().getColumnIndex(strings[5], strings[4]);
+            int missingPropertyAltIndex = network.getSchema().getColumnIndex(strings[1], strings[4]);
             int relativeValuePropIndex = -9999;
-            if (network.getColumns().hasColumn(strings[3], strings[4])) {
-                relativeValuePropIndex = network.getColumns().indexOf(strings[3], strings[4]);
+            if (network.getSchema().hasColumn(strings[3], strings[4])) {
+                relativeValuePropIndex = network.getSchema().getColumnIndex(strings[3], strings[4]);
             }
             
-            for(int traceIndex=0; traceIndex<network.traceCount(); traceIndex++) {
+            for(int traceIndex=0; traceIndex<network.getTraceCount(); traceIndex++) {
                 Trace trace = network.getTrace(traceIndex);
                 boolean missing;
-                if (trace.removed || trace.hidden || trace.excluded || trace.getData().isMissing(missingPropertyIndex) || trace.getData().isMissing(missingPropertyAltIndex))
+                if (trace.removed || trace.hidden || trace.excluded || trace.getHeader().isMissing(missingPropertyIndex) || trace.getHeader().isMissing(missingPropertyAltIndex))
                     missing = true;
                 else 
                     missing = false;                
                 if (!missing) {
-                    double deltaX = centerX - trace.getData().get(altXPropIndex);
-                    double deltaY = centerY - trace.getData().get(altYPropIndex);
+                    double deltaX = centerX - trace.getHeader().getDouble(altXPropIndex);
+                    double deltaY = centerY - trace.getHeader().getDouble(altYPropIndex);
                     double length = Math.sqrt(0.0001 + (deltaX * deltaX) + (deltaY * deltaY));
                     double weight = this.falloff / (this.falloff + length);
-                    score += (weight * trace.getData().get(scoreColumn));
+                    score += (weight * trace.getHeader().getDouble(scoreColumn));
                 }
                 if (counter != 0) break;
             } 
@@ -240,12 +240,12 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
         return 0;
     }
     
-    public int getKind() 
+    public int getSlotCount() 
     {
         return 1;
     }
     
-    public boolean hasNetwork(int kind) throws Exception 
+    public boolean hasOutput(int kind) throws Exception 
     {
         try {
             if (kind == 0) return this.network != null;
@@ -261,7 +261,7 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
     }
     
     @Override
-    public Dataset getNetwork(int kind) throws Exception
+    public Dataset getOutput(int kind) throws Exception
     {
         try {
             if (kind == 0) return network; else return null;

@@ -15,18 +15,16 @@ public class LayoutUtil {
     private static final int PREFERRED = -2;
 
     /**
-     * Sets the component's maximum size (and, when asked, its preferred size) from a width code
-     * or pixel width and a height (null: the preferred height).
+     * Sets the component's maximum size from a width code (FILL: as wide as the layout allows,
+     * PREFERRED: its preferred width) or a pixel width, and a height (null: its preferred height
+     * when fixHeight is set, else as high as the layout allows).
      */
-    public static void applyLayout(JComponent component, int width, Integer height, boolean fixPreferred) {
+    public static void applyLayout(JComponent component, int width, Integer height, boolean fixHeight) {
         try {
             Dimension preferred = component.getPreferredSize();
             int w = width == FILL ? Short.MAX_VALUE : (width == PREFERRED ? preferred.width : width);
-            int h = height == null ? preferred.height : height.intValue();
+            int h = height != null ? height.intValue() : (fixHeight ? preferred.height : Short.MAX_VALUE);
             component.setMaximumSize(new Dimension(w, h));
-            if (fixPreferred && width != FILL) {
-                component.setPreferredSize(new Dimension(w, h));
-            }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -34,7 +34,7 @@ implements TableModel3 {
 	@Override
 	public void render(DrawContext drawContext, int level) {
 		try {
-			if (drawContext.layer != 0) {
+			if (drawContext.pass != 0) {
 				return;
 			}
 			ColorMap colorMap = drawContext.colorMap;

@@ -54,16 +54,16 @@ public class LineTool extends BaseHandler {
 				return;
 
 			// get indexes of columns used to store X and Y variables
-			int startXIndex = _selectedTable.getColumns().findColumn(_selected, strings[1]);
-			int startYIndex = _selectedTable.getColumns().findColumn(_selected, strings[0]);
+			int startXIndex = _selectedTable.getSchema().getColumnIndex(_selected, strings[1]);
+			int startYIndex = _selectedTable.getSchema().getColumnIndex(_selected, strings[0]);
 			try	{
 				if (startXIndex<0 || startYIndex<0) return;
 			}
 			catch (Exception ex) {
 				throw ex;
 			}
-			startX = _selectedTable.getTrace(0).getParams().getValue(startXIndex);
-			startY = _selectedTable.getTrace(0).getParams().getValue(startYIndex);
+			startX = _selectedTable.getTrace(0).getHeader().getDouble(startXIndex);
+			startY = _selectedTable.getTrace(0).getHeader().getDouble(startYIndex);
 			ready = true;
 		}
 		catch (Exception ex)
@@ -94,8 +94,8 @@ public class LineTool extends BaseHandler {
 				if (event.mouseEvent.getButton() != button) 
 					return;
 				
-				this.endX = event.x;
-				this.endY = event.y;
+				this.endX = event.view.toWorldX(event.x);
+				this.endY = event.view.toWorldY(event.y);
 				this.dragging = true;
 			}
 			else /** mouse dragging in progress, draw tool marks as user moves mouse... */
@@ -108,18 +108,18 @@ public class LineTool extends BaseHandler {
 						released = true;
 						inProgress = false;
 						dragging = false;
-						endX = event.x;
-						endY = event.y;
-						fireChanged(this, null);
+						endX = event.view.toWorldX(event.x);
+						endY = event.view.toWorldY(event.y);
+						notifyListeners(this, null);
 					}					
 					return;
 				}
 				try	{
 					inProgress = true;
-					endX = event.x;
-					endY = event.y;
+					endX = event.view.toWorldX(event.x);
+					endY = event.view.toWorldY(event.y);
 					if (updateOnDrag) {
-						fireChanged(this, null);
+						notifyListeners(this, null);
 					}
 				}
 				catch (Exception ex) {
@@ -143,10 +143,10 @@ public class LineTool extends BaseHandler {
 		if (!this.dragging)
 			return;
 
-		final double fa = dc.transform.getScaleX();
-		final double fb = dc.transform.getOffsetX();
-		final double ra = dc.transform.getScaleY();
-		final double rb = dc.transform.getOffsetY();
+		final double fa = dc.projection.getScaleX();
+		final double fb = dc.projection.getOffsetX();
+		final double ra = dc.projection.getScaleY();
+		final double rb = dc.projection.getOffsetY();
 		
 		final Graphics2D g2 = dc.graphics;
 		g2.setColor(this.lineColor);

@@ -75,7 +75,7 @@ static{
         return strings[5];
     }
     @Override
-    public boolean isItemEnabled(){
+    public boolean isEnabled(){
         return true;
     }
     
@@ -305,11 +305,11 @@ static{
             statusLabel.setText(" ");
             statusLabel.setForeground(Color.red);
             SampleLine profile = getProfile();
-            tableView.setCaption(strings[10]);                                
+            tableView.setTitle(strings[10]);                                
             Chart2 map = tableView.getChart();
-            map.clearSeries();            
             map.clearLayers();            
-            map.clearMarkers();
+            map.clearLayers();            
+            map.clearTools();
             if (marker == null) {
                 marker = new MousePressListener(1);
                 marker.addListener(this);                
@@ -322,12 +322,12 @@ static{
             } else if (profile.getPoints().validCount() < 1) {
                 statusLabel.setText(strings[9]);                
             } else {
-                map.addSeries(profile.getTrace(),-9999);            
-                map.addSeries(profile.getPoints(),-9999);
-                map.addMarker(marker);
+                map.addLayer(profile.getTrace(),-9999);            
+                map.addLayer(profile.getPoints(),-9999);
+                map.addTool(marker);
             }
-            map.getStyle().setBasemap(BasemapType.Inverted);
-            map.redraw();
+            map.getProjection().setBasemap(BasemapType.Inverted);
+            map.refresh();
         } catch(Exception ex){
             ErrorLogger.log(ex);  
         }        
@@ -338,7 +338,7 @@ static{
             SampleLine profile = getProfile();
             PointIndex tracking = profile.getPoints();
 
-            int cursorX = marker.pixelX;
+            int cursorX = marker.mouseX;
             int index = 0;
  
             int distance = 100000;            
@@ -419,7 +419,7 @@ static{
     }
     
     
-    public void onMarkerChanged(Object sender, Object args){
+    public void handleValueChange(Object sender, Object args){
         try{            
             if (sender==marker) {
                 selectNearestPoint();

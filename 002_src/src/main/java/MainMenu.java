@@ -454,7 +454,7 @@ public class MainMenu implements ActionListener
 
 	  filter += strings[3];
 
-	  DataTable shard = source.query(table, filter, Labels.defaultValue);
+	  DataTable shard = source.query(table, filter, Labels.DEFAULT);
 
 	  if(shard.getRowCount() > 0)
 	  {

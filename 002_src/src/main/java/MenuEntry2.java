@@ -3,7 +3,7 @@ import javax.swing.JComponent;
 
 public class MenuEntry2 {
 
-    public MenuAction action;
+    public WorkspacePage action;
     public String label;
     public JComponent component;
     public int padding;

@@ -8,7 +8,7 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
 
     protected SettingsMap registry=new SettingsMap();
 
-    protected Settings mode=Settings.Shot;
+    protected ScanMode mode=ScanMode.Shot;
 
     protected Calculator2 settings=new Calculator2 ();
     public Calculator2 getSettings() {
@@ -50,12 +50,12 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
             fileSection=new SelectorPanel(3,strings[13]);
 
             shotSection=new SelectorPanel(3,strings[7]);
-            shotSection.addOption(Settings.Shot,strings[10],strings[1]);
-            shotSection.addOption(Settings.Receiver,strings[12],strings[1]);
+            shotSection.setDefaults(ScanMode.Shot,strings[10],strings[1]);
+            shotSection.setDefaults(ScanMode.Receiver,strings[12],strings[1]);
 
             receiverSection=new SelectorPanel(3,strings[11]);
-            receiverSection.addOption(Settings.Shot,strings[10],strings[3]);
-            receiverSection.addOption(Settings.Receiver,strings[12],strings[3]);
+            receiverSection.setDefaults(ScanMode.Shot,strings[10],strings[3]);
+            receiverSection.setDefaults(ScanMode.Receiver,strings[12],strings[3]);
 
 
 
@@ -80,14 +80,14 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
             LayoutUtil.applyLayout(this,-2,null,true);
 
 
-            registry.add(strings[5],0);
-            registry.add(strings[5],shotRadio);
-            registry.add(strings[5],receiverRadio);
+            registry.register(strings[5],0);
+            registry.register(strings[5],shotRadio);
+            registry.register(strings[5],receiverRadio);
 
-            registry.add(strings[8],fileSection,strings[4],strings[9]);
+            registry.register(strings[8],fileSection,strings[4],strings[9]);
 
-            registry.add(strings[15],shotSection,strings[10],strings[1]);
-            registry.add(strings[16],receiverSection,strings[10],strings[3]);
+            registry.register(strings[15],shotSection,strings[10],strings[1]);
+            registry.register(strings[16],receiverSection,strings[10],strings[3]);
 
         }
         catch (Exception err) {
@@ -115,10 +115,10 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
     }
 
     public String getFileName() {
-        return fileSection.getFileName();
+        return fileSection.getPrimaryField();
     }
     public String getFilePath() {
-        return fileSection.getFilePath();
+        return fileSection.getSecondaryField();
     }
 
     public boolean isShotSelected() {
@@ -134,7 +134,7 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
                 return;
             }
 
-            String option=shotSection.getFilePath();
+            String option=shotSection.getSecondaryField();
 
             boolean simple=true;
 
@@ -149,11 +149,11 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
             }
 
             if (simple) {
-                result.writeSimple(0,shotSection.getFileName(),shotSection.getFilePath());
+                result.setLabel(0,shotSection.getPrimaryField(),shotSection.getSecondaryField());
             }
             else {
-                result.writeFull(0,shotSection.getFileName(),shotSection.getFilePath(),
-                                    receiverSection.getFileName(),receiverSection.getFilePath());
+                result.setLabels(0,shotSection.getPrimaryField(),shotSection.getSecondaryField(),
+                                    receiverSection.getPrimaryField(),receiverSection.getSecondaryField());
             }
         }
         catch (Exception err) {
@@ -178,7 +178,7 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
 
         try {
 
-            registry.load(writer.read(strings[0]));
+            registry.load(writer.getSection(strings[0]));
 
 
         }
@@ -200,7 +200,7 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
         }
     }
 
-    public void setMode(Settings mode) {
+    public void setMode(ScanMode mode) {
 
         try {
             this.mode=mode;
@@ -231,7 +231,7 @@ public class ModePanel extends FormPanel implements ActionListener, ChangeListen
 
     }
 
-    public void onChange(Object sender,Object param) {
+    public void handleValueChange(Object sender,Object param) {
 
         try {
 

@@ -70,10 +70,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
             FormPanel rightPanel = new FormPanel(Orientation.Vertical, 0, null);
             plotPanel = new MapPanel(true);
-            plotPanel.setZoomable(true, true);
-            plotPanel.setScrollable(true, true);
+            plotPanel.enableZoom(true, true);
+            plotPanel.enablePan(true, true);
             rightPanel.addComponent(new JLabel(strings[53]), 0);
-            rightPanel.addItem(plotPanel, 10);
+            rightPanel.addComponent(plotPanel, 10);
             splitPane.setRightComponent(rightPanel);
             mouseTool.addListener(this);
 
@@ -131,7 +131,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
                 filePanel.addComponent(new JLabel(strings[56]), 0);
                 filePanel.addLabeledField(new JLabel(strings[40]), 0, pickList, 5);
                 filePanel.addComponent(statusLabel, 0);
-                pickList.getChangeSource().addListener(this);
+                pickList.getChangeNotifier().addListener(this);
             }
 
 
@@ -179,7 +179,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             if (modelType != ModelType.Layered)
                 return;
 
-            Workspace app = Workspace.getInstance();
+            AppContext4 app = AppContext4.getInstance();
             ArrayList<String> names = app.getVelocityGridNames();
 
             pickList.setItems(names);
@@ -215,16 +215,16 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             okButton.setEnabled(false);
             ready = false;
 
-            String name = pickList.getSelected();
-            String folder = Workspace.getInstance().getVelocityGridFolder() + "" + name;
-            if (!DiskUtil.folderExists(folder)) {
+            String name = pickList.getValue();
+            String folder = AppContext4.getInstance().getVelocityGridFolder() + "" + name;
+            if (!FileUtil.exists(folder)) {
                 statusLabel.setText(strings[11]);
                 statusLabel.setForeground(Color.red);
                 return null;
             }
 
             String file = folder + "" + strings[12] + "" + strings[8];
-            if (!DiskUtil.fileExists(file)) {
+            if (!FileUtil.isFile(file)) {
                 statusLabel.setText(strings[10]);
                 statusLabel.setForeground(Color.red);
                 return null;
@@ -232,7 +232,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
             Model model = new Model();
             model.load(file);
-            int n = model.getEntryCount();
+            int n = model.getSourceCount();
             if (n < 1) {
                 statusLabel.setText(strings[7]);
                 statusLabel.setForeground(Color.red);
@@ -270,10 +270,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             String title = name + strings[5];
             String label = String.format(strings[6], x, y, title, name);
 
-            run.setSeries(getDataSource().createSeries(name, label, Labels.Standard));
+            run.setData(getDataSource().loadTable(name, label, Labels.DEFAULT));
             run.drawLines = false;
             run.color = Color.BLACK;
-            run.marker = MarkerShape.Plus;
+            run.markerShape = MarkerShape.Plus;
             run.filled = false;
             run.drawMarkers = true;
             run.markerSize = 3;
@@ -290,7 +290,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
     protected DataSource4 getDataSource() {
         try {
-            Workspace app = Workspace.getInstance();
+            AppContext4 app = AppContext4.getInstance();
             DataSource4 ds = app.getDataSource();
             return ds;
         } catch (Exception ex) {
@@ -316,11 +316,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             }
 
             String folder = "";
-            if (modelType == ModelType.Layered) folder = Workspace.getInstance().getLayeredModelFolder() + "" + name;
-            if (modelType == ModelType.Eikonal3D) folder = Workspace.getInstance().getEikonalModelFolder() + "" + name;
-            if (modelType == ModelType.FWI3D) folder = Workspace.getInstance().getFwiModelFolder() + "" + name;
+            if (modelType == ModelType.Layered) folder = AppContext4.getInstance().getLayeredModelFolder() + "" + name;
+            if (modelType == ModelType.Eikonal3D) folder = AppContext4.getInstance().getEikonalModelFolder() + "" + name;
+            if (modelType == ModelType.FWI3D) folder = AppContext4.getInstance().getFwiModelFolder() + "" + name;
 
-            if (DiskUtil.folderExists(folder)) {
+            if (FileUtil.exists(folder)) {
                 JOptionPane.showMessageDialog(null, strings[18], strings[13], JOptionPane.ERROR_MESSAGE);
                 return false;
             }
@@ -359,7 +359,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
                     fwiModel.setWaterVelocity(v, e);
                 }
                 fwiModel.setName(name);
-                Workspace.getInstance().addFwiModel(fwiModel);
+                AppContext4.getInstance().addFwiModel(fwiModel);
 
                 confirmed = true;
                 dispose();
@@ -382,7 +382,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
                     eikonalModel.setPickMode(iv);
                 }
                 eikonalModel.setName(name);
-                Workspace.getInstance().addEikonalModel(eikonalModel);
+                AppContext4.getInstance().addEikonalModel(eikonalModel);
 
                 confirmed = true;
                 dispose();
@@ -392,7 +392,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
                 Calculator calculator = createCalculator();
                 Model model = loadSelectedModel();
                 calculator.setModel(model);
-                Workspace app = Workspace.getInstance();
+                AppContext4 app = AppContext4.getInstance();
                 app.addLayeredModel(calculator);
                 calculator.setName(name);
 
@@ -420,7 +420,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
     protected boolean pointTablesReady() {
         try {
-            Workspace app = Workspace.getInstance();
+            AppContext4 app = AppContext4.getInstance();
             DataTable t1 = app.getSourceTable();
             DataTable t2 = app.getReceiverTable();
             if (!hasPointColumns(t1))
@@ -514,9 +514,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
     protected void updateMap() {
         try {
-           ChartView chart=plotPanel.getChart();
+           Chart2 chart=plotPanel.getChart();
 
-            chart.clear();
+            chart.clearLayers();
 
             if (sourceLayer == null) {
                 sourceLayer = createLayer(strings[2], strings[4], strings[1]);
@@ -524,7 +524,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             }
 
             if (this.modelType == ModelType.Layered) {
-                chart.addVelocityFunction(createCalculator(), 1000);
+                chart.addLayer(createCalculator(), 1000);
             }
 
             if (this.modelType == ModelType.FWI3D) {
@@ -540,14 +540,14 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
             chart.addLayer(sourceLayer, -9999);
             chart.addLayer(receiverLayer, -9999);
 
-            chart.getBasemapSettings().setType(BasemapType.Basemap);
+            chart.getProjection().setBasemap(BasemapType.Basemap);
 
-            chart.fitToData();
-            chart.updateAxes();
-            chart.redraw();
+            chart.zoomToFit();
+            chart.zoomToFit();
+            chart.refresh();
 
-            mouseTool.notifyDuringDrag = false;
-            chart.setMouseTool(mouseTool);
+            mouseTool.notifyOnDrag = false;
+            chart.addTool(mouseTool);
 
         } catch (Exception ex) {
             ErrorReporter.report(ex);
@@ -556,7 +556,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,ChangeLi
 
 
     @Override
-    public  void onChange(Object sender, Object info) {
+    public  void handleValueChange(Object sender, Object info) {
         try {
             if (sender == pickList) {
                 loadSelectedModel();

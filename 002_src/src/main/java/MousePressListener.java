@@ -14,9 +14,9 @@ extends BaseHandler {
     }
 
     @Override
-    public void handle(Event2 ev) {
+    public void handleEvent(Event2 ev) {
         try {
-            if (ev.action != MouseAction.MousePressed) {
+            if (ev.type != MouseAction.MousePressed) {
                 return;
             }
             if (ev.mouseEvent.getButton() != this.button) {
@@ -24,12 +24,12 @@ extends BaseHandler {
             }
             this.mouseX = ev.x;
             this.mouseY = ev.y;
-            this.chartLeft = ev.view.toValueX(this.mouseX);
-            this.dateIndex = ev.view.toValueY(this.mouseY);
+            this.chartLeft = ev.view.toWorldX(this.mouseX);
+            this.dateIndex = ev.view.toWorldY(this.mouseY);
             this.shiftKey = ev.shiftDown;
             this.altKey = ev.altDown;
             this.ctrlKey = ev.ctrlDown;
-            this.dispatch(this, null);
+            this.notifyListeners(this, null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -7,19 +7,19 @@ public class MouseTracker extends BaseHandler
     }
     
     @Override
-    public void onEvent(DrawContext ctx)
+    public void draw(DrawContext ctx)
     {}
     
     @Override
-    public void onActivate()
+    public void reset()
     {}
     
     @Override
-    public void onMouseEvent(Event2 e)
+    public void handleEvent(Event2 e)
     {
         try
         {
-            if (e.action != MouseAction.MouseMoved)
+            if (e.type != MouseAction.MouseMoved)
             {
                 return;
             }

@@ -9,15 +9,15 @@ public class MouseWheelHandler extends BaseHandler
      * Handle a mouse wheel event
      */
     @Override
-    public void handleMouseWheel(Event2 ev)
+    public void handleEvent(Event2 ev)
     {
         try {
-            if (ev.action == MouseAction.MouseWheelMoved) {
+            if (ev.type == MouseAction.MouseWheelMoved) {
                 this.scrollAmount=ev.wheelEvent.getScrollAmount();
                 this.scrollType=ev.wheelEvent.getScrollType();
                 this.unitsToScroll=ev.wheelEvent.getUnitsToScroll();
                 this.wheelRotation=ev.wheelEvent.getWheelRotation();
-                this.dispatch(this,null);
+                this.notifyListeners(this,null);
             }
         }
         catch (Exception ex)
@@ -27,7 +27,7 @@ public class MouseWheelHandler extends BaseHandler
     }
 
     @Override
-    public void handleMessage(DrawContext ev)
+    public void draw(DrawContext ev)
     {
 
     }
@@ -36,7 +36,7 @@ public class MouseWheelHandler extends BaseHandler
      * Disable this handler
      */
     @Override
-    public void resetScroll()
+    public void reset()
     {
         try {
             this.enabled=false;

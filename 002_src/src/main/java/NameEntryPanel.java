@@ -82,7 +82,7 @@ public class NameEntryPanel
       }
 
    @Override
-   public void onActivated()
+   public void stop()
       {
       try
          {
@@ -111,17 +111,17 @@ public class NameEntryPanel
    public void itemStateChanged(ItemEvent args) {}
 
    @Override
-   public ChangeNotifier getChangeNotifier()
+   public ChangeNotifier getState()
       { return null; }
 
    @Override
-   public boolean canProceed()
+   public boolean isRunning()
       {
       return validateName();
       }
 
    @Override
-   public void applySettings()
+   public void start()
       { 
       try
          {
@@ -132,7 +132,7 @@ public class NameEntryPanel
       }
 
    @Override
-   public void onDeactivated()
+   public void refresh()
       {}
    
    public boolean validateName()

@@ -164,8 +164,8 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
         {
             AppContext4 cx = AppContext4.getInstance();
             
-            cx.setBaseline(keys[1], 0.0);
-            cx.setReference(keys[1], 0.0);
+            cx.putValue(keys[1], 0.0);
+            cx.putDefault(keys[1], 0.0);
             
         }
         catch (Exception e)
@@ -179,7 +179,7 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
     {
         try
         {
-            if (sessionData.size() < 1)
+            if (sessionData.getTraceCount() < 1)
             {
                 // can't apply to an empty collection
                 return;
@@ -187,33 +187,33 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
             
             AppContext4 cx = AppContext4.getInstance();
             
-            cx.setBaseline(keys[1], 0.0);
-            cx.setReference(keys[1], 0.0);
+            cx.putValue(keys[1], 0.0);
+            cx.putDefault(keys[1], 0.0);
             
-            int offsetColumn = sessionData.getSchema().findColumn(keys[3], keys[2]);
-            int voltageColumn = sessionData.getSchema().findColumn(keys[0], keys[1]);
+            int offsetColumn = sessionData.getSchema().getColumnIndex(keys[3], keys[2]);
+            int voltageColumn = sessionData.getSchema().getColumnIndex(keys[0], keys[1]);
             
-            ColumnIndex columnIndex = cx.getOffsetIndex();
-            DataTable dataTable = cx.getOffsetTable();
-            int dataColumn = dataTable.findColumn(keys[1]);
+            ColumnIndex columnIndex = cx.firstIndex();
+            DataTable dataTable = cx.getPrimaryTable();
+            int dataColumn = dataTable.getColumnIndex(keys[1]);
             
             // get the divisor - use the default value if not valid
             double divisor = 0.01 * FieldParser.parseDouble(factorField, 50.0, 5.0, 100.0);
             
-            for (int i = 0; i < sessionData.size(); i++)
+            for (int i = 0; i < sessionData.getTraceCount(); i++)
             {
-                Trace trace = sessionData.get(i);
-                int row = columnIndex.indexOf(trace.id);
+                Trace trace = sessionData.getTrace(i);
+                int row = columnIndex.get(trace.id);
                 
-                double offset = trace.getProperties().getDouble(offsetColumn);
-                double opp = trace.getProperties().getDouble(voltageColumn);
+                double offset = trace.getHeader().getDouble(offsetColumn);
+                double opp = trace.getHeader().getDouble(voltageColumn);
                 
                 if (offset > -3000.0 && offset < 3000.0)
                 {
                     opp += offset * divisor;
                     
                     // update the offset
-                    dataTable.setValue(row, dataColumn, opp);
+                    dataTable.setDouble(row, dataColumn, opp);
                     
                     // update the loaded dataset
                     getCache().put(keys[0], keys[1], trace.id, opp);
@@ -235,7 +235,7 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
     {
         try
         {
-            if (sessionData.size() < 1)
+            if (sessionData.getTraceCount() < 1)
             {
                 // can't apply to an empty collection
                 return;
@@ -243,33 +243,33 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
             
             AppContext4 cx = AppContext4.getInstance();
             
-            cx.setBaseline(keys[1], 0.0);
-            cx.setReference(keys[1], 0.0);
+            cx.putValue(keys[1], 0.0);
+            cx.putDefault(keys[1], 0.0);
             
-            int offsetColumn = sessionData.getSchema().findColumn(keys[3], keys[2]);
-            int voltageColumn = sessionData.getSchema().findColumn(keys[5], keys[1]);
+            int offsetColumn = sessionData.getSchema().getColumnIndex(keys[3], keys[2]);
+            int voltageColumn = sessionData.getSchema().getColumnIndex(keys[5], keys[1]);
             
-            ColumnIndex columnIndex = cx.getGainIndex();
-            DataTable dataTable = cx.getGainTable();
-            int dataColumn = dataTable.findColumn(keys[1]);
+            ColumnIndex columnIndex = cx.secondIndex();
+            DataTable dataTable = cx.getSecondaryTable();
+            int dataColumn = dataTable.getColumnIndex(keys[1]);
             
             // get the divisor - use the default value if not valid
             double divisor = 0.01 * FieldParser.parseDouble(factorField, 50.0, 5.0, 100.0);
             
-            for (int i = 0; i < sessionData.size(); i++)
+            for (int i = 0; i < sessionData.getTraceCount(); i++)
             {
-                Trace trace = sessionData.get(i);
-                int row = columnIndex.indexOf(trace.id);
+                Trace trace = sessionData.getTrace(i);
+                int row = columnIndex.get(trace.id);
                 
-                double offset = trace.getProperties().getDouble(offsetColumn);
-                double opp = trace.getProperties().getDouble(voltageColumn);
+                double offset = trace.getHeader().getDouble(offsetColumn);
+                double opp = trace.getHeader().getDouble(voltageColumn);
                 
                 if (offset > -3000.0 && offset < 3000.0)
                 {
                     opp += offset * divisor;
                     
                     // update the table
-                    dataTable.setValue(row, dataColumn, opp);
+                    dataTable.setDouble(row, dataColumn, opp);
                     
                     // update the loaded dataset
                     getCache().put(keys[5], keys[1], trace.id, opp);

@@ -28,12 +28,12 @@ import javax.swing.JDialog;
 				  ChoiceKind.values()[1].Description,
 				  ChoiceKind.values()[2].Description
 				  );		  
-		  mainPanel.add(chooser,0);
+		  mainPanel.addComponent(chooser,0);
 				  
 		  // create the button panel
 		  FormPanel buttonPanel = new FormPanel(Orientation.Horizontal,3,null);
-		  buttonPanel.add(okButton,0);
-		  buttonPanel.add(cancelButton,0);
+		  buttonPanel.addComponent(okButton,0);
+		  buttonPanel.addComponent(cancelButton,0);
 		  buttonPanel.setSpacing(10);
 		  okButton.addActionListener(this);
 		  cancelButton.addActionListener(this);
@@ -62,7 +62,7 @@ import javax.swing.JDialog;
 			requestFocus();
 		} catch(Exception ex) {    ErrorLogger.log(ex);  } }
 	  	
-	  	public void onChange(Object sender,Object buildEventarg){
+	  	public void handleValueChange(Object sender,Object buildEventarg){
 	  	}
 	  
 	  public void actionPerformed(ActionEvent ae) { try {

@@ -30,10 +30,10 @@ public class Optimizer {
 	public void reset() throws Exception {
 		try {
 			candidate = new DataSet();
-			secondaryOp = AppContext4.getInstance().getSecondaryOp();
-			secondaryCtl = AppContext4.getInstance().getSecondaryCtl();
-			primaryOp = AppContext4.getInstance().getPrimaryOp();
-			primaryCtl = AppContext4.getInstance().getPrimaryCtl();
+			secondaryOp = AppContext4.getInstance().getSecondaryTable();
+			secondaryCtl = AppContext4.getInstance().secondIndex();
+			primaryOp = AppContext4.getInstance().getPrimaryTable();
+			primaryCtl = AppContext4.getInstance().firstIndex();
 			processed = 0;
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -56,7 +56,7 @@ public class Optimizer {
 					this.processed, steps
 					);
 			AppContext4.getInstance().process(this.candidate, isPrimary, isVdb);
-			this.processed += this.candidate.count();
+			this.processed += this.candidate.getRecordCount();
 			
 			return true;
 		} catch (Exception e) {

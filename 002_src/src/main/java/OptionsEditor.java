@@ -34,7 +34,7 @@ public OptionsEditor()
 }
 
 @Override
-public String getDisplayName() 
+public String getTitle() 
 {
     return strings[7];
 }
@@ -48,11 +48,11 @@ protected void refreshSettings(boolean saveState)
             return;
         }    
         double threshold = FieldParser.parseDouble(valueField, 150, 50, 1e9);
-        Prefs.put(strings[1], threshold);
-        Prefs.put(strings[2], checkBox.isSelected());
+        Prefs.putDouble(strings[1], threshold);
+        Prefs.putBoolean(strings[2], checkBox.isSelected());
         if (saveState) 
         {
-            fireEvent(this, strings[8]);
+            notifyChanged(this, strings[8]);
         }    
     }
     catch(Exception e)
@@ -74,7 +74,7 @@ public void actionPerformed(ActionEvent event)
     }
 }
 
-public void onEvent(Object sender) 
+public void valueChanged(Object sender) 
 {
     try
     {
@@ -87,7 +87,7 @@ public void onEvent(Object sender)
 }
 
 @Override
-public void updateFromPanel()
+public void saveSettings()
 {
     try
     {
@@ -104,7 +104,7 @@ public void updateFromPanel()
 }
 
 @Override
-public boolean isReady() 
+public boolean hasControlPanel() 
 {
     return true;
 }
@@ -119,13 +119,13 @@ public JComponent buildPanel() throws Exception
             panel = new FormPanel(Orientation.Vertical, 0, null);
             double defVal = 150;
 
-            boolean value = Prefs.get(strings[2], true);
+            boolean value = Prefs.getBoolean(strings[2], true);
             checkBox = new JCheckBox(strings[0]);
             checkBox.setSelected(value);
             checkBox.addActionListener(this);
             panel.addComponent(checkBox, 0);
 
-            double savedValue = Prefs.get(strings[1], defVal);
+            double savedValue = Prefs.getDouble(strings[1], defVal);
             valueField = panel.addTextField(strings[3], Double.toString(savedValue), this);
             valueField.addActionListener(this);
             panel.addSpacing(10);
@@ -144,8 +144,8 @@ protected void processData(Dataset dataset) throws Exception
     try
     {
         selectedItem = dataset;
-        double threshold = Prefs.get(strings[1], 150);
-        boolean displayAll = Prefs.get(strings[2], true);
+        double threshold = Prefs.getDouble(strings[1], 150);
+        boolean displayAll = Prefs.getBoolean(strings[2], true);
         if (Math.abs(threshold) < 4) 
         {
             succeeded = false;
@@ -166,12 +166,12 @@ protected void processData(Dataset dataset) throws Exception
     }
 }
 
-public int getCount() 
+public int getSlotCount() 
 {
     return 1;
 }
 
-public boolean hasSelection(int index) throws Exception 
+public boolean hasOutput(int index) throws Exception 
 {   
     try
     {
@@ -207,7 +207,7 @@ public String getLabel(int index) throws Exception
 }
 
 @Override
-public Dataset getItem(int n) throws Exception 
+public Dataset getOutput(int n) throws Exception 
 {   
     try
     {

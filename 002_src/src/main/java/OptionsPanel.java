@@ -62,7 +62,7 @@ public class OptionsPanel extends FormPanel
 	}
 
 	@Override
-	public void onStateChanged(Object source, Object state)
+	public void handleValueChange(Object source, Object state)
 	{
 	  try { updateFieldStates();	}  catch (Exception ex) {  ErrorLogger.log(ex); }
 	}
@@ -113,7 +113,7 @@ public class OptionsPanel extends FormPanel
 	{
 	  try
 	   {
-	     onStateChanged(null, null);
+	     handleValueChange(null, null);
 	   }
 	   catch (Exception ex) { ErrorLogger.log(ex); //some error occurred
 	   }

@@ -60,7 +60,7 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
         }
     }
 
-    public void onChange(Object o,Object v2) {
+    public void handleValueChange(Object o,Object v2) {
     }
 
     protected void applyValues() {
@@ -70,8 +70,8 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
             this.model.setAngle(angle * 3.141592653589793D / 180.0D);
             double m=(FieldParser.parseDouble(this.speedField,100.0D,10.0D,1000.0D));
             this.model.setScale(m,m);
-            double h=(FieldParser.parse(this.xField,this.model.getX(),Double.MIN_VALUE,(Double.MAX_VALUE)));
-            double h2=(FieldParser.parse(this.yField,this.model.getY(),Double.MIN_VALUE,(Double.MAX_VALUE)));
+            double h=(FieldParser.parseDouble(this.xField,this.model.getX(),Double.MIN_VALUE,(Double.MAX_VALUE)));
+            double h2=(FieldParser.parseDouble(this.yField,this.model.getY(),Double.MIN_VALUE,(Double.MAX_VALUE)));
             this.model.setPosition(h,h2);
         } catch(Exception ex) {
             ErrorLog.log(ex);
@@ -85,10 +85,10 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
                 double dx=(this.target.getAngle() * 180.0D / 3.141592653589793D);
                 double angle=(FieldParser.parseDouble(this.angleField,dx,-360.0D,360.0D));
                 this.target.setAngle(angle * 3.141592653589793D / 180.0D);
-                double m=(FieldParser.parse(this.speedField,this.target.getSpeed(),10.0D,2000.0D));
+                double m=(FieldParser.parseDouble(this.speedField,this.target.getSpeed(),10.0D,2000.0D));
                 this.target.setSpeed(m);
-                double h=(FieldParser.parse(this.xField,this.target.getX(),Double.MIN_VALUE,(Double.MAX_VALUE)));
-                double h2=(FieldParser.parse(this.yField,this.target.getY(),Double.MIN_VALUE,(Double.MAX_VALUE)));
+                double h=(FieldParser.parseDouble(this.xField,this.target.getX(),Double.MIN_VALUE,(Double.MAX_VALUE)));
+                double h2=(FieldParser.parseDouble(this.yField,this.target.getY(),Double.MIN_VALUE,(Double.MAX_VALUE)));
                 this.target.setPosition(h,h2);
                 applyValues();
                 this.dispose();

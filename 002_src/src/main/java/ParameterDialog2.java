@@ -65,7 +65,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, ChangeL
             upperField.setText(Double.toString(u-200));
             lowerField.setText(Double.toString(u-800));
 
-            FormPanel pa = p3.addPanel(3, ParameterDialog2.strings[15], 0);
+            FormPanel pa = p3.addPanel(Orientation.Horizontal, 3, ParameterDialog2.strings[15], 0);
 
             pa.addComponent(nameField, 10);
 
@@ -124,7 +124,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, ChangeL
         return true;
     }
 
-    public void valueChanged(Object sender, Object event) {
+    public void handleValueChange(Object sender, Object event) {
 
     }
 
@@ -135,7 +135,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, ChangeL
 
             if (ae.getSource() == browseButton) {
 
-                String newFileName = ChooserUtils.chooseFile(ParameterDialog2.strings[0]);
+                String newFileName = ChooserUtils.chooseOpenPath(ParameterDialog2.strings[0]);
 
                 if (newFileName == null) {
                     return;
@@ -160,13 +160,13 @@ public class ParameterDialog2 extends JDialog implements ActionListener, ChangeL
 
                 exportJob.lowThreshold = FieldParser.parseDouble(minField, 3000.0, 300.0, 10000.0);
 
-                exportJob.midThreshold = FieldParser.readDouble(midField, 6000.0, exportJob.lowThreshold + 300.0, exportJob.lowThreshold + 10000.0);
+                exportJob.midThreshold = FieldParser.parseDouble(midField, 6000.0, exportJob.lowThreshold + 300.0, exportJob.lowThreshold + 10000.0);
 
-                exportJob.highThreshold = FieldParser.readDouble(maxField, 8000.0, exportJob.midThreshold + 300.0, exportJob.midThreshold + 10000.0);
+                exportJob.highThreshold = FieldParser.parseDouble(maxField, 8000.0, exportJob.midThreshold + 300.0, exportJob.midThreshold + 10000.0);
 
                 exportJob.baseline = FieldParser.parseDouble(upperField, -2000.0, u - 2000.0, u - 100.0);
 
-                exportJob.floor = FieldParser.readDouble(lowerField, -4000.0, exportJob.baseline - 2000.0, exportJob.baseline - 100.0);
+                exportJob.floor = FieldParser.parseDouble(lowerField, -4000.0, exportJob.baseline - 2000.0, exportJob.baseline - 100.0);
 
                 exportJob.outputPath = nameField.getText();
 
@@ -180,7 +180,7 @@ public class ParameterDialog2 extends JDialog implements ActionListener, ChangeL
 
                 // run exportJob
 
-                app.execute(exportJob);
+                app.submit(exportJob);
 
                 // close dialog
 

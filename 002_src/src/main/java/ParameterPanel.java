@@ -17,17 +17,17 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
       this.panel = null;
 
       try {
-         this.moduleId = strings[0];
-         this.moduleName = strings[1];
-         this.moduleDescription = strings[2];
+         this.name = strings[0];
+         this.category = strings[1];
+         this.description = strings[2];
          this.interactive = false;
-         this.repeatable = false;
+         this.visible = false;
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
    }
 
-   public void onChange(Object sender, Object argument) {
+   public void handleValueChange(Object sender, Object argument) {
    }
 
    @Override
@@ -36,12 +36,12 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
    }
 
    @Override
-   public boolean isAvailable() {
+   public boolean hasControlPanel() {
       return true;
    }
 
    @Override
-   public JComponent createPanel() throws Exception {
+   public JComponent buildPanel() throws Exception {
       try {
          if (this.panel == null) {
             this.panel = new FormPanel(Orientation.Vertical, 3, null);
@@ -95,7 +95,7 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
 
    }
 
-   protected void processLayer(Dataset layer) throws Exception {
+   protected void processData(Dataset layer) throws Exception {
       boolean flag = DebugFlags2.enabled;
 
       try {
@@ -129,11 +129,11 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
 
    }
 
-   public int getOrder() {
+   public int getSlotCount() {
       return 1;
    }
 
-   public boolean hasLayer(int index) throws Exception {
+   public boolean hasOutput(int index) throws Exception {
       if (index != 0) {
          return false;
       }
@@ -154,7 +154,7 @@ public class ParameterPanel extends BasePanel implements ChangeListener2 {
    }
 
    @Override
-   public Dataset getLayer(int index) throws Exception {
+   public Dataset getOutput(int index) throws Exception {
       if (index == 0) {
          return this.currentLayer;
       } else {

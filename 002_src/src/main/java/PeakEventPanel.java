@@ -61,7 +61,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
         try {
             this.active = true;
             this.name = lookupStrings[3];
-            this.group = lookupStrings[0];
+            this.category = lookupStrings[0];
             this.description = lookupStrings[1];
             this.interactive = true;
         } catch (Exception ex) {
@@ -70,7 +70,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
     }
 
     @Override
-    public String getKey() {
+    public String getTitle() {
         return lookupStrings[19];
     }
 
@@ -83,7 +83,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
     }
 
     @Override
-    public void applySettings() {
+    public void saveSettings() {
         try {
             if (this.settingsPanel == null) {
                 return;
@@ -95,16 +95,16 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
     }
 
     @Override
-    public boolean hasSettings() {
+    public boolean hasControlPanel() {
         return true;
     }
 
     @Override
-    public JComponent getSettingsComponent() throws Exception {
+    public JComponent buildPanel() throws Exception {
         int state = Config2.state;
         try {
             if (this.settingsPanel == null) {
-                AppContext context = AppContext.getInstance();
+                AppContext context = AppContext.get();
                 boolean featureEnabled = context.isFeatureEnabled();
                 this.settingsPanel = new FormPanel(Orientation.Vertical, 0, null);
                 JLabel label = new JLabel(lookupStrings[7]);
@@ -132,7 +132,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
                     this.eventTypeBox.setSelectedIndex(2);
                 }
                 this.eventTypeBox.addItemListener(this);
-                GridBuilder form = this.settingsPanel.addGrid(3, 0);
+                GridBuilder form = this.settingsPanel.addGrid(3, null, 0);
                 int row = 0;
                 form.addRow(row++, new JLabel(lookupStrings[4]), this.eventTypeBox);
                 this.settingsPanel.addSpacing(20);
@@ -156,10 +156,10 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
 
     protected void storeSettings(boolean notify) {
         try {
-            Prefs.putValue(lookupStrings[9], this.valueSpinner.getValue());
+            Prefs.putDouble(lookupStrings[9], this.valueSpinner.getValue());
             Prefs.putString(lookupStrings[4], (String)this.eventTypeBox.getSelectedItem());
             if (notify) {
-                this.fireEvent(this, lookupStrings[14]);
+                this.notifyChanged(this, lookupStrings[14]);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -190,7 +190,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
         try {
             Object source = e.getSource();
             if (this.applyButton == source) {
-                this.fireEvent(this, lookupStrings[15]);
+                this.notifyChanged(this, lookupStrings[15]);
             } else {
                 this.storeSettings(true);
             }
@@ -199,14 +199,14 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
         }
     }
 
-    protected void compute(Dataset sourceSeries) throws Exception {
+    protected void processData(Dataset sourceSeries) throws Exception {
         try {
-            AppContext.getInstance().isFeatureEnabled();
+            AppContext.get().isFeatureEnabled();
             this.sourceSeries = sourceSeries;
             double savedValue = Prefs.getDouble(lookupStrings[9], 0.0);
             String eventName = Prefs.getString(lookupStrings[4], EventType.Peak.name());
-            if (!this.sourceSeries.getHeader().hasFields(lookupStrings[18], lookupStrings[17])) {
-                this.valid = false;
+            if (!this.sourceSeries.getSchema().hasColumn(lookupStrings[18], lookupStrings[17])) {
+                this.succeeded = false;
                 this.errorMessage = lookupStrings[16];
                 return;
             }
@@ -223,16 +223,16 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
             EventSetter.apply(sourceSeries, type, (float)savedValue);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
-            this.valid = false;
+            this.succeeded = false;
             this.errorMessage = ex.getMessage();
         }
     }
 
-    public int getResultCount() {
+    public int getSlotCount() {
         return 1;
     }
 
-    public boolean hasResult(int column) throws Exception {
+    public boolean hasOutput(int column) throws Exception {
         try {
             switch (column) {
                 case 0: {
@@ -245,7 +245,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
         }
     }
 
-    public String getResultName(int column) throws Exception {
+    public String getLabel(int column) throws Exception {
         try {
             switch (column) {
                 case 0: {
@@ -259,7 +259,7 @@ public class PeakEventPanel extends BasePanel implements DataSource2, ActionList
     }
 
     @Override
-    public Dataset getResult(int column) throws Exception {
+    public Dataset getOutput(int column) throws Exception {
         try {
             switch (column) {
                 case 0: {

@@ -63,7 +63,7 @@ public class PickHistogramPanel extends FormPanel
             buttonRow.addComponent(new JLabel(strings[7]), 0);
             buttonRow.addComponent(this.valueField, 0);
             column.addSpacing(10);
-            addField(this.histogram, 10);
+            addComponent(this.histogram, 10);
             this.histogram.barColor = color;
         }
         catch (Exception ex)
@@ -75,7 +75,7 @@ public class PickHistogramPanel extends FormPanel
     // Update labels from the clicked bar index
     public void updateStats(int barIndex)
     {
-        int flag = Cfg4.flag;
+        int flag = Config4.flag;
         int lowCount, highCount, i, total, clamped;
         double lowPct, highPct;
         String lowStr;

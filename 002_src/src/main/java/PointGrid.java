@@ -244,29 +244,29 @@ public class PointGrid implements TableModel3{
 			if (nearest == null)
 				return false;
 			
-			lastX = nearest.x;
-			lastY = nearest.y;
+			lastX = nearest.originX;
+			lastY = nearest.originY;
 			pixelX = nearest.tally;
 			pixelY = nearest.total;
 			
 			// add the selected data to the table
-			int indexColumn = dataset.getColumns().findOrAdd(strings[5], strings[6], ColumnType.Int);
-			int valueColumn = dataset.getColumns().findOrAdd(strings[5], strings[3], ColumnType.Int);
-			int weightColumn = dataset.getColumns().findOrAdd(strings[5], strings[2], ColumnType.Float);
-			int ratioColumn = dataset.getColumns().findOrAdd(strings[5], strings[4], ColumnType.Float);
+			int indexColumn = dataset.getSchema().addColumn(strings[5], strings[6], ColumnType.Int);
+			int valueColumn = dataset.getSchema().addColumn(strings[5], strings[3], ColumnType.Int);
+			int weightColumn = dataset.getSchema().addColumn(strings[5], strings[2], ColumnType.Float);
+			int ratioColumn = dataset.getSchema().addColumn(strings[5], strings[4], ColumnType.Float);
 
 			// add values to memory 
 			for (int i = 0; i < nearest.size; ++i) {
 				Trace trace = dataset.addTrace();
-				trace.getValues().set( indexColumn, nearest.indices[i]);
-				trace.getValues().set( valueColumn, nearest.counts[i]);
-				trace.getValues().set( weightColumn, nearest.weights[i]);
-				trace.getValues().set( ratioColumn, nearest.ratios[i]);
+				trace.getHeader().setInt( indexColumn, nearest.indices[i]);
+				trace.getHeader().setInt( valueColumn, nearest.counts[i]);
+				trace.getHeader().setFloat( weightColumn, nearest.weights[i]);
+				trace.getHeader().setFloat( ratioColumn, nearest.ratios[i]);
 				
 				if (verboseDebug != 0) break;
 			}
 			
-			AppContext4.get().showDataset(dataset, true, true);
+			AppContext4.getInstance().showDataset(dataset, true, true);
 			return true;
 		}	catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -292,11 +292,11 @@ public class PointGrid implements TableModel3{
 			Axis hgy = new Axis();
 
 			// get the region of the histogram
-			AppContext4.get().getHistogramView().getAxis(strings[8], hgx);
-			AppContext4.get().getHistogramView().getAxis(strings[7], hgy);	
+			AppContext4.getInstance().getHistogramView().getAxis(strings[8], hgx);
+			AppContext4.getInstance().getHistogramView().getAxis(strings[7], hgy);	
 			
-			AppContext4.get().getRegionView().getAxis(strings[8], hgx);
-			AppContext4.get().getRegionView().getAxis(strings[7], hgy);	
+			AppContext4.getInstance().getRegionView().getAxis(strings[8], hgx);
+			AppContext4.getInstance().getRegionView().getAxis(strings[7], hgy);	
 
 			// create the histograms
 			for (double x = hgx.getMin() + 0.5 * spacing ; x <  hgx.getMax() ; x+= spacing) {
@@ -327,16 +327,16 @@ public class PointGrid implements TableModel3{
 		int verboseDebug = Config4.verboseDebug;
 		try {
 			for (HistogramData pt : points) {
-				double dx = x - pt.x ;
-				double dy = y - pt.y;
+				double dx = x - pt.originX ;
+				double dy = y - pt.originY;
 
 				if (dx * dx + dy * dy < radiusSquared) {
 					// add values to memory 
-					int r = pt.store.addRow();
-					pt.store.set(r, pt.indexColumn, index);
-					pt.store.set(r, pt.valueColumn,  value);
-					pt.store.set(r, pt.weightColumn, w);
-					pt.store.set(r, pt.ratioColumn, ratio);
+					int r = pt.store.appendRow();
+					pt.store.setInt(r, pt.indexColumn, index);
+					pt.store.setInt(r, pt.valueColumn,  value);
+					pt.store.setFloat(r, pt.weightColumn, w);
+					pt.store.setFloat(r, pt.ratioColumn, ratio);
 				}
 				if (verboseDebug != 0) break;
 			}
@@ -346,17 +346,17 @@ public class PointGrid implements TableModel3{
 	}
 
 	@Override
-	public boolean isColumnActive(int column) {		
+	public boolean isVisibleAt(int column) {		
 		return false;
 	}
 
 	@Override
-	public int getColumnValue(int column) {	
+	public int getLevel(int column) {	
 		return 0;
 	}
 
 	@Override
-	public void draw(DrawContext context, int column) {
+	public void render(DrawContext context, int column) {
 		int verboseDebug = Config4.verboseDebug;
 		try {
 			if (context.pass != 0) return;
@@ -380,8 +380,8 @@ public class PointGrid implements TableModel3{
 			for (HistogramData pt : points) {
 				try {
 					if (pt.size>0) {
-						pt.tally = (int)(kx * pt.x + cx);
-						pt.total = (int)(ky * pt.y + cy);
+						pt.tally = (int)(kx * pt.originX + cx);
+						pt.total = (int)(ky * pt.originY + cy);
 						g.drawOval( pt.tally - rad, pt.total - rad, da, da);
 					}
 				}	catch (Exception ex) {
@@ -397,15 +397,15 @@ public class PointGrid implements TableModel3{
 	}
 
 	@Override
-	public void includeBounds(Axis x, Axis y, int column) {
+	public void connect(Axis x, Axis y, int column) {
 		int verboseDebug = Config4.verboseDebug;
 		// Get the Histogram region from the collection of points.
 		try {
 			for (HistogramData pt : points) {
 				try {
 					if (pt.size>0) {
-						x.include(pt.x);
-						y.include(pt.y);
+						x.include(pt.originX);
+						y.include(pt.originY);
 					}
 				}	catch (Exception ex) {
 					throw ex;
@@ -419,6 +419,6 @@ public class PointGrid implements TableModel3{
 	}
 
 	@Override
-	public void includeValues(Axis x, int column) {
+	public void attach(Axis x, int column) {
 	}
 }

@@ -96,7 +96,7 @@ public class PointLayer implements TableModel3 {
   public void render(DrawContext c, int level) {
     try {
       if (!hasPoints()) return;
-      if (c.mode != 0) return;
+      if (c.pass != 0) return;
       ColorMap cts = c.colorMap;
       Projection pr = c.projection;
       Graphics2D g = c.graphics;

@@ -211,7 +211,7 @@ public class PointTableModel extends AbstractTableModel {
                         points.add(pt);
                     }
                 } else {
-                    ArrayList<String> tokens = TextUtil.tokenize(line, false);
+                    ArrayList<String> tokens = CsvUtils.tokenize(line, false);
                     if (tokens.size() >= 2) {
                         double freq = Double.parseDouble((String) tokens.get(0));
                         double mag = Double.parseDouble((String) tokens.get(1));

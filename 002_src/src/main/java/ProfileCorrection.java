@@ -124,17 +124,17 @@ public class ProfileCorrection
     {
         try
         {
-            int i = profile.layerCount();
-            int j = this.velocityTable.columnIndex(strings[4]);
-            int k = this.velocityTable.columnIndex(strings[2]);
-            int m = this.velocityTable.columnIndex(strings[3]);
+            int i = profile.getSize();
+            int j = this.velocityTable.getColumnIndex(strings[4]);
+            int k = this.velocityTable.getColumnIndex(strings[2]);
+            int m = this.velocityTable.getColumnIndex(strings[3]);
             this.velocityTable.clearRows(true);
             for (int n = 0; n < i; n++)
             {
-                int i1 = this.velocityTable.addRow();
-                Item2 localProfileSeries = profile.getLayer(n);
+                int i1 = this.velocityTable.appendRow();
+                Item2 localProfileSeries = profile.getElementAt(n);
                 String str = localProfileSeries.getName();
-                this.velocityTable.setString(i1, j, str);
+                this.velocityTable.setText(i1, j, str);
                 Axis localDataItem = localProfileSeries.getProperty(Quantity.Velocity).getAxis();
                 if (localDataItem.isValid())
                 {
@@ -157,26 +157,26 @@ public class ProfileCorrection
     {
         try
         {
-            int i = this.profile.layerCount();
-            int j = this.elevationTable.columnIndex(strings[7]);
-            int k = this.elevationTable.columnIndex(strings[6]);
-            int m = this.elevationTable.columnIndex(strings[5]);
+            int i = this.profile.getSize();
+            int j = this.elevationTable.getColumnIndex(strings[7]);
+            int k = this.elevationTable.getColumnIndex(strings[6]);
+            int m = this.elevationTable.getColumnIndex(strings[5]);
             this.elevationTable.clearRows(true);
             // the first row (n == -1) holds the surface, the others one layer each
             for (int n = -1; n < i-1; n++)
             {
-                int i1 = this.elevationTable.addRow();
+                int i1 = this.elevationTable.appendRow();
                 Object localObject = null;
                 if (n == -1)
                 {
-                    this.elevationTable.setString(i1, j, strings[18]);
+                    this.elevationTable.setText(i1, j, strings[18]);
                     localObject = this.profile.getSurfaceAxis();
                 }
                 else
                 {
-                    Item2 localProfileSeries = this.profile.getLayer(n);
+                    Item2 localProfileSeries = this.profile.getElementAt(n);
                     String str = localProfileSeries.getName();
-                    this.elevationTable.setString(i1, j, str);
+                    this.elevationTable.setText(i1, j, str);
                     localObject = localProfileSeries.getProperty(Quantity.Elevation).getAxis();
                 }
                 this.elevationTable.setDouble(i1, k, ((Axis)localObject).getMin());
@@ -197,16 +197,16 @@ public class ProfileCorrection
     {
         try
         {
-            int i = this.profile.layerCount();
+            int i = this.profile.getSize();
             try 
             {
-                this.labelColumn = paramDataTable.columnIndex(this.label);
-                this.depthColumn = paramDataTable.columnIndex(strings[0]);
-                this.valueColumn = paramDataTable.columnIndex(strings[17]);
+                this.labelColumn = paramDataTable.getColumnIndex(this.label);
+                this.depthColumn = paramDataTable.getColumnIndex(strings[0]);
+                this.valueColumn = paramDataTable.getColumnIndex(strings[17]);
                 this.referenceColumn = -9999;
                 if (paramDataTable.hasColumn(strings[21])) 
                 {
-                    this.referenceColumn = paramDataTable.columnIndex(strings[21]);
+                    this.referenceColumn = paramDataTable.getColumnIndex(strings[21]);
                 }
             }
             catch (Exception localException) 
@@ -218,7 +218,7 @@ public class ProfileCorrection
                 this.referenceColumn = -9999;
                 if (paramDataTable.hasColumn(strings[21])) 
                 {
-                    this.referenceColumn = paramDataTable.columnIndex(strings[21]);
+                    this.referenceColumn = paramDataTable.getColumnIndex(strings[21]);
                 }
             }
             catch (Exception localException) 
@@ -231,7 +231,7 @@ public class ProfileCorrection
                 this.bottomColumn = -9999;
                 if (paramDataTable.hasColumn(strings[19])) 
                 {
-                    this.bottomColumn = paramDataTable.columnIndex(strings[19]);
+                    this.bottomColumn = paramDataTable.getColumnIndex(strings[19]);
                 }
             }
             catch (Exception localException) 
@@ -255,8 +255,8 @@ public class ProfileCorrection
                     str1 = this.profile.columnName(j - 1, Quantity.Elevation);
                 }
                 String str2 = this.profile.columnName(j, Quantity.Velocity);
-                this.elevationIndex[j] = paramDataTable.columnIndex(str1);
-                this.velocityIndex[j] = paramDataTable.columnIndex(str2);
+                this.elevationIndex[j] = paramDataTable.getColumnIndex(str1);
+                this.velocityIndex[j] = paramDataTable.getColumnIndex(str2);
                 if (Dataset2.flag) 
                 {
                     break;
@@ -269,7 +269,7 @@ public class ProfileCorrection
                 {
                     if (paramDataTable.hasColumn(strings[22])) 
                     {
-                        this.velocityIndex[0] = paramDataTable.columnIndex(strings[22]);
+                        this.velocityIndex[0] = paramDataTable.getColumnIndex(strings[22]);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class ProfileCorrection
                 {
                     if (paramDataTable.hasColumn(strings[20])) 
                     {
-                        this.velocityIndex[0] = paramDataTable.columnIndex(strings[20]);
+                        this.velocityIndex[0] = paramDataTable.getColumnIndex(strings[20]);
                     }
                 }
             }
@@ -305,7 +305,7 @@ public class ProfileCorrection
     {
         try 
         {
-            int i = this.profile.layerCount();
+            int i = this.profile.getSize();
             for (int j = 0; j < i; j++) 
             {
                 this.elevations[j] = paramDataTable.getDouble(paramInt, this.elevationIndex[j]);
@@ -371,7 +371,7 @@ public class ProfileCorrection
     {
         try 
         {
-            int i = this.profile.layerCount();
+            int i = this.profile.getSize();
             int k = i - 1;
             if (paramDouble1 >= this.elevations[1]) 
             {
@@ -406,7 +406,7 @@ public class ProfileCorrection
     {
         try 
         {
-            int i = this.profile.layerCount()-1;
+            int i = this.profile.getSize()-1;
             float f1;
             double f2;
             double d1;
@@ -629,7 +629,7 @@ public class ProfileCorrection
         {
             loadColumns(paramDataTable);
             int i = 0;
-            while (i < paramDataTable.rowCount()) 
+            while (i < paramDataTable.getRowCount()) 
             {
                 paramDataTable.setDouble(i, this.valueColumn, this.depthValue);
                 if (Dataset2.flag) 
@@ -653,7 +653,7 @@ public class ProfileCorrection
         {
             loadColumns(paramDataTable);
             int i = 0;
-            while (i < paramDataTable.rowCount()) 
+            while (i < paramDataTable.getRowCount()) 
             {
                 loadRow(paramDataTable, i);
                 this.currentElevation = (paramDataTable.getDouble(i, this.elevationIndex[0]) - this.depthOffset);
@@ -681,8 +681,8 @@ public class ProfileCorrection
             float i = -1000000.0F;
             float j = 1000000.0F;
             int k = 0;
-            int m = paramDataTable.columnIndex(strings[15]);
-            for (int n = 0; n < paramDataTable.rowCount(); n++) 
+            int m = paramDataTable.getColumnIndex(strings[15]);
+            for (int n = 0; n < paramDataTable.getRowCount(); n++) 
             {
                 loadRow(paramDataTable, n);
                 double z = (1000.0D * (this.currentElevation - this.currentDepth) / this.layerThickness);
@@ -722,7 +722,7 @@ public class ProfileCorrection
         try 
         {
             loadColumns(paramDataTable);
-            for (int i = 0; i < paramDataTable.rowCount(); i++) 
+            for (int i = 0; i < paramDataTable.getRowCount(); i++) 
             {
                 float f = paramDataTable.getFloat(i, this.labelColumn) + paramFloat;
                 paramDataTable.setFloat(i, this.labelColumn, f);
@@ -746,7 +746,7 @@ public class ProfileCorrection
         {
             loadColumns(paramDataTable);
             int i = 0;
-            while (i < paramDataTable.rowCount()) 
+            while (i < paramDataTable.getRowCount()) 
             {
                 float f = paramDataTable.getFloat(i, this.labelColumn) - (float)this.meanValue;
                 paramDataTable.setFloat(i, this.labelColumn, f);
@@ -809,9 +809,9 @@ public class ProfileCorrection
     {
         try 
         {
-            int i = paramDataTable.columnIndex(strings[0]);
-            int j = paramDataTable.columnIndex(strings[1]);
-            for (int m = 0; m < paramDataTable.rowCount(); m++) 
+            int i = paramDataTable.getColumnIndex(strings[0]);
+            int j = paramDataTable.getColumnIndex(strings[1]);
+            for (int m = 0; m < paramDataTable.getRowCount(); m++) 
             {
                 paramDataTable.setDouble(m, i, paramDataTable.getDouble(m, j));
                 if (Dataset2.flag) 
@@ -832,9 +832,9 @@ public class ProfileCorrection
     {
         try
         {
-            int i = paramDataTable.columnIndex(strings[0]);
-            int j = paramDataTable.columnIndex(Labels.layerColumn(this.layerIndex));
-            for (int m = 0; m < paramDataTable.rowCount(); m++) 
+            int i = paramDataTable.getColumnIndex(strings[0]);
+            int j = paramDataTable.getColumnIndex(Labels.layerColumn(this.layerIndex));
+            for (int m = 0; m < paramDataTable.getRowCount(); m++) 
             {
                 paramDataTable.setDouble(m, i, paramDataTable.getDouble(m, j));
                 if (Dataset2.flag) 
@@ -856,7 +856,7 @@ public class ProfileCorrection
         try 
         {
             loadColumns(paramDataTable);
-            for (int i = 0; i < paramDataTable.rowCount(); i++) 
+            for (int i = 0; i < paramDataTable.getRowCount(); i++) 
             {
                 loadRow(paramDataTable, i);
                 float csrRate = computeAbove(this.currentDepth);
@@ -880,9 +880,9 @@ public class ProfileCorrection
         try 
         {
             loadColumns(paramDataTable);
-            int i = paramDataTable.columnIndex(strings[0]);
-            int j = paramDataTable.columnIndex(Labels.layerColumn(0));
-            for (int m = 0; m < paramDataTable.rowCount(); m++) 
+            int i = paramDataTable.getColumnIndex(strings[0]);
+            int j = paramDataTable.getColumnIndex(Labels.layerColumn(0));
+            for (int m = 0; m < paramDataTable.getRowCount(); m++) 
             {
                 paramDataTable.setDouble(m, i, paramDataTable.getDouble(m, j) - this.referenceDepth);
                 if (Dataset2.flag) 
@@ -904,7 +904,7 @@ public class ProfileCorrection
         try 
         {
             int i = paramDataTable.addColumn(this.label, ColumnType.Float);
-            for (int j = 0; j < paramDataTable.rowCount(); j++) 
+            for (int j = 0; j < paramDataTable.getRowCount(); j++) 
             {
                 paramDataTable.setFloat(j, i, 0.0f);
                 if (Dataset2.flag) 

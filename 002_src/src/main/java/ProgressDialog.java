@@ -26,13 +26,13 @@ public class ProgressDialog
       cancelButton.addActionListener(this);
       getContentPane().add(fp, strings[0]);
       if (inTasks == null) {
-        inTasks = AppContext.getInstance().getTaskRegistry();
+        inTasks = AppContext4.getInstance().getTaskRegistry();
       }
       worker.load(inTasks);
       tick.start();
-      setSize(700, 450 + 14 * inTasks.size());
+      setSize(700, 450 + 14 * inTasks.taskCount());
       setLocationRelativeTo(null);
-      setTitle(strings[2] + AppContext.getInstance().getName());
+      setTitle(strings[2] + AppContext4.getInstance().getName());
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
       setVisible(true);
@@ -58,11 +58,11 @@ public class ProgressDialog
       cancelButton.addActionListener(this);
       getContentPane().add(fp, strings[0]);
       if (inTasks == null) {
-        inTasks = AppContext.getInstance().getTaskRegistry();
+        inTasks = AppContext4.getInstance().getTaskRegistry();
       }
       worker.load(inTasks);
       tick.start();
-      setSize(700, 450 + 14 * inTasks.size());
+      setSize(700, 450 + 14 * inTasks.taskCount());
       setLocationRelativeTo(null);
       setTitle(strings[2] + inTitle);
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);

@@ -77,7 +77,7 @@ public class ProgressDialog2 extends JDialog implements ActionListener, Host
         }
     }
 
-    public void setMessage(String message)
+    public void showMessage(String message)
     {
 
         try
@@ -118,7 +118,7 @@ public class ProgressDialog2 extends JDialog implements ActionListener, Host
 
                         try
                         {
-                            task.start(AppContext4.getInstance().getSession().getUser(), this);
+                            task.start(AppContext4.getInstance(), this);
                             System.out.println(strings[2]);
                             this.dispose();
                         }

@@ -33,7 +33,7 @@ implements LabeledItem,ActionListener,
 	MouseListener,ElementObserver
 {
 	ProfileCorrection correction;
-	PageDialog dialog;
+	WizardDialog dialog;
 
 	private static final String[] strings;
 
@@ -140,7 +140,7 @@ implements LabeledItem,ActionListener,
 			EventBus.instance().register( this);
 			reloadProjects();
 			loadLastProject();
-			chartPanel.setColumns( stepCombo.getSelectedIndex()+1);
+			chartPanel.setVisibleCount( stepCombo.getSelectedIndex()+1);
 		}
 		catch (Exception ex )
 		{
@@ -153,7 +153,7 @@ implements LabeledItem,ActionListener,
 	{
 		try
 		{
-			Environment.current().getWidgets().addWidget( 
+			Environment.getInstance().getViewManager().openWidget( 
 				AsciiImportWidget.class.getName(),
 				strings[19], strings[18], false);
 		}
@@ -185,11 +185,11 @@ implements LabeledItem,ActionListener,
 	{
 		try
 		{
-			int count = chartPanel.entries.size();
+			int count = chartPanel.seriesList.size();
 			double stepSize = FieldParser.parseDouble( stepSizeField, 100.0, 1.0, 10000.0);
 			for ( int i = 0; i < count; i++)
 			{
-				ChartEntry match = (ChartEntry)chartPanel.entries.get( i);
+				DelayProfile match = (DelayProfile)chartPanel.seriesList.get( i);
 				match.recompute( project, 
 					match.startX, match.startY, 
 					match.endX, match.endY,
@@ -212,7 +212,7 @@ implements LabeledItem,ActionListener,
 				currentStep ++;
 			if ( currentStep > stepCombo.getSelectedIndex())
 				currentStep = 0;
-			ChartEntry match = (ChartEntry)chartPanel.entries.get( currentStep);
+			DelayProfile match = (DelayProfile)chartPanel.seriesList.get( currentStep);
 			double stepSize = FieldParser.parseDouble( stepSizeField, 100.0, 1.0, 10000.0);
 			match.recompute( project, 
 				selection.startValueX, selection.startValueY, 
@@ -222,7 +222,7 @@ implements LabeledItem,ActionListener,
 			chartPanel.panels.get( currentStep).getChart().refresh();
 			refreshSelection();
 			currentStep++;
-			primaryView.mapPanel.getView().repaint();
+			primaryView.mapPanel.getChart().repaint();
 		}
 		catch ( Exception ex )
 		{
@@ -230,7 +230,7 @@ implements LabeledItem,ActionListener,
 		}
 	}
 	
-	public void onUpdate( Object source, Object extra)
+	public void handleValueChange( Object source, Object extra)
 	{
 		try
 		{
@@ -244,7 +244,7 @@ implements LabeledItem,ActionListener,
 			{
 				if ( selection.dragging)
 					return;
-				if ( selection.isClick)
+				if ( selection.samePoint)
 					return;
 				recomputeNext();
 			}
@@ -261,7 +261,7 @@ implements LabeledItem,ActionListener,
 		{
 			new MessageDialog( null, strings[13]);
 			
-			String startFileName = Environment.current().lastProjectPath;
+			String startFileName = Environment.getInstance().lastProjectPath;
 			if ( !Dataset2.isLoadable( startFileName))
 				return;
 			Dataset2 startProject = new Dataset2( startFileName);
@@ -284,7 +284,7 @@ implements LabeledItem,ActionListener,
 			this.project = value;
 
 			treeModel = new ProjectTreeModel( project);
-			project.addListener( this);
+			project.addObserver( this);
 
 			this.tree.setModel( treeModel);
 			primaryView.setDataset( value);
@@ -304,7 +304,7 @@ implements LabeledItem,ActionListener,
 			open.showDialog();
 			if ( open.isConfirmed())
 			{
-				Dataset2 home = new Dataset2( open.getName());
+				Dataset2 home = new Dataset2( open.getEnteredName());
 				reloadProjects();
 				loading = true;
 				recentProjects.setValue( home.getPath());
@@ -332,7 +332,7 @@ implements LabeledItem,ActionListener,
 			for ( int i = 0;
 				i <= stepCombo.getSelectedIndex(); i++)
 			{
-				ChartEntry match = (ChartEntry)chartPanel.entries.get( i);
+				DelayProfile match = (DelayProfile)chartPanel.seriesList.get( i);
 				selected.add( match);
 			}
 			
@@ -352,7 +352,7 @@ implements LabeledItem,ActionListener,
 			if ( evt.getSource() != stepCombo)
 				return;
 			currentStep = 0;
-			chartPanel.setColumns( stepCombo.getSelectedIndex()+1);
+			chartPanel.setVisibleCount( stepCombo.getSelectedIndex()+1);
 			refreshSelection();
 		}
 		catch ( Exception ex )
@@ -365,7 +365,7 @@ implements LabeledItem,ActionListener,
 	{
 		try
 		{
-			return AppContext4.instance().getDataSource();
+			return AppContext4.getInstance().getDataSource();
 		}
 		catch ( Exception ex )
 		{
@@ -418,13 +418,13 @@ implements LabeledItem,ActionListener,
 			}
 			if ( evt.getSource() == applyButton)
 			{
-				AppContext4.instance().getHistory().commit();
-				AppContext4.instance().refreshViews();
+				AppContext4.getInstance().getHistory().commit();
+				AppContext4.getInstance().refreshViews();
 				EventBus.post( Event.ProjectPolygonModified, this, null);
 			}
 			if ( evt.getSource() == sharedScaleCheck)
 			{
-				chartPanel.setSharedScale( 
+				chartPanel.setAllLocked( 
 					sharedScaleCheck.isSelected());
 			}
 			if ( evt.getSource() == renameButton)
@@ -476,7 +476,7 @@ implements LabeledItem,ActionListener,
 	protected LayerSelectDialog secondaryView = 
 		new LayerSelectDialog( false, true);
 	protected DragLineTool selection = new DragLineTool();
-	protected ChartPanel chartPanel = new ChartPanel( 3);
+	protected ColorSeriesPanel chartPanel = new ColorSeriesPanel( 3);
 	
 	protected JComponent buildRightPane()
 	{
@@ -484,9 +484,9 @@ implements LabeledItem,ActionListener,
 		{
 			JTabbedPane jtp2 = new JTabbedPane();
 			jtp2.addTab( strings[29], secondaryView);
-			secondaryView.mapPanel.getView().initialize();
+			secondaryView.mapPanel.getChart().refresh();
 			int selectedPane = 0;
-			chartPanel = new ChartPanel( 4);
+			chartPanel = new ColorSeriesPanel( 4);
 			jtp2.addTab( strings[28], chartPanel);
 			return jtp2;
 		}
@@ -689,9 +689,9 @@ implements LabeledItem,ActionListener,
 			treePanel.setBottomComponent( primaryView);
 			treePanel.setOneTouchExpandable( true);
 			treePanel.setDividerLocation( 0.5);
-			primaryView.mapPanel.getView().initialize();
-			primaryView.mapPanel.getView().addTool( selection);
-			selection.setListener( this);
+			primaryView.mapPanel.getChart().refresh();
+			primaryView.mapPanel.getChart().addTool( selection);
+			selection.addListener( this);
 			return treePanel;
 		}
 		catch ( Exception ex )
@@ -744,7 +744,7 @@ implements LabeledItem,ActionListener,
 					new PageEntry( summaryPage, 
 						strings[6], strings[3]));	
 	
-				dialog	= new PageDialog( entries,
+				dialog	= new WizardDialog( entries,
 					strings[7], 600, 550);
 			}
 			else
@@ -753,30 +753,30 @@ implements LabeledItem,ActionListener,
 				correction.fillVelocityTable();	
 			}
 
-			dialog.showDialog();
-			if ( !dialog.accepted)
+			dialog.display();
+			if ( !dialog.confirmed)
 				return;
 	
 			correction.computeCorrections();	
 			secondaryView.setDataset( project);
 			primaryView.setDataset( project);
 			project.rename( correction.label, correction.label);
-			AppContext4.instance().getReport().getLog().addHeading( 
+			AppContext4.getInstance().getReport().getLog().addHeading( 
 				strings[9] + correction.label);
-			AppContext4.instance().getReport().getLog().addLine( 
+			AppContext4.getInstance().getReport().getLog().addLine( 
 				correction.describeElevation());
-			AppContext4.instance().getReport().getLog().addLine( 
+			AppContext4.getInstance().getReport().getLog().addLine( 
 				correction.describeDepth());
-			AppContext4.instance().getReport().getLog().addLine( 
+			AppContext4.getInstance().getReport().getLog().addLine( 
 				correction.describeThickness());
 			if ( correction.correctionMode == CorrectionMode.ZeroMean)
-				AppContext4.instance().getReport().getLog().addLine( 
+				AppContext4.getInstance().getReport().getLog().addLine( 
 					strings[5]);
 			if ( correction.correctionMode == CorrectionMode.TieToAnother)
-				AppContext4.instance().getReport().getLog().addLine( 
+				AppContext4.getInstance().getReport().getLog().addLine( 
 					strings[1] + 
 					correction.tieName);
-			AppContext4.instance().getReport().getLog().flush();
+			AppContext4.getInstance().getReport().getLog().flush();
 		}
 		catch ( Exception ex )
 		{
@@ -847,7 +847,7 @@ implements LabeledItem,ActionListener,
 	}
 
 	@Override
-	public void expandAll(Object source, String name)
+	public void onElementsChanged(Object source, String name)
 	{
 		try
 		{

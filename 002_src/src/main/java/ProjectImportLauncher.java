@@ -182,7 +182,7 @@ public class ProjectImportLauncher {
                 return null;
             }
 
-            java.lang.String base = strings[17] + CsvUtils.sanitize(selectedName);
+            java.lang.String base = strings[17] + CsvUtils.sanitize(selectedName, true);
             int index = 1;
 
             java.lang.String generated = base + strings[20] + java.lang.Integer.toString(index);

@@ -243,7 +243,7 @@ public class ProjectManager
 
         Snapshot snap=Snapshot.load(importFileName);
         MetadataWriter xm=new MetadataWriter();
-        xm.loadFrom(xmlFileName);
+        xm.readFrom(xmlFileName);
 
         String cn= ClassNames.resolve(secondOption);
         Object obj= Class.forName(cn).newInstance();
@@ -353,7 +353,7 @@ public class ProjectManager
             }
             return this.dataDir;
         }
-        String base=Environment.get().getHomeDir();
+        String base=Environment.getWorkDir();
         String des=base+File.separator+appFolderName;
         File check=new File(des);
         try {
@@ -382,7 +382,7 @@ public class ProjectManager
 
     String getWorkDir() throws Exception
     {
-        String ret=Environment.get().getHomeDir();
+        String ret=Environment.getWorkDir();
         if (!this.baseDirOverride.equals(""))
         {
             ret=this.baseDirOverride;
@@ -594,7 +594,7 @@ public class ProjectManager
         try {
             String dir=this.getOrCreateDataDir();
             String s=UUID.randomUUID().toString();
-            ret= FileUtil.combine(dir,s);
+            ret= FileUtil.join(dir,s);
         }
         catch (Exception ex)
         {

@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-public class ProjectPanel extends JSplitPane implements ActionListener,ChangeListener
+public class ProjectPanel extends JSplitPane implements ActionListener,ChangeListener2
 {
     protected BlockFile workspace;
     protected Controller controller;
@@ -59,9 +59,9 @@ public class ProjectPanel extends JSplitPane implements ActionListener,ChangeLis
         try {
             FormPanel form = new FormPanel(Orientation.Vertical, 3,null);
             this.toolBar = new LabeledField(false, true, 3, texts[0], this);
-            form.add(this.toolBar, 0);
+            form.addComponent(this.toolBar, 0);
             JTabbedPane pane = new JTabbedPane();
-            form.add(pane, 10);
+            form.addComponent(pane, 10);
 
             pane.addTab(texts[1], new SettingsPanel3(workspace));
             pane.addTab(texts[2], new LogPanel(workspace));
@@ -109,7 +109,7 @@ public class ProjectPanel extends JSplitPane implements ActionListener,ChangeLis
     /**
      * Handle a change notification from the list panel or the tool bar
      */
-    public void handleEvent(Object sender,Object data)
+    public void handleValueChange(Object sender,Object data)
     {
         try {
             if (sender == listPanel) {

@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
  * (section) plot draws y downwards.
  */
 public class Projection {
+    public static int loopFlag;
     protected double xMin = 0.0;
     protected double xMax = 1.0;
     protected double yMin = 0.0;

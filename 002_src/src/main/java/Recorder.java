@@ -10,4 +10,17 @@ public class Recorder
     {
         return ChoiceKind.values()[index];
     }
+
+    private static final Recorder instance = new Recorder();
+
+    public static Recorder getInstance()
+    {
+        return instance;
+    }
+
+    // Plain stand-in for the instrument's per-trace delays: none are known here,
+    // so the dataset is left as it is.
+    public void process(Dataset dataset)
+    {
+    }
 }

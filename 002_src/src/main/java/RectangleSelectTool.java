@@ -26,7 +26,7 @@ public class RectangleSelectTool extends BaseHandler {
     public boolean fillFullHeight = false;
 
     @Override
-    public void onMouseEvent(Event2 ev) {
+    public void handleEvent(Event2 ev) {
         try {
             if (!dragActive) {
                 selected = false;
@@ -37,34 +37,34 @@ public class RectangleSelectTool extends BaseHandler {
                     return;
                 startX = ev.x;
                 startY = ev.y;
-                startXValue = ev.axes.toDataX(startX);
-                startYValue = ev.axes.toDataY(startY);
+                startXValue = ev.view.toWorldX(startX);
+                startYValue = ev.view.toWorldY(startY);
                 endY = ev.y;
                 endX = ev.x;
-                endXValue = ev.axes.toDataX(endX);
-                endYValue = ev.axes.toDataY(endY);
+                endXValue = ev.view.toWorldX(endX);
+                endYValue = ev.view.toWorldY(endY);
                 dragActive = true;
             } else if (ev.type == MouseAction.MouseDragged) {
                 selected = false;
                 dragging = true;
                 endY = ev.y;
                 endX = ev.x;
-                endXValue = ev.axes.toDataX(endX);
-                endYValue = ev.axes.toDataY(endY);
+                endXValue = ev.view.toWorldX(endX);
+                endYValue = ev.view.toWorldY(endY);
                 if (repaintOnDrag)
-                    fireChange(this, null);
+                    notifyListeners(this, null);
             } else if (ev.type == MouseAction.MouseReleased) {
                 dragging = false;
                 dragActive = false;
                 endY = ev.y;
                 endX = ev.x;
-                endXValue = ev.axes.toDataX(endX);
-                endYValue = ev.axes.toDataY(endY);
+                endXValue = ev.view.toWorldX(endX);
+                endYValue = ev.view.toWorldY(endY);
                 if (Math.abs(endX - startX) >= 5 && Math.abs(endY - startY) >= 5)
                     selected = false;
                 else
                     selected = true;
-                fireChange(this, null);
+                notifyListeners(this, null);
             }
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -72,7 +72,7 @@ public class RectangleSelectTool extends BaseHandler {
     }
 
     @Override
-    public void drawSelection(DrawContext ctx) {
+    public void draw(DrawContext ctx) {
         try {
             if (!dragActive) {
                 return;
@@ -82,7 +82,7 @@ public class RectangleSelectTool extends BaseHandler {
             int x0, y0, width, height;
 
             if (fillFullHeight) {
-                width = ctx.plot.width();
+                width = ctx.projection.width();
                 x0 = 0;
                 y0 = Math.min(startY, endY);
                 height = 1 + Math.abs(startY - endY);
@@ -116,7 +116,7 @@ public class RectangleSelectTool extends BaseHandler {
     }
 
     @Override
-    public void clearSelection() {
+    public void reset() {
         try {
             dragActive = false;
             dragging = false;

@@ -10,7 +10,7 @@ public class RegionCheck {
 
 	public RegionCheck(Config5 r) throws Exception {
 		try {
-			AppContext context = AppContext.getInstance();
+			AppContext context = AppContext.get();
 
 			try {
 				region = r;
@@ -37,7 +37,7 @@ public class RegionCheck {
 					region.activeName)) {
 
 				GridFactory.build(
-						Labels.get(0),
+						Labels.getName(0),
 						region.source,
 						r.mode);
 			}

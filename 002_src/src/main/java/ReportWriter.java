@@ -9,7 +9,7 @@ public class ReportWriter extends Cell
 	protected boolean includeSummary;
 	public ReportWriter(
 			Host host,
-			DataTable2 table,
+			DataTable table,
 			BufferedWriter out,
 			String sourceColumnName,
 			boolean blankOnError,
@@ -21,7 +21,8 @@ public class ReportWriter extends Cell
 			this.blankOnError = blankOnError;
 			this.host = host;
 			this.out = out;
-			columnIndex =  table.columnIndex( sourceColumnName );
+			this.table = table;
+			columnIndex =  table.getColumnIndex( sourceColumnName );
 		}
 		catch ( Exception e ) {
 			ErrorLog.log(e);
@@ -43,7 +44,7 @@ public class ReportWriter extends Cell
 	{	try {
 			//// Fetch the current summary value:
 			
-			float sumValue = Event.getFloat( this.eventRow, this.columnIndex );
+			float sumValue = table.getFloat( this.row, this.columnIndex );
 			if( ( failed || incomplete ) && blankOnError )
 				sumValue = -9999;
 			
@@ -66,13 +67,13 @@ public class ReportWriter extends Cell
 			if( includeDetail )
 			{	if( cachedIndexA < 0 )
 					cachedIndexA =
-						table.columnIndex( messages[1] );
+						table.getColumnIndex( messages[1] );
 				if( cachedIndexB < 0 )
 					cachedIndexB =
-						Event.columnIndex( messages[3] );
+						table.getColumnIndex( messages[3] );
 				
 				int a = table.getInt( row, cachedIndexA );
-				int b = Event.getInt( eventRow, cachedIndexB );
+				int b = table.getInt( row, cachedIndexB );
 				
 				text = String.format(
 							messages[2],

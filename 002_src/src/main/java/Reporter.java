@@ -1,3 +1,3 @@
 public interface Reporter {
-	void report(String str, Record record);
+	void report(String str, VersionEvent record);
 }

@@ -102,7 +102,7 @@ public class ReserveDialog extends JDialog implements ActionListener, ChangeList
 	}
 
 	@Override
-	public void onStateChanged(Object source, Object state)
+	public void handleValueChange(Object source, Object state)
 	 //descr: when source object state changes, this dialog gets notified and this method is called
 	{
 	  return;

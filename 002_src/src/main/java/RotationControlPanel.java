@@ -59,11 +59,11 @@ public class RotationControlPanel extends FormPanel
 		super(Orientation.Vertical, 3, strings[4]);
 		
 		try {
-			FormPanel row = addPanel(3, null, 0);
+			FormPanel row = addPanel(Orientation.Horizontal, 3, null, 0);
 			row.addComponent(enableCheckBox, 1);
 			row.addComponent(reverseCheckBox, 1);
 	
-			row = addPanel(3, null, 10);
+			row = addPanel(Orientation.Horizontal, 3, null, 10);
 			azimuthRow = row.addPanel(Orientation.Vertical, 0, "", 5);
 			azimuthRow.addComponent(new JLabel(strings[2]), 0);
 			azimuthRow.addComponent(azimuthField, 0);
@@ -124,7 +124,7 @@ public class RotationControlPanel extends FormPanel
 	        
 	        if( ! enableCheckBox.isSelected() )
 	            return;
-	        if( ! scene.getAttributes().contains( strings[6], strings[7] ) )
+	        if( ! scene.getSchema().hasColumn( strings[6], strings[7] ) )
 	            return;
 	        
 	        double azimuth =  Math.PI * FieldParser.parseInt( azimuthField, 0, -720, 720 ) / 180;
@@ -137,11 +137,11 @@ public class RotationControlPanel extends FormPanel
 	        view.reversed = reverseCheckBox.isSelected();
 	        view.repaint();
 	        
-	        int azimuthAttributeIndex = scene.getAttributes().indexOf( strings[6], strings[7] );
+	        int azimuthAttributeIndex = scene.getSchema().getColumnIndex( strings[6], strings[7] );
 	
 	        for( int tci = 0;tci < scene.getTraceCount(); tci++) {
 	            Trace trace = scene.getTrace( tci );
-	            double direction = trace.getValues().getDouble( azimuthAttributeIndex );
+	            double direction = trace.getHeader().getDouble( azimuthAttributeIndex );
 	            
 	            trace.inView = projector.isInView( direction );
 	            
@@ -223,7 +223,7 @@ public class RotationControlPanel extends FormPanel
 		}
 	}
 	
-	public void onNotified(Object source, Object message) {
+	public void handleValueChange(Object source, Object message) {
 		try {	
 			notifier.notifyListeners(this, null);
 		} catch (Exception e2) {

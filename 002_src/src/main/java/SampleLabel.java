@@ -18,10 +18,10 @@ public class SampleLabel {
 		if(secondaryTable==null) return;
 		if(primaryTable==null) return;
 		
-		if(secondaryTable.hasColumn(key)) countColumn = secondaryTable.columnIndex(key);
-		if(primaryTable.hasColumn(key)) valueColumn = primaryTable.columnIndex(key);
-		if(secondaryTable.hasColumn(strings[2])) secondaryCountColumn = secondaryTable.columnIndex(strings[2]);
-		if(primaryTable.hasColumn(strings[1])) secondaryValueColumn = primaryTable.columnIndex(strings[1]);
+		if(secondaryTable.hasColumn(key)) countColumn = secondaryTable.getColumnIndex(key);
+		if(primaryTable.hasColumn(key)) valueColumn = primaryTable.getColumnIndex(key);
+		if(secondaryTable.hasColumn(strings[2])) secondaryCountColumn = secondaryTable.getColumnIndex(strings[2]);
+		if(primaryTable.hasColumn(strings[1])) secondaryValueColumn = primaryTable.getColumnIndex(strings[1]);
 	} catch(Exception ex) {ErrorLogger.log(ex);}}
 	
 	@Override
@@ -49,25 +49,25 @@ public class SampleLabel {
 
 	public double valueAt(int index) throws Exception {
 		double result = 0;
-		if(countColumn >=0) result = secondaryTable.doubleAt(index,countColumn);
+		if(countColumn >=0) result = secondaryTable.getDouble(index,countColumn);
 		return result;
 	}
 	
 	public double secondaryValueAt(int index) throws Exception {
 		double result = 0;
-		if(valueColumn >=0) result = primaryTable.doubleAt(index,valueColumn);
+		if(valueColumn >=0) result = primaryTable.getDouble(index,valueColumn);
 		return result;
 	}
 	
 	public int countAt(int index) throws Exception {
 		int result = 0;
-		if(countColumn >=0) result = secondaryTable.intAt(index,secondaryCountColumn);
+		if(countColumn >=0) result = secondaryTable.getInt(index,secondaryCountColumn);
 		return result;
 	}
 	
 	public int secondaryCountAt(int index) throws Exception {
 		int result = 0;
-		if(countColumn >=0) result = primaryTable.intAt(index,secondaryValueColumn);
+		if(countColumn >=0) result = primaryTable.getInt(index,secondaryValueColumn);
 		return result;
 	}
 	

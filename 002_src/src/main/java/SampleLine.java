@@ -53,9 +53,9 @@ public class SampleLine {
 		try {
 			this.basePath = path;
 			this.name = FileUtil.getName(this.basePath);
-			this.folder = FileUtil.childPath(this.basePath, STRINGS[4]);
+			this.folder = FileUtil.join(this.basePath, STRINGS[4]);
 			this.dataFile = this.basePath + "" + fileSuffix;
-			this.storePath = FileUtil.childPath(this.basePath, STRINGS[5]);
+			this.storePath = FileUtil.join(this.basePath, STRINGS[5]);
 			this.store = new SampleStore(this.storePath);
 
 			this.sampleCount = AppContext4.getInstance().getSampleCount();
@@ -110,9 +110,9 @@ public class SampleLine {
 		try {
 			this.basePath = basePath;
 			this.name = FileUtil.getName(this.basePath);
-			this.folder = FileUtil.childPath(this.basePath, STRINGS[4]);
+			this.folder = FileUtil.join(this.basePath, STRINGS[4]);
 			this.dataFile = this.basePath + "" + fileSuffix;
-			this.storePath = FileUtil.childPath(this.basePath, STRINGS[5]);
+			this.storePath = FileUtil.join(this.basePath, STRINGS[5]);
 			this.store = new SampleStore(this.storePath);
 			RandomAccessFile store = new RandomAccessFile(this.dataFile, STRINGS[0]);
 			int headcount = store.readInt();
@@ -201,7 +201,7 @@ public class SampleLine {
 		int guard = guardFlag;
 		try {
 			FileUtil.delete(this.storePath);
-			this.storePath = FileUtil.childPath(this.basePath, STRINGS[5]);
+			this.storePath = FileUtil.join(this.basePath, STRINGS[5]);
 			this.store.open(scale, this.headerSize, this.recordSize, this.scale, this.sampleCount);
 			Dataset dataset = new Dataset();
 			progressBar.setMinimum(0);
@@ -308,7 +308,7 @@ public class SampleLine {
 				int yColumn = dataset.getSchema().addColumn(STRINGS[6], STRINGS[19], ColumnType.Double);
 
 				for (int i = 0; i < dataset.getTraceCount(); ++i) {
-					Column values = dataset.getTrace(i).getValues();
+					Column values = dataset.getTrace(i).getHeader();
 					double x = this.getPointX(i);
 					double y = this.getPointY(i);
 					values.setInt(indexColumn, i);
@@ -339,7 +339,7 @@ public class SampleLine {
 				int yColumn = dataset.getSchema().addColumn(STRINGS[6], STRINGS[19], ColumnType.Double);
 
 				for (int i = 0; i < dataset.getTraceCount(); ++i) {
-					Column values = dataset.getTrace(i).getValues();
+					Column values = dataset.getTrace(i).getHeader();
 					double x = this.getPointX(i);
 					double y = this.getPointY(i);
 					values.setInt(indexColumn, i);
@@ -399,7 +399,7 @@ public class SampleLine {
 				return false;
 			}
 
-			fileName = CsvUtils.cleanName(fileName, true);
+			fileName = CsvUtils.sanitize(fileName, true);
 			if (fileName.length() < 2) {
 				return false;
 			}
@@ -419,8 +419,8 @@ public class SampleLine {
 
 	protected void initPaths() {
 		try {
-			this.dataRoot = FileUtil.childPath(this.basePath, STRINGS[13]);
-			this.subPath = FileUtil.childPath(this.dataRoot, STRINGS[4]);
+			this.dataRoot = FileUtil.join(this.basePath, STRINGS[13]);
+			this.subPath = FileUtil.join(this.dataRoot, STRINGS[4]);
 			String headerPath = this.dataRoot + "" + STRINGS[12];
 			this.header = new Header(headerPath);
 			String indexPath = this.dataRoot + "" + STRINGS[14];
@@ -477,7 +477,7 @@ public class SampleLine {
 	public void loadRecordData(int pointNumber, Dataset dataset, boolean copyData) throws Exception {
 		int guard = guardFlag;
 		try {
-			dataset.clear(false);
+			dataset.reset(false);
 			LinePoint point = points.get(pointNumber);
 			RandomAccessFile dataFile = new RandomAccessFile(point.path, STRINGS[0]);
 			int dataSize = (int) dataFile.length();
@@ -525,11 +525,11 @@ public class SampleLine {
 				}
 
 				Trace trace = dataset.addTrace();
-				trace.getValues().setInt(column1, rotation);
-				trace.getValues().setInt(column2, slope);
+				trace.getHeader().setInt(column1, rotation);
+				trace.getHeader().setInt(column2, slope);
 				if (column3 >= 0) {
 					int mask = buffer.getInt(baseLocation + 16);
-					trace.getValues().setInt(column3, mask);
+					trace.getHeader().setInt(column3, mask);
 				}
 
 				int sampleStart = baseLocation + headerSize;
@@ -541,8 +541,8 @@ public class SampleLine {
 						break;
 					}
 				}
-				trace.getSamples().setData(sampleBuffer, sampleBuffer.length);
-				trace.getSamples().setInterval(this.scale);
+				trace.getSamples().setSamples(sampleBuffer, sampleBuffer.length);
+				trace.getSamples().setSampleInterval(this.scale);
 				if (copyData) {
 					if (trace.rawRecord == null) {
 						trace.rawRecord = ByteBuffer.allocate(recordSize);
@@ -624,12 +624,12 @@ public class SampleLine {
 		int guard = guardFlag;
 		try {
 			TraceUtils.applyCorrection(dataset);
-			int columnX = dataset.getSchema().findColumn(STRINGS[6], STRINGS[22]);
-			int columnY = dataset.getSchema().findColumn(STRINGS[6], STRINGS[24]);
-			int lineColumn = dataset.getSchema().findColumn(STRINGS[6], STRINGS[7]);
-			int traceColumn = dataset.getSchema().findColumn(STRINGS[6], STRINGS[11]);
-			int channelColumn = dataset.getSchema().findColumn(STRINGS[6], STRINGS[9]);
-			int columnStatus = dataset.getSchema().findColumn(STRINGS[6], STRINGS[23]);
+			int columnX = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[22]);
+			int columnY = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[24]);
+			int lineColumn = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[7]);
+			int traceColumn = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[11]);
+			int channelColumn = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[9]);
+			int columnStatus = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[23]);
 			double radiusSquared = this.radius * this.radius;
 			double cos = Math.cos(this.angle);
 			double sin = Math.sin(this.angle);
@@ -637,13 +637,13 @@ public class SampleLine {
 
 			for (int t = 0; t < dataset.getTraceCount(); ++t) {
 				Trace trace = dataset.getTrace(t);
-				double status = trace.getValues().getDouble(columnStatus);
+				double status = trace.getHeader().getDouble(columnStatus);
 				if (trace.isActive() && status >= this.minValue && status <= this.maxValue) {
 					if (this.scale < 0.01f) {
-						this.scale = trace.getSamples().getInterval();
+						this.scale = trace.getSamples().getStep();
 					}
-					double x = trace.getValues().getDouble(columnX);
-					double y = trace.getValues().getDouble(columnY);
+					double x = trace.getHeader().getDouble(columnX);
+					double y = trace.getHeader().getDouble(columnY);
 					// project the trace position onto the line
 					if (this.rotated || this.mirrored) {
 						double along = (x - this.startX) * cos + (y - this.startY) * sin;
@@ -659,7 +659,7 @@ public class SampleLine {
 								samples = new float[trace.getSamples().getLength()];
 							}
 
-							trace.getSamples().copyTo(samples);
+							trace.getSamples().read(samples);
 							float peak = Math.max(trace.getSamples().getMaxAbs(), 1.0E-20f);
 							Sample s = new Sample();
 							s.data = new short[this.sampleCount];
@@ -680,9 +680,9 @@ public class SampleLine {
 									break;
 								}
 							}
-							s.line = trace.getValues().getInt(lineColumn);
-							s.trace = trace.getValues().getInt(traceColumn);
-							s.channel = trace.getValues().getInt(channelColumn);
+							s.line = trace.getHeader().getInt(lineColumn);
+							s.trace = trace.getHeader().getInt(traceColumn);
+							s.channel = trace.getHeader().getInt(channelColumn);
 							pt.pending.add(s);
 							++pt.count;
 						}

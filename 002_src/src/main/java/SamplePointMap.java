@@ -132,11 +132,11 @@ public void refreshGrid()
 
          for (int xi=0;xi<g_size;xi++)
          {
-            int ti = grid.addRow();
+            int ti = grid.appendRow();
             double xx = m1 + k1*xi;
             double yy = m2 + k2*xi;
-            grid.setValue(ti,xx_index,xx);
-            grid.setValue(ti,yy_index,yy);
+            grid.setDouble(ti,xx_index,xx);
+            grid.setDouble(ti,yy_index,yy);
          }
          GridFactory.build(grid,contourScale,true);
       }
@@ -273,15 +273,15 @@ public void fillGridValues(DataTable p_table, String p_colName)
    {
       int l_col = p_table.addColumn(p_colName,ColumnType.Double);
 
-      int l_xli = p_table.findColumn(strings[6]);
-      int l_yli = p_table.findColumn(strings[4]);
+      int l_xli = p_table.getColumnIndex(strings[6]);
+      int l_yli = p_table.getColumnIndex(strings[4]);
 
       for (int ri=0;ri<p_table.getRowCount();ri++)
       {
          double l_x = p_table.getDouble(ri,l_xli);
          double l_y = p_table.getDouble(ri,l_yli);
          double l_v = interpolate(l_x,l_y);
-         p_table.setValue(ri,l_col,l_v);
+         p_table.setDouble(ri,l_col,l_v);
       }
    }
    catch (Exception e)
@@ -351,10 +351,10 @@ protected void paintPoints(DrawContext p_ctx, Object p_path)
 
       int r2 = 15;
       int r1 = r2/2;
-      double kx = p_proj.scaleX();
-      double dx = p_proj.offsetX();
-      double ky = p_proj.scaleY();
-      double dy = p_proj.offsetY();
+      double kx = p_proj.getScaleX();
+      double dx = p_proj.getOffsetX();
+      double ky = p_proj.getScaleY();
+      double dy = p_proj.getOffsetY();
 
       g2.setColor(pointColor);
       for (SamplePoint l_point : points)

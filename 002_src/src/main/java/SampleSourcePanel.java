@@ -194,11 +194,11 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
 
     public SampleSourcePanel() {
         try {
-            this.titleKey = lookupStrings[6];
-            this.typeKey = lookupStrings[8];
-            this.labelKey = lookupStrings[7];
+            this.name = lookupStrings[6];
+            this.category = lookupStrings[8];
+            this.description = lookupStrings[7];
             this.enabled = true;
-            this.multiValued = true;
+            this.interactive = true;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -227,7 +227,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
     }
 
     @Override
-    public boolean loadTracks() {
+    public boolean start() {
         boolean debugFlag = AcquisitionTask.debugFlag;
         try {
             if (Prefs.contains(lookupStrings[1])) {
@@ -241,8 +241,8 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
             for (String trackPath : this.trackPaths) {
                 BlockFile block = new BlockFile();
                 block.open(trackPath);
-                if (block.isValid() && block.getLength() > 0) {
-                    this.totalLength += (long) block.getLength();
+                if (block.isValid() && block.getTraceCount() > 0) {
+                    this.totalLength += (long) block.getTraceCount();
                     this.tracks.add(block);
                     block.attach(this.fileQueue);
                 }
@@ -263,7 +263,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
     }
 
     @Override
-    public boolean readNextBlock() {
+    public boolean step() {
         boolean debugEnabled = AcquisitionTask.debugFlag;
 
         try {
@@ -277,7 +277,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
             }
 
             BlockFile block = this.tracks.get(this.trackIndex);
-            while (this.trackPosition >= block.getLength()) {
+            while (this.trackPosition >= block.getTraceCount()) {
                 ++this.trackIndex;
                 if (this.trackIndex >= this.tracks.size()) {
                     return false;
@@ -304,7 +304,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
             }
 
             block.read(this.outputData, this.readBlock, this.readBlock.length, true, true);
-            this.samplesRead += (long) this.outputData.getCount();
+            this.samplesRead += (long) this.outputData.getTraceCount();
             this.trackPosition += this.readBlock.length;
             return true;
         } catch (Exception ex) {
@@ -319,15 +319,15 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
     }
 
     @Override
-    public Dataset getOutput() {
+    public Dataset getBuffer() {
         return this.outputData;
     }
 
-    public void handleSelection(Object selection) {
+    public void valueChanged(Object selection) {
     }
 
     @Override
-    public void refreshSettings() {
+    public void saveSettings() {
         try {
             if (this.settingsForm == null) {
                 return;
@@ -340,7 +340,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasControlPanel() {
         return true;
     }
 
@@ -420,7 +420,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
         }
     }
 
-    protected void setData(Dataset data) throws Exception {
+    protected void processData(Dataset data) throws Exception {
         try {
             this.dataHolder = data;
         } catch (Exception ex) {
@@ -430,11 +430,11 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
         }
     }
 
-    public int getType() {
+    public int getSlotCount() {
         return 1;
     }
 
-    public boolean hasData(int index) throws Exception {
+    public boolean hasOutput(int index) throws Exception {
         try {
             if (index != 0) {
                 return false;
@@ -458,7 +458,7 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
     }
 
     @Override
-    public Dataset getDataAt(int index) throws Exception {
+    public Dataset getOutput(int index) throws Exception {
         try {
             if (index == 0) {
                 return this.dataHolder;

@@ -29,11 +29,11 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	{
 		try
 		{
-			id = labels[6];
+			name = labels[6];
 			description = labels[8];
-			name = labels[7];
+			category = labels[7];
 
-			configurable = true;
+			enabled = true;
 		}
 		catch (Exception ex)
 		{
@@ -51,7 +51,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 		return labels[2];
 	}
 
-	public void onEvent(Object e)
+	public void valueChanged(Object e)
 	{
 		try
 		{
@@ -98,13 +98,13 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 
 			f = (float)FieldParser.parseDouble(valueField, 20.0, 10.0, 200.0);
 
-			Prefs.setValue(labels[3], f);
+			Prefs.putDouble(labels[3], f);
 			
 			if (flag)
 			{
 				// Publish the change 
 				//
-				publishChange(this, labels[4]);
+				notifyChanged(this, labels[4]);
 			}
 		}
 		catch (Exception ex)
@@ -118,7 +118,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	///</summary>
 	///
 	@Override
-	public void reset()
+	public void saveSettings()
 	{
 		try
 		{
@@ -138,7 +138,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	///</summary>
 	///
 	@Override
-	public boolean isEnabled()
+	public boolean hasControlPanel()
 	{
 		return true;
 	}
@@ -149,7 +149,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	///</summary>
 	///
 	@Override
-	public JComponent createPanel() throws Exception
+	public JComponent buildPanel() throws Exception
 	{
 		try
 		{
@@ -182,7 +182,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	/// Computes indicator values.
 	///</summary>
 	///
-	protected void updateValues(Dataset data) throws Exception
+	protected void processData(Dataset data) throws Exception
 	{
 		try
 		{
@@ -236,7 +236,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 		{
 			ErrorLogger.log(ex);
 
-			valid = false;
+			succeeded = false;
 			errorMessage = ex.getMessage();
 		}
 	}
@@ -247,7 +247,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	/// Returns the type of provider.
 	///</summary>
 	///
-	public int getKind()
+	public int getSlotCount()
 	{
 		return 1;
 	}
@@ -256,7 +256,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	/// Tests whether a layer is available
 	///</summary>
 	///
-	public boolean hasLayer(int layerKind) throws Exception
+	public boolean hasOutput(int layerKind) throws Exception
 	{
 		try
 		{
@@ -297,7 +297,7 @@ public class ScalarTool extends BasePanel implements DataSource2, ActionListener
 	///</summary>
 	///
 	@Override
-	public Dataset getLayer(int layerKind) throws Exception
+	public Dataset getOutput(int layerKind) throws Exception
 	{
 		try
 		{

@@ -73,8 +73,8 @@ public class ScaleOptionsPanel
       LayoutUtil.applyLayout(btmPanel, -2, null, true);
       
       this.plotPanel = new MapPanel(true);
-      this.plotPanel.setZoomEnabled(true, true);
-      this.plotPanel.setPanEnabled(true, true);
+      this.plotPanel.enableZoom(true, true);
+      this.plotPanel.enablePan(true, true);
       
       addComponent(this.plotPanel, 10);
     }
@@ -127,11 +127,11 @@ public class ScaleOptionsPanel
       
       Chart2 chart = this.plotPanel.getChart();
       
-      chart.beginUpdate();
+      chart.clearLayers();
       
       if (model == null) {
         
-        chart.endUpdate();
+        chart.refresh();
         
         return;
       } 
@@ -194,9 +194,9 @@ public class ScaleOptionsPanel
       }
 
       
-      chart.getBasemap().setType(BasemapType.Basemap);
+      chart.getProjection().setBasemap(BasemapType.Basemap);
       
-      chart.endUpdate();
+      chart.refresh();
     }
     catch (Exception e)
     {

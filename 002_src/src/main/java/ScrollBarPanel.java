@@ -17,7 +17,7 @@ public class ScrollBarPanel extends FormPanel implements Callback, AdjustmentLis
         {
             this.model = new Event3(frameBuilder);
             this.scrollBar = new JScrollBar(1);
-            addField(this.model, 10);
+            addComponent(this.model, 10);
             addComponent(this.scrollBar, 0);
             this.model.addCallback(this);
             this.scrollBar.addAdjustmentListener(this);

@@ -341,7 +341,7 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
   }
 
   @Override
-  public void onRangeChanged(Object sender, Object args) {
+  public void handleValueChange(Object sender, Object args) {
     try {
 
     if (sender == rangeSlider) {

@@ -26,7 +26,7 @@ public class SelectionDialog extends JDialog implements ActionListener
 			{
 			getContentPane().setLayout(new BorderLayout());
 			FormPanel panel = new FormPanel(Orientation.Vertical, 3, null);
-			panel.addGrid(3, 0).addRow(0, new JLabel(strings[0]), listBox);
+			panel.addGrid(3, null, 0).addRow(0, new JLabel(strings[0]), listBox);
 			listBox.setValue(strings[5]);
 			panel.addSpacing(10);
 

@@ -34,23 +34,23 @@ public class SelectionPanel extends FormPanel  implements ActionListener ,Change
 	  public SelectionPanel() { super(Orientation.Vertical,0,null);
 		try {  		
 	  
-	  add(enableCheckBox,0);
-	  add(overlayCheckBox,0);
+	  addComponent(enableCheckBox,0);
+	  addComponent(overlayCheckBox,0);
 	  
 	  overlayCheckBox.addActionListener(this);
 	  enableCheckBox.addActionListener(this);
 	  
-	  FormPanel panel1 = addPanel(0,strings[2],0);	  
-	  panel1.add(categoryList,0);
+	  FormPanel panel1 = addPanel(Orientation.Horizontal,0,strings[2],0);	  
+	  panel1.addComponent(categoryList,0);
 	    
 	  // button that reloads the category list
 	  applyButton = panel1.addButton(strings[5],this,0);
 	 	  
 	  GridBuilder panel3 = addGrid(0,strings[4],0);
 
-	  panel3.add(0,new JLabel(""),firstValueList);
-	  panel3.add(1,new JLabel(""),secondValueList);
-	  panel3.add(2,new JLabel(strings[3]),thirdValueList);
+	  panel3.addRow(0,new JLabel(""),firstValueList);
+	  panel3.addRow(1,new JLabel(""),secondValueList);
+	  panel3.addRow(2,new JLabel(strings[3]),thirdValueList);
 
 	  firstValueList.getChangeNotifier().addListener(this);
 	  secondValueList.getChangeNotifier().addListener(this);
@@ -69,7 +69,7 @@ public class SelectionPanel extends FormPanel  implements ActionListener ,Change
 			  String val2 = secondValueList.getValue();
 			  String val3 = thirdValueList.getValue();
 			  String title = String.format(strings[6],sm);
-			  DataTable table = AppContext4.current().getSource().buildTable(sm,title,Labels.DEFAULT);
+			  DataTable table = AppContext4.getInstance().getDataSource().loadTable(sm,title,Labels.DEFAULT);
 			  seriesModel.setTable(table);
 			  seriesModel.setFirstValue(val1);
 			  seriesModel.setSecondValue(val2);
@@ -91,7 +91,7 @@ public class SelectionPanel extends FormPanel  implements ActionListener ,Change
 	      return strings[7];}
 	   	
 	  protected void refreshCategories() { try {
-		  ArrayList<String> s = AppContext4.current().getSource().getNames();
+		  ArrayList<String> s = AppContext4.getInstance().getDataSource().getNames();
 
 		  enableCheckBox.setEnabled(s.size() >= 1 );
 		  if(s.size()<1) enableCheckBox.setSelected(false);
@@ -104,7 +104,7 @@ public class SelectionPanel extends FormPanel  implements ActionListener ,Change
 	  
 	  protected void refreshValues() { try {
 		  
-		  DataSource4 src = AppContext4.current().getSource();
+		  DataSource4 src = AppContext4.getInstance().getDataSource();
 		  if(src.getNames().size()<1) {
 			  firstValueList.setItems(new ArrayList<String>());
 			  secondValueList.setItems(new ArrayList<String>());
@@ -138,7 +138,7 @@ public class SelectionPanel extends FormPanel  implements ActionListener ,Change
     		}
 	  } catch(Exception ex) {ErrorLogger.log(ex);  } }
 	  
-	  public void onChange(Object sender,Object args){try {
+	  public void handleValueChange(Object sender,Object args){try {
 		  if(sender==categoryList) {
 			  refreshValues();
 			  return;

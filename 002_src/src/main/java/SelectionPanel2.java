@@ -170,7 +170,7 @@ public class SelectionPanel2 extends FormPanel implements ActionListener, ListSe
 
       ResultRow ri = this.tableModel.results.rows.get(i);
       AppContext4 c = AppContext4.getInstance();
-      c.loadDataset(selectBean, ri.sourceId, ri.itemId, true);
+      c.load(selectBean, ri.sourceId, true);
       selectBean.setLabels(0, SelectionPanel2.strings[1], SelectionPanel2.strings[2], SelectionPanel2.strings[1], SelectionPanel2.strings[0]);
       if (doNotify)
       {

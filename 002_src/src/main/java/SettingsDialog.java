@@ -71,13 +71,13 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 	 * Displays a process settings dialog.
 	 * @param ribbon The ribbon passed on to the parameter editor.
 	 */
-	public SettingsDialog(Ribbon ribbon) {
+	public SettingsDialog(DataKind ribbon) {
 		try {			
-			app = AppContext4.get();
+			app = AppContext4.getInstance();
 			model = app.getCalibrator();
 			
 			// get the filePath of the model and set our editing settings to be a copy.
-			String source = model.getFilePath();
+			String source = model.getOutputFile();
 			settings = new Model();
 			settings.load(source);
 			settings.addListener(this); // register for changes
@@ -169,7 +169,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 		}
 	}
 	
-	public void onPropertyChange(Object source, Object oldValue) {
+	public void handleValueChange(Object source, Object oldValue) {
 		try {
 			if (source != settings ) return;
 			validateInput();
@@ -185,15 +185,15 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 			saved = false; // default state.
 			
 			if (e.getSource() == chooseButton) {
-				String filePath = ChooserUtils.choosePath();
+				String filePath = ChooserUtils.chooseOpenPath(null);
 				if  (filePath==null) return;
-				settings.saveAs(filePath);
+				settings.save(filePath);
 				editor.refresh();
 				return;
 			}
 
 			if (e.getSource() == openButton) {
-				String filePath= ChooserUtils.choosePath();
+				String filePath= ChooserUtils.chooseOpenPath(null);
 				if  (filePath==null) return;
 				settings.load(filePath);
 				editor.refresh();
@@ -203,7 +203,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 
 			if (e.getSource() == importButton) {
 				// read settings text from the chosen file
-				String filePath = ChooserUtils.chooseFile((String) null);
+				String filePath = ChooserUtils.chooseOpenPath((String) null);
 				if (filePath != null) {
 					String model = TextFileUtil.readSection(filePath, strings[12]);
 					settings.importText(model);
@@ -217,12 +217,12 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 				
 				// copy contents of the settings into the model
 				// (this only occurs if OK is pressed and dialog validates).
-				model.copyFrom(settings);
+				model.setModel(settings);
 				
 				int res = JOptionPane.showConfirmDialog(null, strings[14], "", JOptionPane.YES_NO_OPTION); 
 				try {
 					if (res == JOptionPane.YES_OPTION) {
-						model.acceptChanges();
+						model.runFull();
 					}
 					if (res != JOptionPane.YES_OPTION || DebugFlags3.verboseDebug != 0) {
 						model.initFromEnd();
@@ -248,18 +248,18 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 				this.dispose();
 				
 				// re-layout the data table
-				AppContext4.get().getDataTable().relayout();
+				AppContext4.getInstance().getDataTable().relayout();
 				
 				// clean up
 				editor.cleanUp();
-				ViewManager.get().update();
+				Environment.getInstance().getViewManager().update();
 			}
 
 			if (e.getSource() != cancelButton) return;
 			this.dispose();
 			
 			// re-layout the data table
-			AppContext4.get().getDataTable().relayout();
+			AppContext4.getInstance().getDataTable().relayout();
 			
 			// clean up
 			editor.cleanUp();

@@ -20,7 +20,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
      * @return Unique text identifier for this analysis tool.
      */
 	@Override
-	public String getId() {
+	public String getTitle() {
 		return strings[16];
 	}
 	
@@ -41,7 +41,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 	public SettingsPanel () {
 		super();
 		try	{
-			title = strings[13];
+			name = strings[13];
 			description = strings[14];
 			category = strings[15];
 			spectrum.setSource(range);
@@ -55,7 +55,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 	/**
 	 * Apply the settings and fire an update.
 	 */
-	public void onUpdate (Object _source) {
+	public void valueChanged (Object _source) {
 		try	{
 			applySettings(true);
 		}
@@ -89,22 +89,22 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 			if (panel == null)
 				return;
 			
-	    	float to = (float) FieldUtils.readDouble(tfTo, 5.0, 0.0, 100.0);
-	    	float wl = (float) FieldUtils.readDouble(tfWl, 10.0, to, 120.0);   		
-	    	float soil = (float) FieldUtils.readDouble(tfSoil, 35.0, wl, 140.0);
-	    	float wat = (float) FieldUtils.readDouble(tfWat, 45.0, soil, 200.0);
+	    	float to = (float) FieldParser.parseDouble(tfTo, 5.0, 0.0, 100.0);
+	    	float wl = (float) FieldParser.parseDouble(tfWl, 10.0, to, 120.0);   		
+	    	float soil = (float) FieldParser.parseDouble(tfSoil, 35.0, wl, 140.0);
+	    	float wat = (float) FieldParser.parseDouble(tfWat, 45.0, soil, 200.0);
 
-	    	Settings.set(strings[1], to);
-	    	Settings.set(strings[3], wl);
-	    	Settings.set(strings[5], soil);
-	    	Settings.set(strings[2], wat);
+	    	Prefs.putDouble(strings[1], to);
+	    	Prefs.putDouble(strings[3], wl);
+	    	Prefs.putDouble(strings[5], soil);
+	    	Prefs.putDouble(strings[2], wat);
         
-	    	int gf = FieldUtils.readInt(tfGF, 21, 11, 121);
+	    	int gf = FieldParser.parseInt(tfGF, 21, 11, 121);
         try	{
-        	Settings.set(strings[4], gf);
+        	Prefs.putInt(strings[4], gf);
             
 	    	if (_updateSource) {
-	    		fireUpdate(this, strings[0]);
+	    		notifyChanged(this, strings[0]);
 	    	}
         }
         catch (Exception ex) {
@@ -134,7 +134,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 	 * @return true.
 	 */
 	@Override
-	public boolean hasRefresh () {
+	public boolean hasControlPanel () {
 		return true;
 	}
 	
@@ -144,7 +144,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
      * @return JComponent (containing controls) to be displayed on a settings tab.
      */
 	@Override
-	public JComponent getSettingsPanel () throws Exception {
+	public JComponent buildPanel () throws Exception {
 		try {
         if (panel == null) {
 
@@ -153,11 +153,11 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
         	GridBuilder builder = panel.addGrid(3, null, 0);
         	
         	// retrieve settings from current configuration
-        	final int gf = Settings.get(strings[4], 21);
-        	float to = (float) Settings.get(strings[1], 5.0);
-        	float wl = (float) Settings.get(strings[3], 10.0);
-        	float soil = (float) Settings.get(strings[5], 35.0);
-        	float wat = (float) Settings.get(strings[2], 45.0);
+        	final int gf = Prefs.getInt(strings[4], 21);
+        	float to = (float) Prefs.getDouble(strings[1], 5.0);
+        	float wl = (float) Prefs.getDouble(strings[3], 10.0);
+        	float soil = (float) Prefs.getDouble(strings[5], 35.0);
+        	float wat = (float) Prefs.getDouble(strings[2], 45.0);
         	
             // add components to the settings panel layout
         	tfGF = new JTextField(Integer.toString(gf));
@@ -196,39 +196,39 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 	 * @param _inputDocument a document to process.
 	 * @throws Exception
 	 */
-	protected void loadDocument(Dataset _inputDocument) throws Exception {
+	protected void processData(Dataset _inputDocument) throws Exception {
 		try {
 			current = _inputDocument;
 			
         	// retrieve settings from current configuration
-        	final int gf = Settings.get(strings[4], 21);
-        	float to = (float) Settings.get(strings[1], 5.0);
-        	float wl = (float) Settings.get(strings[3], 10.0);
-        	float soil = (float) Settings.get(strings[5], 35.0);
-        	float wat = (float) Settings.get(strings[2], 45.0);
+        	final int gf = Prefs.getInt(strings[4], 21);
+        	float to = (float) Prefs.getDouble(strings[1], 5.0);
+        	float wl = (float) Prefs.getDouble(strings[3], 10.0);
+        	float soil = (float) Prefs.getDouble(strings[5], 35.0);
+        	float wat = (float) Prefs.getDouble(strings[2], 45.0);
         	
         	range.set(to, wl, soil, wat);
-        	spectrum.setWidth(gf);
+        	spectrum.setWindowSize(gf);
 		
 			// filter the data of every trace in place
 			for (int traceIndex=0; traceIndex < _inputDocument.getTraceCount(); traceIndex++) {
 				Trace trace = _inputDocument.getTrace(traceIndex);
-				if (trace.hasData()) {
-					DataSource data = trace.getData();
+				if (trace.hasSamples()) {
+					DataSource data = trace.getSamples();
 					
 					if (this.values == null)
 						this.values = new float[data.getLength()];
 					if (this.values.length != data.getLength())
 						this.values = new float[data.getLength()];
 					data.read(values);
-					spectrum.setAxis(data.getAxis());
-					spectrum.apply(values, values.length);
+					spectrum.setCutoff(data.getStep());
+					spectrum.applyFilter(values, values.length);
 					data.write(values, values.length);
 				}
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
-			this.valid = false;
+			this.succeeded = false;
 			this.errorMessage = ex.getMessage();
 		}
 	}
@@ -236,7 +236,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
     /**
      * @return 1
      */
-	public int getIndex() {
+	public int getSlotCount() {
 		return 1;
 	}
 
@@ -246,7 +246,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
 	 * @param _index document index (0 = input document).
 	 * @return true if an input dataset has been loaded.
 	 */
-	public boolean hasDocument (int _index) throws Exception {
+	public boolean hasOutput (int _index) throws Exception {
 		try {
         if (_index != 0) {
         	return false;
@@ -291,7 +291,7 @@ public class SettingsPanel extends BasePanel implements DataSource2, ActionListe
      * @return the dataset, or null for other indexes or if none has been loaded.
      */
 	@Override
-	public Dataset getDocument(int _documentIndex)  throws Exception {
+	public Dataset getOutput(int _documentIndex)  throws Exception {
 		try {
         	if (_documentIndex == 0) {
         		return current;

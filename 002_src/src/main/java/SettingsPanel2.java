@@ -24,10 +24,10 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 
 	public SettingsPanel2() {
 		try {
-			displayName = STRINGS[2];
-			groupName = STRINGS[1];
-			tooltip = STRINGS[0];
-			hasSettings = true;
+			name = STRINGS[2];
+			category = STRINGS[1];
+			description = STRINGS[0];
+			enabled = true;
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);
@@ -38,7 +38,7 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 	public String getTitle() { return STRINGS[5]; }
 
 
-	public void onNotify(Object arg) {
+	public void valueChanged(Object arg) {
 		try {
 			applySettings();
 		}
@@ -51,7 +51,7 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 	//	////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void refreshSettings() {
+	public void saveSettings() {
 		try {
 			if (panel == null) return;
 			applySettings();
@@ -63,7 +63,7 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 
 
 	@Override
-	public boolean isCloseable() {
+	public boolean hasControlPanel() {
 		return true;
 	}
 
@@ -71,14 +71,14 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 	public JComponent buildPanel() throws Exception {
 		try {
 			if (panel == null) {
-				AppContext context = AppContext.getInstance();
+				AppContext context = AppContext.get();
 				context.initializeUi();
 
 				//----------
 				panel = new FormPanel(Orientation.Vertical, 0, null);
-				int count = Prefs.get(STRINGS[6], 2);
-				double width = Prefs.get(STRINGS[7], 48.0);
-				double height = Prefs.get(STRINGS[9], 16.0);
+				int count = Prefs.getInt(STRINGS[6], 2);
+				double width = Prefs.getDouble(STRINGS[7], 48.0);
+				double height = Prefs.getDouble(STRINGS[9], 16.0);
 
 				widthField = new JTextField(Double.toString(width));
 				heightField = new JTextField(Double.toString(height));
@@ -109,16 +109,16 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 		try {
 			//-----------
 			int count = FieldParser.parseInt(countField, 1, 1, 10);
-			Prefs.put(STRINGS[6], count);
+			Prefs.putInt(STRINGS[6], count);
 
 
 			double width = FieldParser.parseDouble(widthField, 100.0, 32.0, 500.0);
-			Prefs.put(STRINGS[7], width);
+			Prefs.putDouble(STRINGS[7], width);
 			double height = FieldParser.parseDouble(heightField, 8.0, 4.0, 64.0);
-			Prefs.put(STRINGS[9], height);
+			Prefs.putDouble(STRINGS[9], height);
 
 			//-----------
-			fireChanged(this, STRINGS[15]);
+			notifyChanged(this, STRINGS[15]);
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);
@@ -127,7 +127,7 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 
 	public String getSummary() {
 		try {
-			return STRINGS[11] + Prefs.get(STRINGS[10], "");
+			return STRINGS[11] + Prefs.getString(STRINGS[10], "");
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);
@@ -159,14 +159,14 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 	// ////////////////////////////////////////////////////////////////////
 
 
-	protected void applyInput(Dataset input) throws Exception {
+	protected void processData(Dataset input) throws Exception {
 		try {
 			this.input = input;
 
-			int count = Prefs.get(STRINGS[6], 2);
-			double width = Prefs.get(STRINGS[7], 48.0);
-			double height = Prefs.get(STRINGS[9], 16.0);
-			double smoothingFactor = Prefs.get(STRINGS[8], 0.0);
+			int count = Prefs.getInt(STRINGS[6], 2);
+			double width = Prefs.getDouble(STRINGS[7], 48.0);
+			double height = Prefs.getDouble(STRINGS[9], 16.0);
+			double smoothingFactor = Prefs.getDouble(STRINGS[8], 0.0);
 
 			height = Math.min(height, width/2);
 
@@ -176,18 +176,18 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 		catch (Exception e) {
 			ErrorLogger.log(e);
 			// mark the stage as invalid
-			valid = false;
+			succeeded = false;
 			errorMessage = e.getMessage();
 		}
 	}
 
 
-	public int getStageCount() { return 1; }
+	public int getSlotCount() { return 1; }
 
 
 	// --------------------------------------------------------------------
 
-	public boolean hasData(int id) throws Exception {
+	public boolean hasOutput(int id) throws Exception {
 		try {
 			switch (id) {
 				case 0:
@@ -221,7 +221,7 @@ public class SettingsPanel2 extends BasePanel implements DataSource2, ActionList
 	// --------------------------------------------------------------------
 
 	@Override
-	public Dataset getResult(int id) throws Exception {
+	public Dataset getOutput(int id) throws Exception {
 		try {
 			switch (id) {
 				case 0:

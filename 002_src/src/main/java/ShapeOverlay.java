@@ -48,7 +48,7 @@ public class ShapeOverlay implements TableModel3
 			int x1, y1, x2, y2;
 
 			if (!this.visible) return;
-			if (context.layer != this.layer) return;
+			if (context.pass != this.layer) return;
 
 			ColorMap colorMap = context.colorMap;
 			Projection projection = context.projection;
@@ -59,7 +59,7 @@ public class ShapeOverlay implements TableModel3
 			double sy = projection.getScaleY();
 			double oy = projection.getOffsetY();
 
-			g.setStroke(Strokes.strokeWidth2);
+			g.setStroke(StrokeStyles.strokeWidth2);
 
 			x1 = (int)((this.startX * sx) + ox);
 			y1 = (int)((this.startY * sy) + oy);
@@ -149,10 +149,10 @@ public class ShapeOverlay implements TableModel3
 		{
 			if (!this.visible) return;
 
-			view.extend(this.startX);
-			target.extend(this.startY);
-			view.extend(this.endX);
-			target.extend(this.endY);
+			view.include(this.startX);
+			target.include(this.startY);
+			view.include(this.endX);
+			target.include(this.endY);
 		}
 		catch (Exception err)
 		{

@@ -52,7 +52,7 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
             }
         }
 
-    protected Settings shotType = Settings.Shot;
+    protected ScanMode shotType = ScanMode.Shot;
     
     protected String caption;
     protected String hint;
@@ -98,9 +98,9 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
 
             selector = new SelectorPanel(0, strings[2]);
             selector.getChangeNotifier().addListener(this);
-            selector.setDefaults(Settings.Shot, strings[11], strings[6]);
-            selector.setDefaults(Settings.Receiver, strings[8], strings[6]);
-            selector.setDefaults(Settings.Bin, strings[11], strings[6]);
+            selector.setDefaults(ScanMode.Shot, strings[11], strings[6]);
+            selector.setDefaults(ScanMode.Receiver, strings[8], strings[6]);
+            selector.setDefaults(ScanMode.Bin, strings[11], strings[6]);
             
             buttonGroup.add(shotButton);
             buttonGroup.add(receiverButton);
@@ -162,7 +162,7 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
                 }
     
             this.dataset = dataset;
-            this.selector.setFields(dataset.getFields());
+            this.selector.setFields(dataset.getSchema());
             recalculate();
             }
             catch (Exception e)
@@ -195,12 +195,12 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
             }
         }
     
-    public void setShotType(Settings shotType1)
+    public void setShotType(ScanMode shotType1)
         {
         try
             {
             shotType = shotType1;
-            selector.setShotType(shotType1);
+            selector.setMode(shotType1);
             }
             catch (Exception e)
             {
@@ -282,7 +282,7 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
             }
         }
 
-    public void onChange(Object source, Object value)
+    public void handleValueChange(Object source, Object value)
         {
         try
             {

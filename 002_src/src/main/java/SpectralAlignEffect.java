@@ -53,9 +53,9 @@ public class SpectralAlignEffect extends BasePanel
     public SpectralAlignEffect() {
         try {
             enabled				= true;
-            configKey			= STRINGS[7];
-            modeKey				= STRINGS[8];
-            keyName				= STRINGS[6];
+            name				= STRINGS[7];
+            category			= STRINGS[8];
+            description		= STRINGS[6];
             visible 			= true;
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -63,11 +63,11 @@ public class SpectralAlignEffect extends BasePanel
     }
 
     @Override
-    public String getEffectName() {
+    public String getTitle() {
         return STRINGS[37]; 
     }
 
-    public void reapply(Object target) {
+    public void valueChanged(Object target) {
         try {
             storeSettings(true);
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class SpectralAlignEffect extends BasePanel
     }
 
     @Override
-    public void refresh() {
+    public void saveSettings() {
         try {
             if (tabs == null)return;
             storeSettings(false);
@@ -86,7 +86,7 @@ public class SpectralAlignEffect extends BasePanel
     }
 
     @Override
-    public boolean supportsPreview() {
+    public boolean hasControlPanel() {
         return true;
     }
 
@@ -96,7 +96,7 @@ public class SpectralAlignEffect extends BasePanel
             if (tabs == null) {
        
                 tabs = new javax.swing.JTabbedPane(); 
-                AppContext4.getInstance().refreshAll();
+                AppContext4.getInstance().refresh();
                 // ======================================================
                 // Help
                 // ======================================================
@@ -104,11 +104,11 @@ public class SpectralAlignEffect extends BasePanel
                 LabelInfo.setForeground(Color.blue);
                 LabelInfo.setBorder(javax.swing.BorderFactory.createRaisedBevelBorder());
                 FormPanel infoPanel = new FormPanel(Orientation.Vertical, 0, null);
-                infoPanel.add(LabelInfo, 0);
+                infoPanel.addComponent(LabelInfo, 0);
 
                 FormPanel frameGroup = infoPanel.addPanel(Orientation.Vertical, 0, STRINGS[26], 0);                
         
-                int index = Prefs.get(STRINGS[11], 3) / 2 - 1;                
+                int index = Prefs.getInt(STRINGS[11], 3) / 2 - 1;                
                 frameCombo = new JComboBox<String>();
                 for (int i = 1; i < 11; i++) {
                     String text = String.format(STRINGS[19], (1 + 2 * i), i);
@@ -116,7 +116,7 @@ public class SpectralAlignEffect extends BasePanel
                 }                
                 frameCombo.setSelectedIndex(index);
                 frameCombo.addItemListener(this);
-                frameGroup.add(frameCombo, 0);
+                frameGroup.addComponent(frameCombo, 0);
                 infoPanel.addSpacing(10);
                 tabs.addTab(STRINGS[23], infoPanel);                
             
@@ -125,38 +125,38 @@ public class SpectralAlignEffect extends BasePanel
                 // ======================================================               
                 FormPanel spectralPanel = new FormPanel(Orientation.Vertical, 0, null);
                 FormPanel spectralGroup = spectralPanel.addPanel(Orientation.Vertical, 0, STRINGS[17], 0);
-                double level = Math.min(1, Math.max(0.01, Prefs.get(STRINGS[5], 0.03)));                
+                double level = Math.min(1, Math.max(0.01, Prefs.getDouble(STRINGS[5], 0.03)));                
                 floorField = new JTextField(Double.toString(level));
                 floorField.addActionListener(this);
                 
-                int bins = Math.min(500, Math.max(5, Prefs.get(STRINGS[1], 20)));                
+                int bins = Math.min(500, Math.max(5, Prefs.getInt(STRINGS[1], 20)));                
                 binsField = new JTextField(Integer.toString(bins));
                 binsField.addActionListener(this);                
                 
                 normalizeCheck = new JCheckBox(STRINGS[25]);                
                 normalizeCheck.addActionListener(this);                        
-                boolean normalize = Prefs.get(STRINGS[4], false);                
+                boolean normalize = Prefs.getBoolean(STRINGS[4], false);                
                 normalizeCheck.setSelected(normalize);
 
-                spectralGroup.add(normalizeCheck, 0);                
+                spectralGroup.addComponent(normalizeCheck, 0);                
                 spectralGroup.addSpacing(10);
-                spectralGroup.add(new JLabel(STRINGS[28]), 0);
-                spectralGroup.add(binsField, 0);
+                spectralGroup.addComponent(new JLabel(STRINGS[28]), 0);
+                spectralGroup.addComponent(binsField, 0);
                 spectralGroup.addSpacing(10);
-                spectralGroup.add(new JLabel(STRINGS[22]), 0);
-                spectralGroup.add(floorField, 0);                
+                spectralGroup.addComponent(new JLabel(STRINGS[22]), 0);
+                spectralGroup.addComponent(floorField, 0);                
                 FormPanel eqGroup = spectralPanel.addPanel(Orientation.Vertical, 0, STRINGS[29], 0);                               
                 whitenCheck = new JCheckBox(STRINGS[13]);                
                 whitenCheck.addActionListener(this);                
-                boolean whiten = Prefs.get(STRINGS[2], false);                
+                boolean whiten = Prefs.getBoolean(STRINGS[2], false);                
                 whitenCheck.setSelected(whiten);                
-                eqGroup.add(whitenCheck, 0);                
+                eqGroup.addComponent(whitenCheck, 0);                
                 
                 spectralPanel.addSpacing(10);
                 tabs.addTab(STRINGS[4], spectralPanel);
 
-                double offset = Prefs.get(STRINGS[12], 60.0);
-                double windowLimit = Prefs.get(STRINGS[21], 300.0);
+                double offset = Prefs.getDouble(STRINGS[12], 60.0);
+                double windowLimit = Prefs.getDouble(STRINGS[21], 300.0);
                 
                 lagField = new JTextField(Double.toString(offset));                
                 lagField.addActionListener(this);
@@ -168,13 +168,13 @@ public class SpectralAlignEffect extends BasePanel
                 JLabel LabelTop5 = new JLabel(STRINGS[18]);LabelTop5.setForeground(Color.red);
                 LabelTop5.setBorder(javax.swing.BorderFactory.createRaisedBevelBorder());
                 
-                alignPanel.add(LabelTop5, 0);    
+                alignPanel.addComponent(LabelTop5, 0);    
                 alignCheck = new JCheckBox(STRINGS[16]);                
                 alignCheck.addActionListener(this);
                 
-                boolean align = Prefs.get(STRINGS[14], false);
+                boolean align = Prefs.getBoolean(STRINGS[14], false);
                 alignCheck.setSelected(align);                
-                alignPanel.add(alignCheck, 0);
+                alignPanel.addComponent(alignCheck, 0);
                 
                 GridBuilder grid = alignPanel.addGrid(3, null, 0);                
                 grid.addRow(0, new JLabel(STRINGS[20]), rangeField);
@@ -202,47 +202,47 @@ public class SpectralAlignEffect extends BasePanel
             // Save settings
             // ------------------------------------------------------                        
             int frame = 3 + 2 * frameCombo.getSelectedIndex();                        
-            Prefs.put(STRINGS[11], frame);                       
+            Prefs.putInt(STRINGS[11], frame);                       
             boolean normalize = normalizeCheck.isSelected();                        
-            Prefs.put(STRINGS[4], normalize);
+            Prefs.putBoolean(STRINGS[4], normalize);
             
             // ------------------------------------------------------
             // Floor
             // ------------------------------------------------------            
             double level = FieldParser.parseDouble(floorField, 0.03, 0.01, 1.0);
-            Prefs.put(STRINGS[5], level);
+            Prefs.putDouble(STRINGS[5], level);
             
             // ------------------------------------------------------
             // Bins
             // ------------------------------------------------------            
             int bins = FieldParser.parseInt(binsField, 20, 10, 1000);            
-            Prefs.put(STRINGS[1], bins);
+            Prefs.putInt(STRINGS[1], bins);
             
             // ------------------------------------------------------
             // Whiten
             // ------------------------------------------------------            
             boolean whiten = whitenCheck.isSelected();            
-            Prefs.put(STRINGS[2], whiten);
+            Prefs.putBoolean(STRINGS[2], whiten);
             
             // ------------------------------------------------------
             // Range
             // ------------------------------------------------------            
             double windowLimit = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
-            Prefs.put(STRINGS[21], windowLimit);
+            Prefs.putDouble(STRINGS[21], windowLimit);
             
             // ------------------------------------------------------
             // Lag
             // ------------------------------------------------------            
             double offset = FieldParser.parseDouble(lagField, 50.0, 20.0, 500.0);
-            Prefs.put(STRINGS[12], offset);
+            Prefs.putDouble(STRINGS[12], offset);
             
             // ------------------------------------------------------
             // Align
             // ------------------------------------------------------            
-            Prefs.put(STRINGS[14], alignCheck.isSelected());
+            Prefs.putBoolean(STRINGS[14], alignCheck.isSelected());
             
             if (showMessage) {
-                postMessage(this, STRINGS[30]);
+                notifyChanged(this, STRINGS[30]);
             }
 
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class SpectralAlignEffect extends BasePanel
 
     public String describe() {
         try {
-            String name = Prefs.get(STRINGS[35], "");                        
+            String name = Prefs.getString(STRINGS[35], "");                        
             String result = STRINGS[36] + name;
             return result;
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class SpectralAlignEffect extends BasePanel
     // ======================================================
     protected void prepareChannels(Dataset input) {
         try {
-            for (int i = 0; i < input.trackCount(); i++) {
+            for (int i = 0; i < input.getTraceCount(); i++) {
                 Trace t = input.getTrace(i);
                 ChannelState ch = channels.get(i);
             }
@@ -346,32 +346,32 @@ public class SpectralAlignEffect extends BasePanel
             // ----------------------------
             // Configuration
             // ----------------------------
-            boolean equalize = Prefs.get(STRINGS[2], false);
+            boolean equalize = Prefs.getBoolean(STRINGS[2], false);
             int index = -9999;
             if (equalize) {
                 sampler.prepare(input);
-                index = input.getMeta().getInt(STRINGS[3], STRINGS[0]);
+                index = input.getSchema().getColumnIndex(STRINGS[3], STRINGS[0]);
             }
 
-            boolean normalize = Prefs.get(STRINGS[4], false);            
-            double level = Math.min(1, Math.max(0.01, Prefs.get(STRINGS[5], 0.03)));            
-            int bins = Math.min(500, Math.max(5, Prefs.get(STRINGS[1], 20)));
+            boolean normalize = Prefs.getBoolean(STRINGS[4], false);            
+            double level = Math.min(1, Math.max(0.01, Prefs.getDouble(STRINGS[5], 0.03)));            
+            int bins = Math.min(500, Math.max(5, Prefs.getInt(STRINGS[1], 20)));
 
             // number of points sampled across the span
             int frq = 1 + 2 * (int)(span / binWidth);
 
             // ensure channels allocated
-            while (channels.size() < input.trackCount()) {
+            while (channels.size() < input.getTraceCount()) {
                 channels.add(new ChannelState(this));
             }
 
             // ----------------------------
             // Compute spectra
             // ----------------------------
-            for (int i = 0; i < input.trackCount(); i++) {
+            for (int i = 0; i < input.getTraceCount(); i++) {
                 Trace t = input.getTrace(i);
                 ChannelState ch = channels.get(i);
-                DataSource r = t.getSource();
+                DataSource r = t.getSamples();
 
                 ch.active   = false;
                 ch.step     = r.getStep();
@@ -385,16 +385,16 @@ public class SpectralAlignEffect extends BasePanel
                     ch.values = new float[frq];
                 }
 
-                if (r.size() <= 10) continue;
+                if (r.getLength() <= 10) continue;
                 if (!t.isActive()) continue;
 
                 ch.active = true;
 
                 // load to buffer.. need to resize if larger
-                if (buffer.length <= r.size()) {                    
-                    buffer = new float[100 + r.size()];                    
+                if (buffer.length <= r.getLength()) {                    
+                    buffer = new float[100 + r.getLength()];                    
                 }
-                r.writeTo(buffer);
+                r.read(buffer);
 
                 // Level
                 ch.level = 100f * analyzer.measure(buffer, bins);                
@@ -435,7 +435,7 @@ public class SpectralAlignEffect extends BasePanel
     // ======================================================
     protected void smoothSpectra(Dataset input) {
         try {
-            int frame = Prefs.get(STRINGS[11], 3) / 2;
+            int frame = Prefs.getInt(STRINGS[11], 3) / 2;
             frame = Math.min(10, Math.max(1, frame));
 
             float[] avg = new float[10];
@@ -443,15 +443,15 @@ public class SpectralAlignEffect extends BasePanel
             // --------------------------------------------
             // For each track 'a', average its neighborhood
             // --------------------------------------------
-            for (int i = 0; i < input.trackCount(); i++) {
+            for (int i = 0; i < input.getTraceCount(); i++) {
 
                 ChannelState a = channels.get(i);
                 
-                DataSource r = input.getTrace(i).getSource(); 
+                DataSource r = input.getTrace(i).getSamples(); 
 
                 if (!a.spectrum.isReady()) continue;
-                if (r.size() <= 10) continue;
-                if (avg.length != r.size()) avg = new float[r.size()];
+                if (r.getLength() <= 10) continue;
+                if (avg.length != r.getLength()) avg = new float[r.getLength()];
 
                 // reset accumulator
                 for (int k = 0; k < avg.length; k++) avg[k] = 0f;
@@ -466,7 +466,7 @@ public class SpectralAlignEffect extends BasePanel
                 // ---------------------------------------
                 for (int j = i-frame; j <= i+frame; j++) {
 
-                    if (j < 0 || j >= input.trackCount()) continue;
+                    if (j < 0 || j >= input.getTraceCount()) continue;
 
                     ChannelState b = channels.get(j);
                     if (!b.active) continue;
@@ -504,7 +504,7 @@ public class SpectralAlignEffect extends BasePanel
                         avg[k] *= sf;
                     }
                     
-                    r.apply(avg,avg.length);
+                    r.write(avg,avg.length);
                 }
             }
         } catch (Exception e) {
@@ -515,7 +515,7 @@ public class SpectralAlignEffect extends BasePanel
     // ======================================================
     // Process tracks
     // ======================================================
-    protected void processTracks(Dataset input) throws Exception {
+    protected void processData(Dataset input) throws Exception {
         try {
             
             track = input;
@@ -523,10 +523,10 @@ public class SpectralAlignEffect extends BasePanel
             // ----------------------------
             // Configuration
             // ----------------------------
-            int frequency = Prefs.get(STRINGS[11], 3);
-            useAlignment = Prefs.get(STRINGS[14], false);
-            span = (float) Prefs.get(STRINGS[21], 300.0);            
-            maxLag = (float) Prefs.get(STRINGS[12], 50.0);
+            int frequency = Prefs.getInt(STRINGS[11], 3);
+            useAlignment = Prefs.getBoolean(STRINGS[14], false);
+            span = (float) Prefs.getDouble(STRINGS[21], 300.0);            
+            maxLag = (float) Prefs.getDouble(STRINGS[12], 50.0);
 
             Calculator2 calc = new Calculator2();
             calc.setSource(track);
@@ -535,8 +535,8 @@ public class SpectralAlignEffect extends BasePanel
             for (int i=0;i<calc.pages.size();i++)
             {
             Dataset data = ((CalculatorPage) calc.pages.get(i)).data;
-            data.selectColumns(0,STRINGS[32],STRINGS[33],STRINGS[32],STRINGS[34]);
-            if ((data.trackCount()>=5))
+            data.setLabels(0,STRINGS[32],STRINGS[33],STRINGS[32],STRINGS[34]);
+            if ((data.getTraceCount()>=5))
             {            
             computeSpectra(data);
             smoothSpectra(data);
@@ -554,11 +554,11 @@ public class SpectralAlignEffect extends BasePanel
     // ======================================================
     // Multi-track effect contract
     // ======================================================
-    public int getMinimumTracks() { 
+    public int getSlotCount() { 
         return 1; 
     }
 
-    public boolean hasInput(int index) throws Exception {
+    public boolean hasOutput(int index) throws Exception {
         try {
             if (index != 0) {
                 return false;
@@ -583,7 +583,7 @@ public class SpectralAlignEffect extends BasePanel
     }
     
     @Override
-    public Dataset getTrack(int index) throws Exception {
+    public Dataset getOutput(int index) throws Exception {
         try {
             if (index == 0) {
                 return track;

@@ -163,7 +163,7 @@ public class SplitViewPanel extends JPanel implements ComponentListener,
                 gr2.drawImage(active.view.render(), 0, 0, null);
 
                 int sw = gr2.getFontMetrics().stringWidth(active.label);
-                int x  = settings.getWidth() / 2 - sw / 2;
+                int x  = settings.width() / 2 - sw / 2;
 
                 gr2.setColor(java.awt.Color.BLACK);
                 gr2.drawString(active.label, x, 20);

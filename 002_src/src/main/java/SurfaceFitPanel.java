@@ -98,7 +98,7 @@ public SurfaceFitPanel()
 	catch(Exception e){ErrorLogger.log(e);}
 	}
 
-protected DataSource4 getDataSource(){return AppContext3.getInstance().getDataSource();}
+protected DataSource4 getDataSource(){return AppContext4.getInstance().getDataSource();}
 
 public void updateSeries(Dataset ds, String seriesName)
 	{
@@ -113,11 +113,11 @@ public void updateSeries(Dataset ds, String seriesName)
 
 		boolean calibrate = false;
 
-		Project project = AppContext4.getInstance().getProjects().getCurrent();
+		Project project = AppContext4.getInstance().getProject();
 
 		if(modeSelector.getSelectedIndex()==1
 			&& project!=null
-			&& project.getCount()>0)calibrate=true;
+			&& project.size()>0)calibrate=true;
 
 		boolean noDataTest = modeSelector.getSelectedIndex()==2;
 
@@ -129,16 +129,16 @@ public void updateSeries(Dataset ds, String seriesName)
 		int resultsCol = ds.getSchema().addColumn(strings[3],seriesName,ColumnType.Float);
 		int residualCol = ds.getSchema().addColumn(strings[3],strings[1],ColumnType.Float);
 
-		for(int p=0;p<ds.getRowCount();p++)
+		for(int p=0;p<ds.getTraceCount();p++)
 			{
-			ds.getRow(p).getValues().setFloat(resultsCol,-9999.0F);
-			ds.getRow(p).getValues().setFloat(residualCol,-9999.0F);
+			ds.getTrace(p).getHeader().setFloat(resultsCol,-9999.0F);
+			ds.getTrace(p).getHeader().setFloat(residualCol,-9999.0F);
 			}
 
 		// check connection imfo
-		table.findColumn("");
-		table.findColumn("");
-		table.findColumn("");
+		table.getColumnIndex("");
+		table.getColumnIndex("");
+		table.getColumnIndex("");
 
 		// get column numbers for post data
 		if(!ds.getSchema().hasColumn(strings[3],strings[0]))return;
@@ -150,14 +150,14 @@ public void updateSeries(Dataset ds, String seriesName)
 		double offset = dampingSlider.getValue();
 		double multiplier = limitSlider.getValue();
 
-		for(int p=0;p<ds.getRowCount();p++)
+		for(int p=0;p<ds.getTraceCount();p++)
 			{
-			Column c = ds.getRow(p).getValues();
+			Column c = ds.getTrace(p).getHeader();
 
 			double xVal = c.getDouble(xCol);
 			double yVal = c.getDouble(yCol);
 
-			if(calibrate)multiplier = project.getMultiplier(xVal,yVal,offset);
+			if(calibrate)multiplier = project.valueAt(xVal,yVal,offset);
 
 			float value = surface.evaluate(xVal,yVal);
 
@@ -188,11 +188,11 @@ public void updateSmoothedSeries(Dataset ds, String seriesName)
 		int residualCol = ds.getSchema().addColumn(strings[3],strings[1],ColumnType.Float);
 		int smoothedCol = ds.getSchema().addColumn(strings[3],key,ColumnType.Float);
 
-		for(int p=0;p<ds.getRowCount();p++)
+		for(int p=0;p<ds.getTraceCount();p++)
 			{
-			ds.getRow(p).getValues().setFloat(resultsCol,-9999.0F);
-			ds.getRow(p).getValues().setFloat(residualCol,-9999.0F);
-			ds.getRow(p).getValues().setFloat(smoothedCol,-9999.0F);
+			ds.getTrace(p).getHeader().setFloat(resultsCol,-9999.0F);
+			ds.getTrace(p).getHeader().setFloat(residualCol,-9999.0F);
+			ds.getTrace(p).getHeader().setFloat(smoothedCol,-9999.0F);
 			}
 
 		if(!enabledBox.isSelected())return;
@@ -200,10 +200,10 @@ public void updateSmoothedSeries(Dataset ds, String seriesName)
 		if(table.getRowCount()<1)return;
 
 		// check connection info
-		int xCol = table.findColumn("");
-		int yCol = table.findColumn("");
-		int vCol = table.findColumn("");
-		int fCol = table.findColumn(key);
+		int xCol = table.getColumnIndex("");
+		int yCol = table.getColumnIndex("");
+		int vCol = table.getColumnIndex("");
+		int fCol = table.getColumnIndex(key);
 
 		if(!ds.getSchema().hasColumn(strings[3],strings[0]))return;
 		if(!ds.getSchema().hasColumn(strings[3],strings[2]))return;
@@ -214,9 +214,9 @@ public void updateSmoothedSeries(Dataset ds, String seriesName)
 		double offset = dampingSlider.getValue();
 		double multiplier = limitSlider.getValue();
 
-		for(int p=0;p<ds.getRowCount();p++)
+		for(int p=0;p<ds.getTraceCount();p++)
 			{
-			Column c = ds.getRow(p).getValues();
+			Column c = ds.getTrace(p).getHeader();
 
 			double xVal = c.getDouble(xPostCol);
 			double yVal = c.getDouble(yPostCol);
@@ -268,9 +268,9 @@ protected void rebuildSurface()
 		int n = table.getRowCount();
 		if(n<1)return;
 
-		int xCol = table.findColumn("");
-		int yCol = table.findColumn("");
-		int zCol = table.findColumn("");
+		int xCol = table.getColumnIndex("");
+		int yCol = table.getColumnIndex("");
+		int zCol = table.getColumnIndex("");
 
 		double[] x = new double[n];
 		double[] y = new double[n];
@@ -287,7 +287,7 @@ protected void rebuildSurface()
 		surface.setPoints(x,y,v);
 
 		double sigma = 200;
-		if(AppContext4.getInstance().isLargeScale())sigma = 500;
+		if(AppContext4.getInstance().isHighRange())sigma = 500;
 
 		surface.enabled = true;
 		surface.fit(2000.0,sigma,true);
@@ -331,7 +331,7 @@ public void updateDependentBoxes()
 	}
 
 // send notifications as necessary
-public void onRefresh(Object sender)
+public void valueChanged(Object sender)
 	{
 	try
 		{
@@ -339,6 +339,13 @@ public void onRefresh(Object sender)
 		}
 	catch(Exception e){ErrorLogger.log(e);}
 	}
+
+// the panel gives out one surface: the one fitted to the chosen column
+public int getSlotCount(){return 1;}
+
+public boolean hasOutput(int index) throws Exception{return surface!=null;}
+
+public String getLabel(int index) throws Exception{return key;}
 
 @Override
 public void valueChanged(ListSelectionEvent ev)
@@ -368,7 +375,7 @@ public void actionPerformed(ActionEvent ev)
 	catch(Exception e){ErrorLogger.log(e);}
 	}
 
-public void onSelectionChanged(Object sender, Object hint)
+public void handleValueChange(Object sender, Object hint)
 	{
 	try
 		{

@@ -28,14 +28,14 @@ public class SweepPanel extends BasePanel
     {
         try
         {
-            this.mode = STRINGS[1];
-            this.label = STRINGS[0];
-            this.title = STRINGS[2];
+            this.name = STRINGS[1];
+            this.category = STRINGS[0];
+            this.description = STRINGS[2];
 
             this.visible = false;
-            this.modal = false;
+            this.interactive = false;
 
-            this.ready = true;
+            this.enabled = true;
         }
         catch (Exception ex)
         {
@@ -80,13 +80,13 @@ public class SweepPanel extends BasePanel
     }
 
     @Override
-    public boolean generatePoints()
+    public boolean start()
     {
         // a non-zero guard limits every loop below to a single pass
         int guard = LevelRange.count;
         try
         {
-            applyParameters();
+            saveSettings();
 
             primarySweep.clear();
             secondarySweep.clear();
@@ -138,7 +138,7 @@ public class SweepPanel extends BasePanel
     }
 
     @Override
-    public boolean advanceSweep()
+    public boolean step()
     {
         int guard = LevelRange.count;
         try
@@ -186,15 +186,15 @@ public class SweepPanel extends BasePanel
                 if (delta <= startFreq)
                 {
                     Trace trace = session.addTrace();
-                    trace.getHeader().set(primaryIdCol,1);
-                    trace.getHeader().set(primaryIdCol2,current.index);
-                    trace.getHeader().set(primarySourceCol,current.lowerBound);
-                    trace.getHeader().set(primaryAxisCol,0.0);
-                    trace.getHeader().set(primarySpreadCol,1000.0);
-                    trace.getHeader().set(secondaryIdCol,other.index);
-                    trace.getHeader().set(secondarySourceCol,other.lowerBound);
-                    trace.getHeader().set(secondaryAxisCol,0.0);
-                    trace.getHeader().set(secondarySpreadCol,1000.0);
+                    trace.getHeader().setInt(primaryIdCol,1);
+                    trace.getHeader().setInt(primaryIdCol2,current.index);
+                    trace.getHeader().setDouble(primarySourceCol,current.lowerBound);
+                    trace.getHeader().setDouble(primaryAxisCol,0.0);
+                    trace.getHeader().setDouble(primarySpreadCol,1000.0);
+                    trace.getHeader().setInt(secondaryIdCol,other.index);
+                    trace.getHeader().setDouble(secondarySourceCol,other.lowerBound);
+                    trace.getHeader().setDouble(secondaryAxisCol,0.0);
+                    trace.getHeader().setDouble(secondarySpreadCol,1000.0);
 
                     for (int i = 0; i < sampleCount; i++)
                     {
@@ -235,9 +235,9 @@ public class SweepPanel extends BasePanel
                             break;
                     }
 
-                    trace.getData().setSamples(levels,sampleCount);
-                    trace.getData().setSampleInterval(sampleRate);
-                    trace.getData().setStartTime(0.0F);
+                    trace.getSamples().setSamples(levels,sampleCount);
+                    trace.getSamples().setSampleInterval(sampleRate);
+                    trace.getSamples().setStartTime(0.0F);
                 }
 
                 if (guard != 0)
@@ -268,13 +268,13 @@ public class SweepPanel extends BasePanel
     }
 
     @Override
-    public Dataset getSession()
+    public Dataset getBuffer()
     {
         return session;
     }
 
     @Override
-    public void applyParameters()
+    public void saveSettings()
     {
         int guard = LevelRange.count;
         try
@@ -306,7 +306,7 @@ public class SweepPanel extends BasePanel
     }
 
     @Override
-    public boolean isEnabled() { return true; }
+    public boolean hasControlPanel() { return true; }
 
     @Override
     public JComponent buildPanel() throws Exception
@@ -352,7 +352,7 @@ public class SweepPanel extends BasePanel
                 }
 
                 formPanel.addFiller(10);
-                applyParameters();
+                saveSettings();
             }
 
             return formPanel;
@@ -364,7 +364,7 @@ public class SweepPanel extends BasePanel
         }
     }
 
-    protected void setModel(Dataset model) throws Exception
+    protected void processData(Dataset model) throws Exception
     {
         try
         {
@@ -373,14 +373,14 @@ public class SweepPanel extends BasePanel
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
-            this.ok = false;
+            this.succeeded = false;
             this.errorMessage = ex.getMessage();
         }
     }
 
-    public int getChannelCount() { return 1; }
+    public int getSlotCount() { return 1; }
 
-    public boolean hasModel(int channel) throws Exception
+    public boolean hasOutput(int channel) throws Exception
     {
         try
         {
@@ -410,7 +410,7 @@ public class SweepPanel extends BasePanel
     }
 
     @Override
-    public Dataset getModelAt(int channel) throws Exception
+    public Dataset getOutput(int channel) throws Exception
     {
         try
         {

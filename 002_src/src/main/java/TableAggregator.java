@@ -1,13 +1,13 @@
 public class TableAggregator {
-    public ResultTable table;
+    public DataTable table;
     public int maxRows = 1000;
     public int rowIdColumn;
     public int keyColumn;
-    protected IntKeyMap<Integer> rowByKey = new IntKeyMap<Integer>();
+    protected Grid4<Integer> rowByKey = new Grid4<Integer>();
     protected Accumulator accumulator = new Accumulator(1);
     protected StatsCollector stats = new StatsCollector();
     protected boolean incremental;
-    protected IntKeyMap<Integer> keyPairIndex = new IntKeyMap<Integer>();
+    protected Grid4<Integer> keyPairIndex = new Grid4<Integer>();
     protected int nextKey = 1;
     protected int[] targetColumns = new int[60];
     protected int[] sourceColumns = new int[60];
@@ -47,12 +47,12 @@ public class TableAggregator {
         strings = array;
     }
     
-    public TableAggregator(final ResultTable table, final boolean incremental) {
+    public TableAggregator(final DataTable table, final boolean incremental) {
         try {
             this.incremental = incremental;
             this.table = table;
-            this.rowIdColumn = this.table.findColumn(TableAggregator.strings[2], ColumnType.Int);
-            this.keyColumn = this.table.findColumn(TableAggregator.strings[7], ColumnType.Int);
+            this.rowIdColumn = this.table.addColumn(TableAggregator.strings[2], ColumnType.Int);
+            this.keyColumn = this.table.addColumn(TableAggregator.strings[7], ColumnType.Int);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -62,32 +62,32 @@ public class TableAggregator {
     public void applyTo(final Dataset dataset) {
         final int instanceCounter = Globals.instanceCounter;
         try {
-            final RangeModel model = dataset.getModel();
+            final RangeModel model = dataset.getSchema();
             int firstKeyIndex = -9999;
             int secondKeyIndex = -9999;
             try {
                 if (this.incremental) {
-                    if (!model.contains(TableAggregator.strings[7], TableAggregator.strings[7])) {
+                    if (!model.hasColumn(TableAggregator.strings[7], TableAggregator.strings[7])) {
                         return;
                     }
                 }
                 else {
-                    firstKeyIndex = model.indexOf(TableAggregator.strings[7], TableAggregator.strings[5]);
-                    secondKeyIndex = model.indexOf(TableAggregator.strings[7], TableAggregator.strings[3]);
+                    firstKeyIndex = model.getColumnIndex(TableAggregator.strings[7], TableAggregator.strings[5]);
+                    secondKeyIndex = model.getColumnIndex(TableAggregator.strings[7], TableAggregator.strings[3]);
                 }
             }
             catch (Exception ex) {
                 throw ex;
             }
-            model.indexOf(TableAggregator.strings[4], TableAggregator.strings[0]);
-            model.indexOf(TableAggregator.strings[4], TableAggregator.strings[6]);
+            model.getColumnIndex(TableAggregator.strings[4], TableAggregator.strings[0]);
+            model.getColumnIndex(TableAggregator.strings[4], TableAggregator.strings[6]);
             int filterIndex = -9999;
-            if (dataset.getModel().contains(TableAggregator.strings[4], TableAggregator.strings[1])) {
-                filterIndex = dataset.getModel().indexOf(TableAggregator.strings[4], TableAggregator.strings[1]);
+            if (dataset.getSchema().hasColumn(TableAggregator.strings[4], TableAggregator.strings[1])) {
+                filterIndex = dataset.getSchema().getColumnIndex(TableAggregator.strings[4], TableAggregator.strings[1]);
             }
-            final int keyColumnIndex = model.findIndex(TableAggregator.strings[7], TableAggregator.strings[7], ColumnType.Int);
-            final int rowIdIndex = model.findIndex(TableAggregator.strings[7], TableAggregator.strings[2], ColumnType.Int);
-            final int targetIndex = model.findIndex(TableAggregator.strings[4], TableAggregator.strings[2], ColumnType.Int);
+            final int keyColumnIndex = model.addColumn(TableAggregator.strings[7], TableAggregator.strings[7], ColumnType.Int);
+            final int rowIdIndex = model.addColumn(TableAggregator.strings[7], TableAggregator.strings[2], ColumnType.Int);
+            final int targetIndex = model.addColumn(TableAggregator.strings[4], TableAggregator.strings[2], ColumnType.Int);
             try {
                 if (this.targetColumns.length < model.size()) {
                     this.targetColumns = new int[model.size() + 10];
@@ -106,7 +106,7 @@ public class TableAggregator {
                     if (item.name.equalsIgnoreCase(TableAggregator.strings[7])) {
                         this.sourceColumns[columnCount] = item.index;
                         this.columnTypes[columnCount] = item.type;
-                        this.targetColumns[columnCount] = this.table.findColumn(item.label, item.type);
+                        this.targetColumns[columnCount] = this.table.addColumn(item.label, item.type);
                         ++columnCount;
                     }
                 }
@@ -119,8 +119,8 @@ public class TableAggregator {
                 }
             }
             int i = 0;
-            while (i < dataset.size()) {
-                final DataRecord record = dataset.getEntry(i).getRecord();
+            while (i < dataset.getTraceCount()) {
+                final Column record = dataset.getTrace(i).getHeader();
                 int cacheIndex;
                 keyLookup: {
                     if (this.incremental) {
@@ -132,7 +132,7 @@ public class TableAggregator {
                     final int firstKey = record.getInt(firstKeyIndex);
                     final int secondKey = record.getInt(secondKeyIndex);
                     pairLookup: {
-                        if (this.keyPairIndex.containsKey(firstKey, secondKey)) {
+                        if (this.keyPairIndex.contains(firstKey, secondKey)) {
                             cacheIndex = this.keyPairIndex.get(firstKey, secondKey);
                             if (instanceCounter == 0) {
                                 break pairLookup;
@@ -160,7 +160,7 @@ public class TableAggregator {
                     }
                     existingRow: {
                         try {
-                            if (this.rowByKey.containsKey(cacheIndex)) {
+                            if (this.rowByKey.contains(cacheIndex)) {
                                 break existingRow;
                             }
                         }
@@ -168,14 +168,14 @@ public class TableAggregator {
                             throw ex;
                         }
                         rowId = cacheIndex;
-                        final int newRow = this.table.addRow();
+                        final int newRow = this.table.appendRow();
                         int column = 0;
                         while (column < columnCount) {
                             copyValue: {
                                 try {
                                     if (this.columnTypes[column] == ColumnType.Int || this.columnTypes[column] == ColumnType.Short) {
                                         final int intValue = record.getInt(this.sourceColumns[column]);
-                                        this.table.setValue(newRow, this.targetColumns[column], intValue);
+                                        this.table.setInt(newRow, this.targetColumns[column], intValue);
                                         if (instanceCounter == 0) {
                                             break copyValue;
                                         }
@@ -185,15 +185,15 @@ public class TableAggregator {
                                     throw ex;
                                 }
                                 final double doubleValue = record.getDouble(this.sourceColumns[column]);
-                                this.table.setValue(newRow, this.targetColumns[column], doubleValue);
+                                this.table.setDouble(newRow, this.targetColumns[column], doubleValue);
                             }
                             ++column;
                             if (instanceCounter != 0) {
                                 break;
                             }
                         }
-                        this.table.setValue(newRow, this.rowIdColumn, rowId);
-                        this.table.setValue(newRow, this.keyColumn, cacheIndex);
+                        this.table.setInt(newRow, this.rowIdColumn, rowId);
+                        this.table.setInt(newRow, this.keyColumn, cacheIndex);
                         this.rowByKey.put(new Integer(newRow), cacheIndex);
                         ++this.maxRows;
                         if (instanceCounter == 0) {

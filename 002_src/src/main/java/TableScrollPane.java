@@ -70,4 +70,19 @@ public class TableScrollPane extends JScrollPane {
 			ErrorLogger.log(ex);
 		}
 	}
+
+	/**
+	 * Lays the table out again after its columns changed.
+	 */
+	public void relayout() {
+		try {
+			table.createDefaultColumnsFromModel();
+			table.revalidate();
+			revalidate();
+			repaint();
+		}
+		catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
 }

@@ -49,10 +49,10 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 			addRow(row++, integerButton, decimalButton);
 			addRow(row++, enableBox, new JLabel(" "));
 
-			boolean b = preferences.getBoolean(this.enabledKey, false);
+			boolean b = Prefs.getBoolean(this.enabledKey, false);
 			enableBox.setSelected(b);
 
-			b = preferences.getBoolean(this.integerModeKey, true);
+			b = Prefs.getBoolean(this.integerModeKey, true);
 
 			if (b)
 			{
@@ -61,8 +61,8 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 				// Read the current filter bounds from the preferences
 				// to populate the text fields.
 				//
-				int min = preferences.getInt(this.minKey, 0);
-				int max = preferences.getInt(this.maxKey, 0);
+				int min = Prefs.getInt(this.minKey, 0);
+				int max = Prefs.getInt(this.maxKey, 0);
 
 				minField.setText(Integer.toString(min));
 				maxField.setText(Integer.toString(max));
@@ -71,8 +71,8 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 			{
 				decimalButton.setSelected(true);
 
-				double min = preferences.getDouble(this.minKey, 0.0);
-				double max = preferences.getDouble(this.maxKey, 0.0);
+				double min = Prefs.getDouble(this.minKey, 0.0);
+				double max = Prefs.getDouble(this.maxKey, 0.0);
 
 				minField.setText(Double.toString(min));
 				maxField.setText(Double.toString(max));
@@ -103,25 +103,25 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 			if (layer == null)
 				return;
 
-			b = preferences.getBoolean(enabledKey, false);
+			b = Prefs.getBoolean(enabledKey, false);
 
 			if (!b)
 				return;
 
-			String group = preferences.getString(attributeGroupKey, labels[0]);
-			String name = preferences.getString(attributeNameKey, labels[0]);
+			String group = Prefs.getString(attributeGroupKey, labels[0]);
+			String name = Prefs.getString(attributeNameKey, labels[0]);
 
-			if (!layer.getAttributes().contains(group, name))
+			if (!layer.getSchema().hasColumn(group, name))
 				return;
 
-			int index = layer.getAttributes().indexOf(group, name);
+			int index = layer.getSchema().getColumnIndex(group, name);
 
-			boolean isInteger = preferences.getBoolean(integerModeKey, true);
+			boolean isInteger = Prefs.getBoolean(integerModeKey, true);
 
 			if (isInteger)
 			{
-				int min = preferences.getInt(minKey, 0);
-				int max = preferences.getInt(maxKey, 0);
+				int min = Prefs.getInt(minKey, 0);
+				int max = Prefs.getInt(maxKey, 0);
 
 				for (i = 0; i < layer.getTraceCount(); i++)
 				{
@@ -129,7 +129,7 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 
 					// Must pass in all conditions to pass through.
 					//
-					int value = trace.getAttributeValues().getInt(index);
+					int value = trace.getHeader().getInt(index);
 
 					b = (value >= min && value <= max);
 
@@ -140,8 +140,8 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 			}
 			else
 			{
-				double min = preferences.getDouble(minKey, 0.0);
-				double max = preferences.getDouble(maxKey, 0.0);
+				double min = Prefs.getDouble(minKey, 0.0);
+				double max = Prefs.getDouble(maxKey, 0.0);
 
 				for (i = 0; i < layer.getTraceCount(); i++)
 				{
@@ -149,7 +149,7 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 
 					// Must pass in all conditions to pass through.
 					//
-					double value = trace.getAttributeValues().getDouble(index);
+					double value = trace.getHeader().getDouble(index);
 
 					b = (value >= min && value <= max);
 
@@ -183,28 +183,28 @@ public class ThresholdFilterPanel extends ParameterPanel2 implements ActionListe
 			//
 			b = integerButton.isSelected();
 
-			preferences.setBoolean(integerModeKey, b);
+			Prefs.putBoolean(integerModeKey, b);
 
-			preferences.setBoolean(enabledKey, enableBox.isSelected());
+			Prefs.putBoolean(enabledKey, enableBox.isSelected());
 
 			if (b)
 			{
 				int min = FieldParser.parseInt(minField, 0, -1000000000, 1000000000);
 				int max = FieldParser.parseInt(maxField, 0, -1000000000, 1000000000);
 
-				preferences.setInt(minKey, min);
-				preferences.setInt(maxKey, max);
+				Prefs.putInt(minKey, min);
+				Prefs.putInt(maxKey, max);
 			}
 			else
 			{
 				double min = FieldParser.parseDouble(minField, 0.0, -1.0E30, 1.0E30);
 				double max = FieldParser.parseDouble(maxField, 0.0, -1.0E30, 1.0E30);
 
-				preferences.setDouble(minKey, min);
-				preferences.setDouble(maxKey, max);
+				Prefs.putDouble(minKey, min);
+				Prefs.putDouble(maxKey, max);
 			}
 
-			ColumnType.notifyChanged(this, null);
+			listener.handleValueChange(this, null);
 		}
 		catch (Exception ex)
 		{

@@ -71,10 +71,10 @@ public class ThresholdPanel
     try
     {
       name = STRINGS[0];
-      caption = STRINGS[1];
+      description = STRINGS[1];
       category = STRINGS[2];
 
-      configurable = true;
+      enabled = true;
     }
     catch(Exception ex)
     {
@@ -86,7 +86,7 @@ public class ThresholdPanel
     * returns a descriptive string for the instrument
     */
   @Override
-  public String getDescription()
+  public String getTitle()
   {
     return STRINGS[22];
   }
@@ -103,24 +103,24 @@ public class ThresholdPanel
       boolean setBetween;
       double windowWidth;
 
-      parameters.setDouble(STRINGS[10], slider.getValue());
+      Prefs.putDouble(STRINGS[10], slider.getValue());
 
       thresholdPercentage = FieldParser.parseDouble(thresholdField, 10, 0.01, 100);
-      parameters.setDouble(STRINGS[6], thresholdPercentage);
+      Prefs.putDouble(STRINGS[6], thresholdPercentage);
       setFirst = firstEnabledBox.isSelected();
-      parameters.setBoolean(STRINGS[4], setFirst);
+      Prefs.putBoolean(STRINGS[4], setFirst);
 
       setBetween = secondEnabledBox.isSelected();
-      parameters.setBoolean(STRINGS[9], setBetween);
+      Prefs.putBoolean(STRINGS[9], setBetween);
 
 
       windowWidth = FieldParser.parseDouble(windowField, 100, 10, 3000);
       windowSize = windowWidth;
-      parameters.setDouble(STRINGS[11], windowSize);
+      Prefs.putDouble(STRINGS[11], windowSize);
 
 
       if (update)
-        fireChanged(this, STRINGS[12]);
+        notifyChanged(this, STRINGS[12]);
 
     }
     catch(Exception err)
@@ -156,7 +156,7 @@ public class ThresholdPanel
 
   /** updates the variables from the interface */
   @Override
-  public void readInterface()
+  public void saveSettings()
   {
     try
     {
@@ -178,7 +178,7 @@ public class ThresholdPanel
 
   /** returns the panel with controls for configuring the instrument */
   @Override
-  public JComponent getControlPanel() throws Exception
+  public JComponent buildPanel() throws Exception
   {
     try
     {
@@ -189,32 +189,32 @@ public class ThresholdPanel
         double windowWidth;
         boolean setFirst;
         boolean setBetween;
-        double degrees = parameters.getDouble(STRINGS[10], 100);
+        double degrees = Prefs.getDouble(STRINGS[10], 100);
 
         slider = new AngleSlider(this, null, STRINGS[19],
                                  0, degrees, 12, 2000);
         slider.setShowValue(false);
-        LayoutUtil.configure(slider, -1, null, true);
-        panel.addControl(slider, 0);
+        LayoutUtil.applyLayout(slider, -1, null, true);
+        panel.addComponent(slider, 0);
         FormPanel row = panel.addPanel(Orientation.Horizontal, 0, STRINGS[20], 0);
 
-        setFirst = parameters.getBoolean(STRINGS[4], true);
+        setFirst = Prefs.getBoolean(STRINGS[4], true);
         firstEnabledBox = new JCheckBox(STRINGS[16]);
         firstEnabledBox.setSelected(setFirst);
         firstEnabledBox.addActionListener(this);
         row.addComponent(firstEnabledBox, 0);
-        thresholdPercentage = parameters.getDouble(STRINGS[6], 20);
+        thresholdPercentage = Prefs.getDouble(STRINGS[6], 20);
         thresholdField = row.addTextField(STRINGS[21],
           Double.toString(thresholdPercentage), this);
 
         row = panel.addPanel(Orientation.Horizontal, 0, STRINGS[18], 0);
 
-        setBetween = parameters.getBoolean(STRINGS[9], true);
+        setBetween = Prefs.getBoolean(STRINGS[9], true);
         secondEnabledBox = new JCheckBox(STRINGS[17]);
         secondEnabledBox.setSelected(setBetween);
         secondEnabledBox.addActionListener(this);
         row.addComponent(secondEnabledBox, 0);
-        windowWidth = parameters.getDouble(STRINGS[11], 150);
+        windowWidth = Prefs.getDouble(STRINGS[11], 150);
         windowField = row.addTextField(STRINGS[15],
           Double.toString(windowWidth), this);
         windowField.addActionListener(this);
@@ -240,7 +240,7 @@ public class ThresholdPanel
   {
     try
     {
-      parameters.setDouble(STRINGS[10], size);
+      Prefs.putDouble(STRINGS[10], size);
     }
     catch(Exception err)
     {
@@ -258,7 +258,7 @@ public class ThresholdPanel
   {
     try
     {
-      parameters.setDouble(STRINGS[6], threshold);
+      Prefs.putDouble(STRINGS[6], threshold);
     }
     catch(Exception err)
     {
@@ -275,7 +275,7 @@ public class ThresholdPanel
   {
     try
     {
-      parameters.setBoolean(STRINGS[4], truehit);
+      Prefs.putBoolean(STRINGS[4], truehit);
     }
     catch(Exception err)
     {
@@ -291,7 +291,7 @@ public class ThresholdPanel
   {
     try
     {
-      parameters.setBoolean(STRINGS[9], truehit);
+      Prefs.putBoolean(STRINGS[9], truehit);
     }
     catch(Exception err)
     {
@@ -305,7 +305,7 @@ public class ThresholdPanel
   /** the function analyze the spectral data on the domain selected, looking
    *  for a threshold
    */
-  protected void analyze(Dataset data) throws Exception
+  protected void processData(Dataset data) throws Exception
   {
     try
     {
@@ -325,32 +325,32 @@ public class ThresholdPanel
     boolean setFirst;
     boolean setBetween;
 
-      angDeg = parameters.getDouble(STRINGS[10], 100);
-      threshold = parameters.getDouble(STRINGS[6], 10);
-      setFirst = parameters.getBoolean(STRINGS[4], true);
+      angDeg = Prefs.getDouble(STRINGS[10], 100);
+      threshold = Prefs.getDouble(STRINGS[6], 10);
+      setFirst = Prefs.getBoolean(STRINGS[4], true);
 
       /** checks if the slider has valid values */
 
       if (Math.abs(angDeg) < 4)
       {
-        valid = false;
+        succeeded = false;
         errorMessage = STRINGS[3];
         return;
       }
 
       /** creates the column */
-      angleColumnIndex = data.getTable().addColumn(STRINGS[7], STRINGS[5],
+      angleColumnIndex = data.getSchema().addColumn(STRINGS[7], STRINGS[5],
         ColumnType.Double);
 
       for(i = 0; i < data.getTraceCount(); i++)
       {
         /** for each trace ... */
         trace = data.getTrace(i);
-        if (!trace.hasSource())
+        if (!trace.hasSamples())
           continue;
 
         /** gets the data source */
-        dataSource = trace.getSource();
+        dataSource = trace.getSamples();
 
         if (buffer == null)
           buffer = new float[dataSource.getLength()];
@@ -363,7 +363,7 @@ public class ThresholdPanel
         val = 100.0F * analyzer.analyze(buffer, angIndex);
 
         /** sets the value for the angle in the table */
-        trace.getValues().setDouble(angleColumnIndex, val);
+        trace.getHeader().setDouble(angleColumnIndex, val);
          trace.thresholdHit = false;
         /** verifies if the value is greater than the threshold */
         found = (val > threshold);
@@ -374,30 +374,30 @@ public class ThresholdPanel
 
 
       /** the window is applied */
-     windowSize = parameters.getDouble(STRINGS[11], 150);
+     windowSize = Prefs.getDouble(STRINGS[11], 150);
 
-      setBetween = parameters.getBoolean(STRINGS[9], true);
+      setBetween = Prefs.getBoolean(STRINGS[9], true);
 
       resultMarker.apply(data, setBetween, windowSize);
 
 
       /** for each trace ... */
-      if (data.getTable().hasColumn(STRINGS[7], STRINGS[8]))
+      if (data.getSchema().hasColumn(STRINGS[7], STRINGS[8]))
       {
         trace = null;
-        angleColumnIndex = data.getTable().indexOfColumn(STRINGS[7], STRINGS[8]);
+        angleColumnIndex = data.getSchema().getColumnIndex(STRINGS[7], STRINGS[8]);
         i=0;
         while(i < data.getTraceCount() )
         {
           trace = data.getTrace(i);
 
-          found = trace.getValues().getBoolean(angleColumnIndex);
+          found = trace.getHeader().getBoolean(angleColumnIndex);
           if (setFirst)
             found = found || trace.thresholdHit;
           if (setBetween)
            found  = found || trace.windowHit;
 
-          trace.getValues().setBoolean(angleColumnIndex, found);
+          trace.getHeader().setBoolean(angleColumnIndex, found);
 
            i++;
         }
@@ -407,7 +407,7 @@ public class ThresholdPanel
     catch(Exception err)
     {
       ErrorLog.report(err);
-      valid = false;
+      succeeded = false;
       errorMessage = err.getMessage();
     }
   }
@@ -415,7 +415,7 @@ public class ThresholdPanel
   /**
     * indicates the number of datasets that are input
     */
-  public int getInputCount()
+  public int getSlotCount()
   {
       return 1;
   }
@@ -423,7 +423,7 @@ public class ThresholdPanel
   /**
     * returns true if the input dataset is available
     */
-     public boolean hasInput(int set) throws Exception
+     public boolean hasOutput(int set) throws Exception
   {
     try
     {
@@ -440,7 +440,7 @@ public class ThresholdPanel
   }
 
   /** indicates what kind of dataset is required */
-    public String getInputType(int set) throws Exception
+    public String getLabel(int set) throws Exception
   {
     try
     {
@@ -456,7 +456,7 @@ public class ThresholdPanel
 
   /** returns the current dataset */
   @Override
-  public Dataset getInput(int set) throws Exception
+  public Dataset getOutput(int set) throws Exception
   {
     try
     {

@@ -37,7 +37,7 @@ public class ThumbnailStripPanel extends JPanel {
 			g2.fillRect(0,0, size.width, size.height);
 			
 			int					x = 0;
-			TabHandler				tab = null;
+			MenuEntry2				tab = null;
 			final int SPACING = 5;
 			
 			for (int i=0; i<stripModel.tabs.size(); i++) {

@@ -148,7 +148,7 @@ public class TileCache
 		try
 		{
 			key += TileCache.suffixJ;
-			this.store.set(key, value);
+			this.store.put(key, value);
 			this.save();
 		}
 		catch (Exception err)
@@ -162,7 +162,7 @@ public class TileCache
 		try
 		{
 			key += TileCache.suffixJ;
-			return this.store.get(key, strings[7]);
+			return this.store.getString(key, strings[7]);
 		}
 		catch (Exception err)
 		{
@@ -176,7 +176,7 @@ public class TileCache
 		try
 		{
 			key += TileCache.suffixI;
-			this.store.set(key, value);
+			this.store.put(key, value);
 			this.save();
 		}
 		catch (Exception err)
@@ -195,9 +195,9 @@ public class TileCache
 			if (!this.store.contains(metadataKey))
 			{
 				String end = this.directory + "" + key + strings[8];
-				this.store.set(metadataKey, end);
+				this.store.put(metadataKey, end);
 			}
-			return this.store.get(metadataKey, strings[7]);
+			return this.store.getString(metadataKey, strings[7]);
 		}
 		catch (Exception err)
 		{
@@ -264,7 +264,7 @@ public class TileCache
 		try
 		{
 			this.basePath = basePath;
-			this.directory = FileUtil.join(Environment.getDataDirectory(), this.basePath);
+			this.directory = FileUtil.join(Environment.getWorkDir(), this.basePath);
 			this.cacheFile = this.directory + "" + strings[6];
 
 			this.store.readFrom(this.cacheFile);

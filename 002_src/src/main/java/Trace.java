@@ -16,7 +16,8 @@ public class Trace {
 
     protected Column header = new Column();
     protected DataSource samples = new DataSource();
-    protected Column correction = new Column();
+    // The correction terms applied to the trace, in order (Calibrator).
+    protected java.util.ArrayList<Float> correction = new java.util.ArrayList<Float>();
     protected DataSource spectrum = new DataSource();
 
     public State state = new State();
@@ -29,10 +30,12 @@ public class Trace {
     public boolean calibrated;
     public boolean thresholdHit;
     public boolean windowHit;
-    public double baseOffset;
-    public double ratio;
-    public double scale = 1.0;
-    public double recorderShift;
+    // time of the trace's event (EventSetter), NaN when none
+    public float eventTime = Float.NaN;
+    public float baseOffset;
+    public float ratio;
+    public float scale = 1.0f;
+    public float recorderShift;
     public ByteBuffer rawRecord;
 
     public Column getHeader() {
@@ -47,7 +50,7 @@ public class Trace {
         return samples != null;
     }
 
-    public Column getCorrection() {
+    public java.util.ArrayList<Float> getCorrection() {
         return correction;
     }
 

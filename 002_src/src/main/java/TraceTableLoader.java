@@ -215,7 +215,7 @@ public class TraceTableLoader extends PipelineStage
             AppContext4 ctx = AppContext4.getInstance();
             
             // create the file path
-            String os = FileUtil.join(ctx.getProjectPath(), strings[12]);
+            String os = FileUtil.join(ctx.getPath(), strings[12]);
             String path = os + "" + filename + strings[10];
             
             // check if the file exists
@@ -248,14 +248,14 @@ public class TraceTableLoader extends PipelineStage
             }
             
             // get the output path for the shards
-            String outputPath = ctx.getProjectPath() + "" + strings[8];
+            String outputPath = ctx.getPath() + "" + strings[8];
             
             // ensure the target folder exists
             ctx.suspendTables();
             FileUtil.makeDirs(outputPath);
             
             // create the table source
-            String sourcePath = FileUtil.join(ctx.getProjectPath(), strings[8]);
+            String sourcePath = FileUtil.join(ctx.getPath(), strings[8]);
             
             // create the actual data-table
             DataTable table = new ArrayTableData();
@@ -318,7 +318,7 @@ public class TraceTableLoader extends PipelineStage
                 ArrayList<String> items = CsvUtils.split(line, ',');
                 
                 // create a new row
-                int row = table.addRow();
+                int row = table.appendRow();
                 
                 // parse all items in the row
                 for (idx = 0; idx < items.size(); idx++)
@@ -348,7 +348,7 @@ public class TraceTableLoader extends PipelineStage
                 if (table.getRowCount() >= 1000)
                 {
                     spec.write(table);
-                    table.clear(false);
+                    table.clearRows();
                 }
                 
                 if (++i % 10000 == 0)
@@ -365,14 +365,14 @@ public class TraceTableLoader extends PipelineStage
             if (table.getRowCount() >= 1)
             {
                 spec.write(table);
-                table.clear(false);
+                table.clearRows();
             }
             spec.close((Logger) null);
             
             // the processing is done, close the file
             file.close();
             
-            ctx.resumeTables();
+            ctx.refresh();
             
             // notify listeners that the trace table was reloaded
             EventBus.publish(Event.TraceTableReloaded, null, null);

@@ -27,13 +27,13 @@ public class TraceUtils {
 			if (dataset == null)
 				return false;
 			// Find the source column or fail.
-			if (!dataset.getColumns().contains(labels[1], labels[3]))
+			if (!dataset.getSchema().hasColumn(labels[1], labels[3]))
 				return false;
 			// Find destination columns or configure them.
-			int id2 = dataset.getColumns().ensureColumn(labels[1], labels[0], ColumnType.Double);
-			int id3 = dataset.getColumns().ensureColumn(labels[1], labels[2], ColumnType.Double);			
+			int id2 = dataset.getSchema().addColumn(labels[1], labels[0], ColumnType.Double);
+			int id3 = dataset.getSchema().addColumn(labels[1], labels[2], ColumnType.Double);			
 			
-			int id1 = dataset.getColumns().indexOf(labels[1], labels[3]);
+			int id1 = dataset.getSchema().getColumnIndex(labels[1], labels[3]);
 
 			SurveyGeometry survey = context.getSurvey();
 			for (int i = 0; i < dataset.getTraceCount(); i++) {
@@ -42,8 +42,8 @@ public class TraceUtils {
 				int coordinateIndex = trace.getHeader().getInt(id1);
 				double x = survey.getX(coordinateIndex);
 				double y = survey.getY(coordinateIndex);
-				trace.getHeader().set(id2, x);
-				trace.getHeader().set(id3, y);
+				trace.getHeader().setDouble(id2, x);
+				trace.getHeader().setDouble(id3, y);
 				
 				if (breakAllLoops != 0)
 					break;
@@ -62,19 +62,19 @@ public class TraceUtils {
 			if (dataset == null)
 				return false;
 			// Find source columns or fail.
-			if (!dataset.getColumns().contains(labels[1], labels[7]))
+			if (!dataset.getSchema().hasColumn(labels[1], labels[7]))
 				return false;
-			if (!dataset.getColumns().contains(labels[1], labels[4]))
+			if (!dataset.getSchema().hasColumn(labels[1], labels[4]))
 				return false;
 			// Find the destination columns or configure them.
-			int id1 = dataset.getColumns().ensureColumn(labels[1], labels[6], ColumnType.Double);
-			int id0 = dataset.getColumns().ensureColumn(labels[1], labels[5], ColumnType.Double);
+			int id1 = dataset.getSchema().addColumn(labels[1], labels[6], ColumnType.Double);
+			int id0 = dataset.getSchema().addColumn(labels[1], labels[5], ColumnType.Double);
 			// Find destination columns or configure them.
-			int id2 = dataset.getColumns().ensureColumn(labels[1], labels[0], ColumnType.Double);
-			int id3 = dataset.getColumns().ensureColumn(labels[1], labels[2], ColumnType.Double);
+			int id2 = dataset.getSchema().addColumn(labels[1], labels[0], ColumnType.Double);
+			int id3 = dataset.getSchema().addColumn(labels[1], labels[2], ColumnType.Double);
 			// Calculate id2 and id3 from the two source columns using the camera.
-			int rxId = dataset.getColumns().indexOf(labels[1], labels[7]);
-			int ryId = dataset.getColumns().indexOf(labels[1], labels[4]);
+			int rxId = dataset.getSchema().getColumnIndex(labels[1], labels[7]);
+			int ryId = dataset.getSchema().getColumnIndex(labels[1], labels[4]);
 			
 			
 			Camera camera = context.getCamera();
@@ -87,8 +87,8 @@ public class TraceUtils {
 				double x = camera.projectedX;
 				double y = camera.projectedY;
 				
-				trace.getHeader().set(id2, x);
-				trace.getHeader().set(id3, y);
+				trace.getHeader().setDouble(id2, x);
+				trace.getHeader().setDouble(id3, y);
 				
 				if (breakAllLoops != 0)
 					break;
@@ -107,23 +107,23 @@ public class TraceUtils {
 			if (dataset == null)
 				return false;
 			// Find source columns or fail.
-			if (!dataset.getColumns().contains(labels[13], labels[15]))
+			if (!dataset.getSchema().hasColumn(labels[13], labels[15]))
 				return false;
-			if (!dataset.getColumns().contains(labels[13], labels[14]))
+			if (!dataset.getSchema().hasColumn(labels[13], labels[14]))
 				return false;
-			if (!dataset.getColumns().contains(labels[9], labels[15]))
+			if (!dataset.getSchema().hasColumn(labels[9], labels[15]))
 				return false;
-			if (!dataset.getColumns().contains(labels[9], labels[14]))
+			if (!dataset.getSchema().hasColumn(labels[9], labels[14]))
 				return false;
 			// Find destination columns or configure them.
-			int id8 = dataset.getColumns().ensureColumn(labels[1], labels[6], ColumnType.Double);
-			int id9 = dataset.getColumns().ensureColumn(labels[1], labels[5], ColumnType.Double);
+			int id8 = dataset.getSchema().addColumn(labels[1], labels[6], ColumnType.Double);
+			int id9 = dataset.getSchema().addColumn(labels[1], labels[5], ColumnType.Double);
 			// The destination values are the averages of the two column pairs.
-			int id1 = dataset.getColumns().indexOf(labels[13], labels[15]);
-			int id0 = dataset.getColumns().indexOf(labels[13], labels[14]);
+			int id1 = dataset.getSchema().getColumnIndex(labels[13], labels[15]);
+			int id0 = dataset.getSchema().getColumnIndex(labels[13], labels[14]);
 			
-			int rxId = dataset.getColumns().indexOf(labels[9], labels[15]);
-			int ryId = dataset.getColumns().indexOf(labels[9], labels[14]);
+			int rxId = dataset.getSchema().getColumnIndex(labels[9], labels[15]);
+			int ryId = dataset.getSchema().getColumnIndex(labels[9], labels[14]);
 			Camera camera = context.getCamera();
 			for (int i = 0; i < dataset.getTraceCount(); i++) {
 				Trace trace = dataset.getTrace(i);
@@ -134,8 +134,8 @@ public class TraceUtils {
 				double y1 = trace.getHeader().getDouble(ryId);
 				double mx = 0.5 * (x0 + x1);
 				double my = 0.5 * (y0 + y1);
-				trace.getHeader().set(id8, mx);
-				trace.getHeader().set(id9, my);
+				trace.getHeader().setDouble(id8, mx);
+				trace.getHeader().setDouble(id9, my);
 				
 				if (breakAllLoops != 0)
 					break;
@@ -167,43 +167,43 @@ public class TraceUtils {
 			if (dataset == null) 
 				return ;
 			// Fail if we don't have source coordinates.
-			if (!dataset.getColumns().contains(labels[13], labels[11])) 
+			if (!dataset.getSchema().hasColumn(labels[13], labels[11])) 
 				return ;
 			// Fail if we don't have receiver coordinates.
-			if (!dataset.getColumns().contains(labels[9], labels[11])) 
+			if (!dataset.getSchema().hasColumn(labels[9], labels[11])) 
 				return ;
 			// Find the coordinate column or fail.
-			int id0 = dataset.getColumns().indexOf(labels[13], labels[11]);
+			int id0 = dataset.getSchema().getColumnIndex(labels[13], labels[11]);
 			// Find the coordinate column or fail.
-			int id1 = dataset.getColumns().indexOf(labels[9], labels[11]);
+			int id1 = dataset.getSchema().getColumnIndex(labels[9], labels[11]);
 			int id2 = -9999;
-			if (dataset.getColumns().contains(labels[1], labels[12]))
-				id2 = dataset.getColumns().indexOf(labels[1], labels[12]);
+			if (dataset.getSchema().hasColumn(labels[1], labels[12]))
+				id2 = dataset.getSchema().getColumnIndex(labels[1], labels[12]);
 			// Configure the destination column or find it.
-			int outputColumnId = dataset.getColumns().ensureColumn(labels[1],
+			int outputColumnId = dataset.getSchema().addColumn(labels[1],
 					labels[11], ColumnType.Float);
 			// Refill the coordinate columns from the header tables.
 			if (rebuildTable) {
 				DataTable hx = context.getSourceTable();
 				ColumnIndex hxKeys = context.getSourceIndex();
-				int kx = dataset.getColumns().indexOf(labels[13], labels[8]);
+				int kx = dataset.getSchema().getColumnIndex(labels[13], labels[8]);
 				
 				int indexHmx = hx.getColumnIndex(labels[11]);
 				
 				DataTable hy = context.getReceiverTable();
 				ColumnIndex hyKeys = context.getReceiverIndex();
-				int ky = dataset.getColumns().indexOf(labels[9], labels[10]);
+				int ky = dataset.getSchema().getColumnIndex(labels[9], labels[10]);
 				
 				int indexHmy = hy.getColumnIndex(labels[11]);
 				
 				traceLoop: for (int i = 0; i < dataset.getTraceCount(); i++) {
 					Trace trace = dataset.getTrace(i);                      
-					int row = hxKeys.findRow(trace.getHeader().getInt(kx));
+					int row = hxKeys.get(trace.getHeader().getInt(kx));
 					double hmx = hx.getDouble(row, indexHmx);
-					trace.getHeader().set(id0, hmx);
-					row = hyKeys.findRow(trace.getHeader().getInt(ky));
+					trace.getHeader().setDouble(id0, hmx);
+					row = hyKeys.get(trace.getHeader().getInt(ky));
 					double hmy = hy.getDouble(row, indexHmy);
-					trace.getHeader().set(id1, hmy);
+					trace.getHeader().setDouble(id1, hmy);
 					
 					if (breakAllLoops != 0)
 						break;
@@ -230,7 +230,7 @@ public class TraceUtils {
 				} else {
 					trace.getFlags().setState(-1);
 				}
-				trace.getHeader().set(outputColumnId, (double)mainValue);
+				trace.getHeader().setDouble(outputColumnId, (double)mainValue);
 				
 				if (breakAllLoops != 0)
 					break;

@@ -10,4 +10,17 @@ public class Tracker2
     {
         return ComputeMode.values()[index];
     }
+
+    private static final Tracker2 instance = new Tracker2();
+
+    public static Tracker2 getInstance()
+    {
+        return instance;
+    }
+
+    // Plain stand-in for the instrument's per-trace delays: none are known here,
+    // so the dataset is left as it is.
+    public void process(Dataset dataset)
+    {
+    }
 }

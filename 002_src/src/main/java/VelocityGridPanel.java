@@ -47,7 +47,7 @@ public class VelocityGridPanel extends FormPanel implements ActionListener
 			
 			this.addComponent(gridLayer, 10);
 			
-			gridLayer.getMapView().initialize();
+			gridLayer.getChart().refresh();
 		}
 
 		catch (Exception e)
@@ -110,13 +110,13 @@ public class VelocityGridPanel extends FormPanel implements ActionListener
 		
 		// push velocity data out to map layer
 		
-		this.gridLayer.getMapView().clearLayers();
-		this.gridLayer.getMapView().addGrid(grid,-9999);
-		this.gridLayer.getMapView().addGrid(GridFactory.create(labels[0]), -9999);
-		this.gridLayer.getMapView().addGrid(GridFactory.create(labels[1]), -9999);
+		this.gridLayer.getChart().clearLayers();
+		this.gridLayer.getChart().addLayer(grid,-9999);
+		this.gridLayer.getChart().addLayer(GridFactory.create(labels[0]), -9999);
+		this.gridLayer.getChart().addLayer(GridFactory.create(labels[1]), -9999);
 		
-		this.gridLayer.getMapView().getOptions().setBasemap(BasemapType.Basemap);
-		this.gridLayer.getMapView().redraw();
+		this.gridLayer.getChart().getProjection().setBasemap(BasemapType.Basemap);
+		this.gridLayer.getChart().refresh();
 	 	} 
 	 	catch (Exception ex)
 		{

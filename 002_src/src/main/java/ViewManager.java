@@ -22,6 +22,16 @@ public class ViewManager
         frame.setVisible(true);
     }
 
+    // Redraws the main window's views after their data changed.
+    public void update()
+    {
+        ViewerFrame frame = Environment.getInstance().getMainWindow();
+        if (frame != null)
+        {
+            frame.repaint();
+        }
+    }
+
     public void openPrimary()
     {
         open(Environment.MODE_PRIMARY);

@@ -80,9 +80,9 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 	public VolumeWellTopManagerWidget() {
 		super(Orientation.Horizontal, 3, null);
 		try {
-			FormPanel formPanel = addPanel(3, null, 0);
-			this.configButton = formPanel.addPanel(0, strings[1], 0).addButton(strings[2], this, 10);
-			formPanel.addPanel(0, strings[0], 0).addComponent(this.sourceSelector, 2);
+			FormPanel formPanel = addPanel(Orientation.Vertical, 3, null, 0);
+			this.configButton = formPanel.addPanel(Orientation.Horizontal, 0, strings[1], 0).addButton(strings[2], this, 10);
+			formPanel.addPanel(Orientation.Horizontal, 0, strings[0], 0).addComponent(this.sourceSelector, 2);
 			this.sourceSelector.getChangeNotifier().addListener(this);
 			GridBuilder gridBuilder = formPanel.addGrid(0, strings[6], 0);
 			int row = 0 + 1;
@@ -106,10 +106,10 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 	}
 
 	protected DataSource4 getDataSource() {
-		return AppContext3.getInstance().getDataSource();
+		return AppContext4.getInstance().getDataSource();
 	}
 
-	public void onRefresh(Object obj, Object obj2) {
+	public void handleValueChange(Object obj, Object obj2) {
 		try {
 			refreshTable();
 		} catch (Exception e) {
@@ -120,7 +120,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 	protected void refreshTable() {
 		try {
 			this.table.setModel(new DefaultTableModel());
-			String sourceName = this.sourceSelector.getSelectedText();
+			String sourceName = this.sourceSelector.getValue();
 			if (sourceName != null && sourceName.length() >= 1) {
 				String tableKey = strings[12] + sourceName;
 				DataTable dataTable = getDataSource().loadTable(sourceName, tableKey, Labels.DEFAULT);
@@ -152,7 +152,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 		int flag = ControlFlags.flag;
 		AppContext4 appContext4;
 		try {
-			String sourceName = this.sourceSelector.getSelectedText();
+			String sourceName = this.sourceSelector.getValue();
 			if (sourceName != null) {
 				if (sourceName.length() >= 1) {
 					String tableKey = strings[12] + sourceName;
@@ -162,14 +162,14 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 						this.sampleX = new double[dataTable.getRowCount()];
 						this.sampleY = new double[dataTable.getRowCount()];
 						this.sampleValue = new double[dataTable.getRowCount()];
-						int xColumn = dataTable.getColumnIndex(this.xColumnSelector.getSelectedText());
-						int yColumn = dataTable.getColumnIndex(this.yColumnSelector.getSelectedText());
-						int valueColumn = dataTable.getColumnIndex(this.valueColumnSelector.getSelectedText());
+						int xColumn = dataTable.getColumnIndex(this.xColumnSelector.getValue());
+						int yColumn = dataTable.getColumnIndex(this.yColumnSelector.getValue());
+						int valueColumn = dataTable.getColumnIndex(this.valueColumnSelector.getValue());
 						int i = 0;
 						while (i < dataTable.getRowCount()) {
-							String xText = dataTable.getString(i, xColumn);
-							String yText = dataTable.getString(i, yColumn);
-							String valueText = dataTable.getString(i, valueColumn);
+							String xText = dataTable.getText(i, xColumn);
+							String yText = dataTable.getText(i, yColumn);
+							String valueText = dataTable.getText(i, valueColumn);
 							if (CsvUtils.isNumeric(xText) && CsvUtils.isNumeric(yText) && CsvUtils.isNumeric(valueText)) {
 								this.sampleX[this.sampleCount] = Double.parseDouble(xText);
 								this.sampleY[this.sampleCount] = Double.parseDouble(yText);
@@ -184,8 +184,8 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 						appContext4 = AppContext4.getInstance();
 						interpolateInto(appContext4.getPrimaryTable());
 						interpolateInto(appContext4.getSecondaryTable());
-						appContext4.getTableViewer().showColumn(appContext4.getPrimaryTable(), this.valueColumnSelector.getSelectedText());
-						appContext4.getTableViewer().showColumn(appContext4.getSecondaryTable(), this.valueColumnSelector.getSelectedText());
+						appContext4.getTableViewer().showColumn(appContext4.getPrimaryTable(), this.valueColumnSelector.getValue());
+						appContext4.getTableViewer().showColumn(appContext4.getSecondaryTable(), this.valueColumnSelector.getValue());
 						appContext4.refreshViews();
 						this.sampleX = null;
 						this.sampleY = null;
@@ -204,7 +204,7 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 		try {
 			int xColumn = dataTable.getColumnIndex(strings[9]);
 			int yColumn = dataTable.getColumnIndex(strings[8]);
-			int valueColumn = dataTable.addColumn(this.valueColumnSelector.getSelectedText(), ColumnType.Double);
+			int valueColumn = dataTable.addColumn(this.valueColumnSelector.getValue(), ColumnType.Double);
 			for (int i = 0; i < dataTable.getRowCount(); i++) {
 				double weightSum = 1.0E-60d;
 				double weightedSum = 0.0d;

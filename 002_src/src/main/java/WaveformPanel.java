@@ -38,7 +38,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
             name = labels[30];
             description = labels[29];
             category = labels[28];
-            editable = false;
+            visible = false;
             interactive = false;
         } catch (Exception e1) {
             ErrorReporter.report(e1);
@@ -51,22 +51,22 @@ public class WaveformPanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public boolean isExportable() {
+    public boolean start() {
         return false;
     }
 
     @Override
-    public double getDefaultValue() {
+    public double getProgress() {
         return 0.0;
     }
 
     @Override
-    public Dataset getSourceTable() {
+    public Dataset getBuffer() {
         return null;
     }
 
     @Override
-    public void updateValues() {
+    public void saveSettings() {
         try {
             if (formPanel == null)
                 return;
@@ -102,7 +102,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public boolean isCalculable() {
+    public boolean hasControlPanel() {
         return true;
     }
 
@@ -144,7 +144,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
                 Prefs.bind(lowSpanField, labels[2], 500.0);
                 Prefs.bind(highField, labels[9], 10000.0);
 
-                GridBuilder grid = formPanel.addGrid(3, 0);
+                GridBuilder grid = formPanel.addGrid(3, null, 0);
                 int row = 0;
                 grid.addRow(row++, new JLabel(labels[14]), baseField);
                 grid.addRow(row++, new JLabel(labels[19]), upperField);
@@ -157,7 +157,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
                 grid.addRow(row++, new JLabel(labels[10]), maxField);
                 grid.addRow(row++, new JLabel(labels[17]), minField);
                 formPanel.addFiller(10);
-                updateValues();
+                saveSettings();
             }
             return formPanel;
         } catch (Exception e1) {
@@ -166,11 +166,11 @@ public class WaveformPanel extends BasePanel implements ActionListener {
         }
     }
 
-    protected void computeSpectra(Dataset table) throws Exception {
+    protected void processData(Dataset table) throws Exception {
         int idx = LevelRange.count;
         try {
             dataTable = table;
-            updateValues();
+            saveSettings();
 
             baseValue = Prefs.getDouble(labels[1], 100.0);
             upperValue = Prefs.getDouble(labels[7], 400.0);
@@ -186,12 +186,12 @@ public class WaveformPanel extends BasePanel implements ActionListener {
             double h = 4.0;
             float[] wavelet = new float[(int) (0.5 + maxValue / h)];
 
-            int colIdx1 = table.getHeaderInfo().indexOf(labels[33], labels[35]);
-            int colIdx2 = table.getHeaderInfo().indexOf(labels[33], labels[32]);
-            int colIdx3 = table.getHeaderInfo().indexOf(labels[33], labels[34]);
-            int colIdx4 = table.getHeaderInfo().indexOf(labels[36], labels[35]);
-            int colIdx5 = table.getHeaderInfo().indexOf(labels[36], labels[32]);
-            int colIdx6 = table.getHeaderInfo().indexOf(labels[36], labels[34]);
+            int colIdx1 = table.getSchema().getColumnIndex(labels[33], labels[35]);
+            int colIdx2 = table.getSchema().getColumnIndex(labels[33], labels[32]);
+            int colIdx3 = table.getSchema().getColumnIndex(labels[33], labels[34]);
+            int colIdx4 = table.getSchema().getColumnIndex(labels[36], labels[35]);
+            int colIdx5 = table.getSchema().getColumnIndex(labels[36], labels[32]);
+            int colIdx6 = table.getSchema().getColumnIndex(labels[36], labels[34]);
 
             for (int t = 0; t < table.getTraceCount(); ++t) {
                 Trace trace = table.getTrace(t);
@@ -204,10 +204,10 @@ public class WaveformPanel extends BasePanel implements ActionListener {
                     }
                 }
 
-                double xc = trace.getHeaders().getDouble(colIdx1);
-                double yc = trace.getHeaders().getDouble(colIdx2);
-                double xp = trace.getHeaders().getDouble(colIdx4);
-                double yp = trace.getHeaders().getDouble(colIdx5);
+                double xc = trace.getHeader().getDouble(colIdx1);
+                double yc = trace.getHeader().getDouble(colIdx2);
+                double xp = trace.getHeader().getDouble(colIdx4);
+                double yp = trace.getHeader().getDouble(colIdx5);
                 double dx = xp - xc;
                 double dy = yp - yc;
                 double dist = Math.sqrt(dx * dx + dy * dy);
@@ -215,8 +215,8 @@ public class WaveformPanel extends BasePanel implements ActionListener {
                 double vc = sinusoidalBound(xc, yc);
                 double vp = sinusoidalBound(xp, yp);
 
-                trace.getHeaders().setDouble(colIdx3, 5000.0 + vc);
-                trace.getHeaders().setDouble(colIdx6, 5000.0 + vp);
+                trace.getHeader().setDouble(colIdx3, 5000.0 + vc);
+                trace.getHeader().setDouble(colIdx6, 5000.0 + vp);
 
                 float w1 = (float) (1000.0 * dist / spanValue);
                 addWavelet(wavelet, (float) h, w1, 100.0f);
@@ -230,16 +230,16 @@ public class WaveformPanel extends BasePanel implements ActionListener {
                 float w4 = (float) (fourthOrderTerm(vc) + fourthOrderTerm(vp) + 1000.0 * dist / highValue);
                 addWavelet(wavelet, (float) h, w4, 100.0f);
 
-                trace.getSamples().setData(wavelet, wavelet.length);
+                trace.getSamples().setSamples(wavelet, wavelet.length);
 
-                trace.getSamples().setStart(0.0f);
-                trace.getSamples().setInterval((float) h);
+                trace.getSamples().setStartTime(0.0f);
+                trace.getSamples().setSampleInterval((float) h);
                 if (idx != 0)
                     return;
             }
         } catch (Exception e1) {
             ErrorReporter.report(e1);
-            valid = false;
+            succeeded = false;
             errorMessage = e1.getMessage();
         }
     }
@@ -325,18 +325,18 @@ public class WaveformPanel extends BasePanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            updateValues();
-            fireChange(this, labels[31]);
+            saveSettings();
+            notifyChanged(this, labels[31]);
         } catch (Exception e1) {
             ErrorReporter.report(e1);
         }
     }
 
-    public int getPageCount() {
+    public int getSlotCount() {
         return 1;
     }
 
-    public boolean isTablePresent(int a) throws Exception {
+    public boolean hasOutput(int a) throws Exception {
         try {
             if (a != 0)
                 return false;
@@ -359,7 +359,7 @@ public class WaveformPanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public Dataset getTable(int a) throws Exception {
+    public Dataset getOutput(int a) throws Exception {
         try {
             if (a == 0)
                 return dataTable;

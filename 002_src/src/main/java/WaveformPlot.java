@@ -361,7 +361,7 @@ public class WaveformPlot implements TableModel3 {
 
                     int ay2 = (int) (sampleLevels[layer + 1][sample] * sy + dy);
 
-                    if (scale.isDefined(sampleValues[layer][sample])) {
+                    if (scale.contains(sampleValues[layer][sample])) {
 
                         gc.setColor(scale.getColor(sampleValues[layer][sample]));
 

@@ -109,7 +109,7 @@ public class WizardDialog extends JDialog implements ActionListener, ChangeListe
     }
 
     @Override
-    public void onChange(Object sender, Object context) {
+    public void handleValueChange(Object sender, Object context) {
         updateButtons();
     }
 

@@ -47,13 +47,13 @@ public class ZeroColumnTask extends PipelineStage {
     boolean singlePass = PipelineStage.debug;
 
     try {
-      DataTable2 dt = Workspace.instance().tables().current();
+      DataTable dt = AppContext4.getInstance().getTable();
 
       // Zero a column
-      long count = dt.rowCount();
-      int zerosColumn = dt.columnIndex(STRINGS[1]);
+      long count = dt.getRowCount();
+      int zerosColumn = dt.getColumnIndex(STRINGS[1]);
       for (long i = 0; i < count; i++) {
-        dt.setValue(i, zerosColumn, 0);
+        dt.setInt((int) i, zerosColumn, 0);
 
         if (i % 100000 == 0)
           pl.setProgress(100.0 * i / count);
@@ -62,7 +62,7 @@ public class ZeroColumnTask extends PipelineStage {
           break;
       }
 
-      dt.flush();
+      dt.setModified(true);
 
     }
     catch (Exception e) {

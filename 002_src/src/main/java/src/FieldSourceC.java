@@ -67,7 +67,7 @@ public class FieldSourceC extends FormPanel
 			tabs.addTab(labels[21], this.recordTablePanel);
 			tabs.addTab(labels[23], this.buildOptionsTab());
 			FormPanel previewTab = new FormPanel(Orientation.Vertical, 0, null);
-			FormPanel toolbar = previewTab.addPanel(3, null, 0);
+			FormPanel toolbar = previewTab.addPanel(Orientation.Horizontal, 3, null, 0);
 			this.refreshButton = toolbar.addButton(labels[25], this, 0);
 			toolbar.addComponent(this.fileCombo, 10);
 			this.fileCombo.addItemListener(this);
@@ -75,7 +75,7 @@ public class FieldSourceC extends FormPanel
 			previewTab.addComponent(this.previewPanel, 10);
 			tabs.addTab(labels[27], previewTab);
 			this.addComponent(tabs, 10);
-			FormPanel statusRow = this.addPanel(0, null, 0);
+			FormPanel statusRow = this.addPanel(Orientation.Horizontal, 0, null, 0);
 			statusRow.addComponent(this.statusLabel, 10);
 			LayoutUtil.applyStyle(this.statusLabel, 3);
 			this.statusLabel.setForeground(Color.red);
@@ -90,7 +90,7 @@ public class FieldSourceC extends FormPanel
 
 		try {
 			FormPanel panel = new FormPanel(Orientation.Vertical, 0, null);
-			FormPanel controls = panel.addPanel(3, null, 0);
+			FormPanel controls = panel.addPanel(Orientation.Horizontal, 3, null, 0);
 			this.radioGroup.add(this.allRecordsRadio);
 			this.radioGroup.add(this.limitRadio);
 			controls.addComponent(this.allRecordsRadio, 0);
@@ -116,7 +116,8 @@ public class FieldSourceC extends FormPanel
 			this.secondaryLogTable.setGridColor(Color.black);
 			this.secondaryLogTable.setShowGrid(true);
 			this.mapPanel = new MapPanel(false);
-			this.mapPanel.setControls(true, true);
+			this.mapPanel.enableZoom(true, true);
+			this.mapPanel.enablePan(true, true);
 			tabs.addTab(labels[16], this.mapPanel);
 			panel.addComponent(tabs, 10);
 			result = panel;
@@ -208,8 +209,8 @@ public class FieldSourceC extends FormPanel
 				this.resultLabel.setText(
 					String.format(
 						labels[7],
-						this.primaryData.getCount(),
-						this.secondaryData.getCount(),
+						this.primaryData.getRowCount(),
+						this.secondaryData.getRowCount(),
 						(int)this.totalBytes
 					)
 				);
@@ -232,7 +233,7 @@ public class FieldSourceC extends FormPanel
 
 	protected void updateMap() {
 		try {
-			this.mapPanel.getView().clear();
+			this.mapPanel.getChart().clearLayers();
 			this.mapPanel.setTitle(labels[2]);
 			AnalysisRun secondaryRun = new AnalysisRun();
 			secondaryRun.setData(this.secondaryData);
@@ -240,25 +241,25 @@ public class FieldSourceC extends FormPanel
 			secondaryRun.visible = true;
 			secondaryRun.markerSize = 3;
 			secondaryRun.markerShape = MarkerShape.Plus;
-			secondaryRun.setXField(labels[1]);
-			secondaryRun.setYField(labels[0]);
-			this.mapPanel.getView().addLayer(secondaryRun, -9999);
+			secondaryRun.setXColumn(labels[1]);
+			secondaryRun.setYColumn(labels[0]);
+			this.mapPanel.getChart().addLayer(secondaryRun, -9999);
 			AnalysisRun primaryRun = new AnalysisRun();
 			primaryRun.setData(this.primaryData);
 			primaryRun.setName(labels[2]);
 			primaryRun.visible = true;
 			primaryRun.markerSize = 3;
 			primaryRun.markerShape = MarkerShape.X;
-			primaryRun.setXField(labels[1]);
-			primaryRun.setYField(labels[0]);
-			this.mapPanel.getView().addLayer(primaryRun, -9999);
+			primaryRun.setXColumn(labels[1]);
+			primaryRun.setYColumn(labels[0]);
+			this.mapPanel.getChart().addLayer(primaryRun, -9999);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
 
 		try {
-			this.mapPanel.getView().getMap().setBasemap(BasemapType.Basemap);
-			this.mapPanel.getView().redraw();
+			this.mapPanel.getChart().getProjection().setBasemap(BasemapType.Basemap);
+			this.mapPanel.getChart().refresh();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -269,13 +270,13 @@ public class FieldSourceC extends FormPanel
 
 		try {
 			Dataset dataset = new Dataset();
-			this.project.controller.configure(dataset.getLayout());
+			this.project.controller.configure(dataset.getSchema());
 			int start = 0;
 			int blockSize = 2000;
 			int recordLength = source.getRecordLength();
 			ByteBuffer buffer = Buffers.allocate(0, recordLength * blockSize);
 			buffer.order(source.getHeader().byteOrder);
-			RandomAccessFile file = new RandomAccessFile(source.getFile(), "");
+			RandomAccessFile file = new RandomAccessFile(source.getFilePath(), "");
 			long stored = this.secondaryWriter.getSize() + this.primaryWriter.getSize();
 			int limit = Math.min(source.getTraceCount(), this.maxRecords);
 
@@ -344,7 +345,7 @@ public class FieldSourceC extends FormPanel
 		}
 	}
 
-	public void onValidate(Object source, Object value) {
+	public void handleValueChange(Object source, Object value) {
 		try {
 			this.isRunning();
 		} catch (Exception e) {

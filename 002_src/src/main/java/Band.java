@@ -1,0 +1,5 @@
+/**
+ * The edit history of a region.
+ */
+public class Band {
+}

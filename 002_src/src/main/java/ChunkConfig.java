@@ -1,0 +1,4 @@
+// Debug switch of the chunk index; off in a release build.
+public class ChunkConfig {
+    public static boolean debugMode = false;
+}

@@ -1,0 +1,4 @@
+// Counter advanced by slot lists while the context state is set.
+public class Counter {
+    public static int value = 0;
+}

@@ -1,0 +1,5 @@
+/**
+ * The owner of a GridBounds2.
+ */
+public class GridHost {
+}

@@ -1,0 +1,5 @@
+/**
+ * Owner of an AngularGrid and of its cells.
+ */
+public interface GridOwner {
+}

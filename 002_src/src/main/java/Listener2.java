@@ -1,0 +1,3 @@
+// A listener that ProjectManager registers with the project repository.
+public interface Listener2 {
+}

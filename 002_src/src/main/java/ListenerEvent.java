@@ -1,0 +1,5 @@
+/**
+ * Event passed to an EventListener.
+ */
+public class ListenerEvent {
+}

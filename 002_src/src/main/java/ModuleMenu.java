@@ -1,0 +1,132 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+//============================================================
+// the main window's menu of processing modules, one
+// CommandMenuItem for each; choosing one shows the module's
+// settings panel and runs the module over the current data
+//============================================================
+public class ModuleMenu extends JMenu implements ActionListener
+{
+    // the modules, by class name, in menu order
+    protected static final String[] moduleClasses = {
+        "AcquisitionTask", "SampleSourcePanel", "SweepPanel", "WaveformPanel",
+        "AngleEditorPanel", "ConfigPanel2", "SettingsPanel", "SettingsPanel2",
+        "CurveFitPanel", "FrequencyTablePanel", "SpectralAlignEffect", "ScalarTool",
+        "ThresholdPanel", "OptionsEditor", "PeakEventPanel", "LayoutOptimizer",
+        "ParameterPanel", "FileLogRecorder" };
+
+    // the data the modules run over; a source module's batches become it
+    protected Dataset current = null;
+
+    public ModuleMenu(JMenuBar menuBar)
+    {
+        super("Modules");
+        try
+        {
+            menuBar.add(this);
+            for (String className : moduleClasses)
+                addModule(className);
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    //============================================================
+    // adds the item of one module; a module that cannot be made
+    // is left out
+    //============================================================
+    protected void addModule(String className)
+    {
+        try
+        {
+            BasePanel module = (BasePanel) Class.forName(className).getDeclaredConstructor().newInstance();
+            CommandMenuItem item = new CommandMenuItem(module);
+            item.addActionListener(this);
+            add(item);
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+        catch (LinkageError err)
+        {
+            ErrorLogger.log(new Exception(err));
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        try
+        {
+            BasePanel module = ((CommandMenuItem) event.getSource()).command;
+            ContentFrame frame = showPanel(module);
+            run(module, frame);
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    //============================================================
+    // shows the module's settings panel on the main window
+    //============================================================
+    protected ContentFrame showPanel(BasePanel module)
+    {
+        ContentFrame frame = null;
+        try
+        {
+            JComponent panel = module.hasControlPanel() ? module.buildPanel() : null;
+            frame = new ContentFrame(panel, module.getTitle());
+            Environment.getInstance().getViewManager().showFrame(frame);
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+        return frame;
+    }
+
+    //============================================================
+    // runs the module: a source module reads its batches in turn
+    // and they become the current data; any other module
+    // processes the current data
+    //============================================================
+    protected void run(BasePanel module, ContentFrame frame) throws Exception
+    {
+        module.succeeded = true;
+        module.errorMessage = null;
+        module.saveSettings();
+        if (module.start())
+        {
+            Dataset collected = new Dataset();
+            boolean first = true;
+            while (module.step())
+            {
+                Dataset batch = module.getBuffer();
+                module.processData(batch);
+                if (first)
+                    batch.copyTo(collected);
+                else
+                    for (int i = 0; i < batch.getTraceCount(); i++)
+                        collected.traces.add(batch.getTrace(i));
+                first = false;
+                if (frame != null)
+                    frame.setTitle(module.getTitle() + " " + Math.round(module.getProgress()) + "%");
+            }
+            current = collected;
+        }
+        else
+        {
+            module.processData(current);
+        }
+    }
+}

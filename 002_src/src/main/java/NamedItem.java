@@ -1,0 +1,5 @@
+/**
+ * An item with a name, watched by an ItemNameListener.
+ */
+public interface NamedItem {
+}

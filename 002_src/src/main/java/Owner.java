@@ -1,0 +1,5 @@
+/**
+ * Owner of the ChartModel that keeps a reference to it.
+ */
+public interface Owner {
+}

@@ -1,0 +1,3 @@
+// A command line import plug-in, made by class name in ProjectManager.startImport.
+public interface Plugin {
+}

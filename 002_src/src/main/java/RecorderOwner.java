@@ -1,0 +1,5 @@
+/**
+ * Owner of the SampleRecorder that keeps a reference to it.
+ */
+public interface RecorderOwner {
+}

@@ -1,0 +1,5 @@
+/**
+ * An element held in a SceneBounds.
+ */
+public interface SceneElement {
+}

@@ -1,0 +1,3 @@
+// A section of a profile: owns the field settings shown in it.
+public class Section {
+}

@@ -1,0 +1,5 @@
+/**
+ * The owner of SeriesStyle3 entries.
+ */
+public class SeriesSet {
+}

@@ -1,0 +1,6 @@
+/**
+ * The kinds of shape drawn on the layer map.
+ */
+public enum ShapeType {
+    Polygon
+}

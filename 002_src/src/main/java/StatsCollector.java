@@ -1,0 +1,3 @@
+// Collects statistics of aggregated values (held by TableAggregator).
+public class StatsCollector {
+}

@@ -1,0 +1,4 @@
+// Debug level of the statistics readers; zero in a release build.
+public class StatsConfig {
+    public static int debugLevel = 0;
+}
