@@ -212,11 +212,46 @@ public class FormsTest {
     }
 
     @Test
-    public void selectionCellRendererRendersCellAsButton() {
+    public void buttonRenderersRenderCellAsButton() {
         JTable table = new JTable(1, 1);
         Component c = new SelectionCellRenderer().getTableCellRendererComponent(table, "go", false, false, 0, 0);
         assertTrue(c instanceof JButton);
         assertEquals("go", ((JButton) c).getText());
+        c = new TableButtonRenderer().getTableCellRendererComponent(table, null, true, false, 0, 0);
+        assertTrue(c instanceof JButton);
+        assertEquals("", ((JButton) c).getText());
+        assertEquals(table.getSelectionForeground(), c.getForeground());
+    }
+
+    @Test
+    public void settingsAndValueEditorsLoadAndSaveAFixedColumn() {
+        FixedColumn column = new FixedColumn();
+        column.index = 4;
+        column.precision = 3;
+        column.dataType = ColumnType.Float;
+        column.byteOrder = ByteOrder2.CoordScalar;
+        SettingsEditor editor = new SettingsEditor(null);
+        editor.load(column);
+        assertEquals("5", editor.valueField.getText());
+        assertEquals(ColumnType.Float.Description, editor.unitCombo.getSelectedItem());
+        assertEquals(0, editor.modeCombo.getSelectedIndex());
+        editor.valueField.setText("300");
+        editor.unitCombo.setSelectedIndex(0);
+        editor.modeCombo.setSelectedIndex(1);
+        editor.save();
+        assertEquals(236, column.index);
+        assertEquals(3, column.precision);
+        assertEquals(ColumnType.Short, column.dataType);
+        assertEquals(ByteOrder2.FactorDivide, column.byteOrder);
+
+        ValueEditor values = new ValueEditor(null);
+        values.showValue(column);
+        assertEquals("237", values.valueField.getText());
+        values.valueField.setText("x");
+        values.typeCombo.setSelectedIndex(1);
+        values.applyValue();
+        assertEquals(0, column.index);
+        assertEquals(ColumnType.Int, column.dataType);
     }
 
     @Test

@@ -334,6 +334,51 @@ public class PipelineTest
         assertEquals(4, host.progress.size());
     }
 
+    // The selected traces are put in bins by their length: 0..10 and 20..30.
+    @Test
+    public void profileSemblanceBinsSelectedTraces() throws Exception
+    {
+        Recorder host = new Recorder();
+        ProfileSemblance step = new ProfileSemblance(null);
+        traces(step, traceTable(0, 0, 0, 0));
+        ArrayList<Integer> selection = AppContext4.getInstance().getSelectionStore().getSelection();
+        selection.clear();
+        selection.addAll(java.util.Arrays.asList(0, 1, 2, 3));
+
+        step.computeProfile(host, 10);
+
+        assertEquals(3, step.bins.size());
+        assertEquals(3, step.bins.get(0).count);
+        assertEquals(0, step.bins.get(1).count);
+        assertEquals(1, step.bins.get(2).count);
+        assertEquals(0L, step.bins.get(2).ids[0]);
+        assertEquals(1L, step.bins.get(0).ids[0]);
+        assertEquals(100.0, host.progress.get(host.progress.size() - 1), 0.0);
+    }
+
+    // A trace takes the value its grid cell keeps for the trace's offset, if there is one.
+    @Test
+    public void gridCellUpdaterSetsValuesFromPointGrid() throws Exception
+    {
+        FloatTable cell = new FloatTable();
+        cell.keysX = new int[] { 2 };
+        cell.keysY = new int[] { 0 };
+        cell.values = new float[] { 5.5f };
+        cell.size = 1;
+        Grid4<FloatTable> grid = new Grid4<FloatTable>();
+        grid.put(cell, 1, 0);
+        DataTable traces = traceTable(1, 2, 3, 4);
+        Recorder host = new Recorder();
+        Cell step = traces(new GridCellUpdater(host, 0.1, traces, grid, "value"), traces);
+
+        step.start(AppContext4.getInstance(), host);
+
+        assertEquals(5.5, traces.getDouble(0, 2), 1e-6);
+        assertEquals(2.0, traces.getDouble(1, 2), 0.0);
+        assertEquals(3.0, traces.getDouble(2, 2), 0.0);
+        assertEquals(100.0, host.progress.get(3), 0.0);
+    }
+
     // One line per trace; the line's text is a hidden "" format.
     @Test
     public void reportWriterWritesLinePerTrace() throws Exception

@@ -24,12 +24,14 @@ public class AppContext4
     protected String gridFile;
     protected Grid grid;
     protected WaterNetworkModel model;
+    protected Calibrator calibrator;
     protected TableScrollPane dataTable;
     protected boolean highRange = false;
     protected DataTable sourceTable;
     protected DataTable receiverTable;
     protected boolean polarityEnabled = false;
     protected int sampleCount = 0;
+    protected double replacementVelocity = 2000.0;
     protected java.util.HashMap<String, Double> values = new java.util.HashMap<String, Double>();
     protected java.util.HashMap<String, Double> defaults = new java.util.HashMap<String, Double>();
 
@@ -284,6 +286,23 @@ public class AppContext4
         }
     }
 
+    // Sets the header value (section, name) of the loaded traces with the id.
+    public void put(String section, String name, int id, double value)
+    {
+        int column = this.traces.getSchema().getColumnIndex(section, name);
+        if (column < 0)
+        {
+            return;
+        }
+        for (int i = 0; i < this.traces.getTraceCount(); i++)
+        {
+            if (this.traces.getTrace(i).id == id)
+            {
+                this.traces.getTrace(i).getHeader().setDouble(column, value);
+            }
+        }
+    }
+
     protected HeatmapLayoutManager2 layoutManager = new HeatmapLayoutManager2();
 
     // The layout of the map's heat map (LayoutOptimizer).
@@ -369,15 +388,32 @@ public class AppContext4
         return this.receiverTable;
     }
 
+    // Velocity (m/s) that replaces the weathered layer in static corrections.
+    public double getReplacementVelocity()
+    {
+        return this.replacementVelocity;
+    }
+
     // Samples per trace of the project's data.
     public int getSampleCount()
     {
         return this.sampleCount;
     }
 
+    // Prepares a dataset's traces for use: their positions from the geometry.
+    public void process(Dataset dataset, boolean primary, boolean secondary)
+    {
+        TraceUtils.applyCorrection(dataset);
+    }
+
     public boolean isPolarityEnabled()
     {
         return this.polarityEnabled;
+    }
+
+    public Calibrator getCalibrator()
+    {
+        return this.calibrator;
     }
 
     public boolean isHighRange()
@@ -456,6 +492,27 @@ public class AppContext4
         return this.survey;
     }
 
+    // True once the survey has its station table.
+    public boolean hasSurveyTable()
+    {
+        return this.survey.getStationCount() > 0;
+    }
+
+    protected ColumnIndex sourceIndex = new ColumnIndex();
+    protected ColumnIndex receiverIndex = new ColumnIndex();
+
+    // The rows of the source table by station key.
+    public ColumnIndex getSourceIndex()
+    {
+        return this.sourceIndex;
+    }
+
+    // The rows of the receiver table by station key.
+    public ColumnIndex getReceiverIndex()
+    {
+        return this.receiverIndex;
+    }
+
     protected java.util.ArrayList<Calculator> layeredModels = new java.util.ArrayList<Calculator>();
     protected java.util.ArrayList<EikonalModel> eikonalModels = new java.util.ArrayList<EikonalModel>();
     protected java.util.ArrayList<FwiModel> fwiModels = new java.util.ArrayList<FwiModel>();
@@ -515,5 +572,13 @@ public class AppContext4
     public void markModified()
     {
         this.modified = true;
+    }
+
+    protected MovingObject target = new MovingObject();
+
+    // The moving object the map follows.
+    public MovingObject getTarget()
+    {
+        return this.target;
     }
 }

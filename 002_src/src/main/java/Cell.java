@@ -1,7 +1,7 @@
 // A step run over the traces of a table. Each row of the table is a trace; its source
 // and receiver are rows of the source and receiver tables (the row numbers are read from
 // the trace's sourceColumn and receiverColumn), whose x/y columns give their positions;
-// unless set, they are the source and receiver tables of the project.
+// unless set, they are the tables of the project.
 // start() calls prepare(), then process() for every trace with the trace's values set,
 // then finish(); the progress goes to the Host.
 public abstract class Cell
@@ -26,7 +26,7 @@ public abstract class Cell
     protected int receiverYColumn = -1;
 
     // The current trace: source and receiver rows and positions, the midpoint between
-    // them, their distance; incomplete (and of weight 0, else 1) when the source or receiver
+    // them, the offset from source to receiver and its length; incomplete (and of weight 0, else 1) when the source or receiver
     // is not in its table, failed when a position could not be read.
     protected int sourceRow;
     protected int receiverRow;
@@ -36,6 +36,8 @@ public abstract class Cell
     protected double y2;
     protected double x;
     protected double y;
+    protected double offsetX;
+    protected double offsetY;
     protected double distance;
     protected boolean incomplete;
     protected float weight;
@@ -56,27 +58,38 @@ public abstract class Cell
         try
         {
             this.context = context;
-            this.host = host;
-            if (sourceTable == null)
-                sourceTable = context.getSourceTable();
-            if (receiverTable == null)
-                receiverTable = context.getReceiverTable();
             prepare();
-            int count = table.getRowCount();
-            for (row = 0; row < count; row++)
-            {
-                readTrace();
-                process();
-                host.setProgress(100.0 * (row + 1) / count);
-                if (abortFlag != 0)
-                    break;
-            }
+            scan(null, host);
             finish();
         }
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
             throw ex;
+        }
+    }
+
+    // Calls process() for the traces in the rows given (all rows when null). The tables
+    // not set are those of the project.
+    public void scan(java.util.ArrayList<Integer> rows, Host host) throws Exception
+    {
+        AppContext4 project = AppContext4.getInstance();
+        this.host = host;
+        if (table == null)
+            table = project.getTable();
+        if (sourceTable == null)
+            sourceTable = project.getSourceTable();
+        if (receiverTable == null)
+            receiverTable = project.getReceiverTable();
+        int count = rows == null ? table.getRowCount() : rows.size();
+        for (int i = 0; i < count; i++)
+        {
+            row = rows == null ? i : rows.get(i);
+            readTrace();
+            process();
+            host.setProgress(100.0 * (i + 1) / count);
+            if (abortFlag != 0)
+                break;
         }
     }
 
@@ -107,6 +120,8 @@ public abstract class Cell
         weight = incomplete ? 0.0f : 1.0f;
         x = 0.5 * (x1 + x2);
         y = 0.5 * (y1 + y2);
-        distance = Math.hypot(x2 - x1, y2 - y1);
+        offsetX = x2 - x1;
+        offsetY = y2 - y1;
+        distance = Math.hypot(offsetX, offsetY);
     }
 }

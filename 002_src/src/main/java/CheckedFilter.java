@@ -12,6 +12,7 @@ public class CheckedFilter extends Cell
 	{
 		try
 		{
+			this.table = rows;
 			if(rows.hasColumn(filterColumn))
 			{
 				this.rowIndex = rows.getColumnIndex(filterColumn);
@@ -35,30 +36,30 @@ public class CheckedFilter extends Cell
 	}
 	
 	@Override
-	public void update() throws Exception
+	public void process() throws Exception
 	{
 		try
 		{
 			if(this.rowIndex < 0) { return; }
-			float rowId = Event.getValue(this.record, this.rowIndex);
+			float rowId = this.table.getFloat(this.row, this.rowIndex);
 			if(rowId < -200) { return; }
 
-			this.tracker.evaluate(this.primaryInput, this.primaryInput, this.secondaryInput);
+			this.tracker.evaluate(this.sourceRow, this.sourceRow, this.receiverRow);
 			if(this.tracker.count < 1) 
 			{ 
 				if(this.removeWhenFlagged)
 				{
-					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					this.table.setFloat(this.row, this.rowIndex, -9999.0F);
 					removedCount++;
 				}
 				else if(this.removeWhenEnabled && this.tracker.enabled)
 				{
-					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					this.table.setFloat(this.row, this.rowIndex, -9999.0F);
 					removedCount++;
 				}
 				else if(this.removeWhenMarked && this.tracker.marked)
 				{
-					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					this.table.setFloat(this.row, this.rowIndex, -9999.0F);
 					removedCount++;
 				}
 				return; 
@@ -72,7 +73,7 @@ public class CheckedFilter extends Cell
 			{
 				if(delta > snipThreshold)
 				{
-					Event.setValue(this.record, this.rowIndex, -9999.0F);
+					this.table.setFloat(this.row, this.rowIndex, -9999.0F);
 					removedCount++;
 				}
 			}

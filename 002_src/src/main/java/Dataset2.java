@@ -112,6 +112,13 @@ public class Dataset2 extends AbstractListModel<Item2> {
         return listener;
     }
 
+    // The item selected on the chart.
+    protected SampleRef current = new SampleRef();
+
+    public SampleRef current() {
+        return current;
+    }
+
     public DataTable primaryTable() {
         return primary;
     }

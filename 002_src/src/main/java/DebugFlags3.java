@@ -8,6 +8,22 @@ public abstract class DebugFlags3 {
     public int id;
     public int valueCount;
 
+    // The traces the corrections apply to, and the field with the correction factor (%).
+    protected Dataset sessionData = new Dataset();
+    protected javax.swing.JTextField factorField = new javax.swing.JTextField();
+
+    public DebugFlags3() {
+    }
+
+    public DebugFlags3(int valueCount) {
+        this.valueCount = valueCount;
+    }
+
+    // The loaded traces, which the corrections update along with the tables.
+    protected AppContext4 getCache() {
+        return AppContext4.getInstance();
+    }
+
     public abstract void correctOffsets();
 
     public abstract void correctGains();

@@ -98,7 +98,7 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
             statusLabel.setText(" ");
             generateButton.setEnabled(false);
 
-            if (tracker.getMode() != Settings.Shot) {
+            if (tracker.getMode() != ScanMode.Shot) {
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[15]);
             } else if (!session.isReady()) {
@@ -116,7 +116,7 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
 
     public void attachListeners() {
         try {
-            session.getListeners().add(this);
+            session.getChangeNotifier().addListener(this);
             tracker.getListeners().add(this);
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -159,7 +159,7 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
             {
                 String prefix = prefixField.getText();
                 ctx = AppContext4.getInstance();
-                String exportDir = FileUtil.join(ctx.getOutputDirectory(), strings[12]);
+                String exportDir = FileUtil.join(ctx.getDataPath(), strings[12]);
                 FileUtil.makeDirs(FileUtil.join(exportDir, prefix));
                 path = FileUtil.join(exportDir, prefix);
 
@@ -216,13 +216,13 @@ public class ExportPanel extends FormPanel implements ActionListener, ChangeList
                 if (skip)
                     continue;
 
-                ctx.loadFrame(ds1, frameIndex, true);
+                ctx.load(ds1, frameIndex, true);
                 ds1.prepare();
                 ds1.copyTo(ds2);
                 ds2.getSchema().reset();
                 Dataset ds3 = frameBuilder.build(ds2);
 
-                sampler.loadFrom(ds3.getSchema());
+                sampler.setListener(ds3.getSchema());
                 filter.configure(ds3.getSchema());
                 converter.process(ds3);
                 filter.apply(ds3);

@@ -56,6 +56,7 @@ extends Cell {
             this.host = host;
             this.scale = scale;
             this.pointGrid = pointGrid;
+            this.table = table;
             this.valueIndex = table.getColumnIndex(col);
             this.valueType = table.getColumnType(this.valueIndex);
         } catch (Exception e) {
@@ -68,6 +69,7 @@ extends Cell {
             this.usesCellGrid = true;
             this.host = host;
             this.cellGrid = cellGrid;
+            this.table = table;
             this.valueIndex = table.getColumnIndex(col);
             this.valueType = table.getColumnType(this.valueIndex);
         } catch (Exception e) {
@@ -80,40 +82,40 @@ extends Cell {
     }
 
     @Override
-    public void update() throws Exception {
-        int state = Cell.state;
+    public void process() throws Exception {
+        int state = Cell.abortFlag;
         try {
-            int km = this.data.getInt(this.row, this.valueIndex);
+            int km = this.table.getInt(this.row, this.valueIndex);
             if (km >= -800 && !this.alwaysUpdate) {
                 return;
             }
             cellUpdate: {
                 if (this.usesCellGrid) {
                     if (this.cachedIndexX < 0) {
-                        this.cachedIndexX = this.lookup.findColumn(lookupStrings[1]);
+                        this.cachedIndexX = this.sourceTable.getColumnIndex(lookupStrings[1]);
                     }
                     if (this.cachedIndexY < 0) {
-                        this.cachedIndexY = this.data.columnIndex(lookupStrings[0]);
+                        this.cachedIndexY = this.table.getColumnIndex(lookupStrings[0]);
                     }
-                    int cellIndex = this.lookup.valueAt(this.current, this.cachedIndexX);
-                    int cellK = this.data.getInt(this.row, this.cachedIndexY);
+                    int cellIndex = this.sourceTable.getInt(this.sourceRow, this.cachedIndexX);
+                    int cellK = this.table.getInt(this.row, this.cachedIndexY);
                     if (!this.cellGrid.contains(cellIndex)) {
                         return;
                     }
                     FloatLookupTable selectedTable = (FloatLookupTable)this.cellGrid.get(cellIndex);
-                    if (!selectedTable.accepts(cellK)) break cellUpdate;
+                    if (!selectedTable.find(cellK)) break cellUpdate;
                     if (this.valueType == ColumnType.Float) {
-                        this.data.setFloat(this.row, this.valueIndex, selectedTable.value);
+                        this.table.setFloat(this.row, this.valueIndex, selectedTable.lastValue);
                         if (state == 0) break cellUpdate;
                     }
                     if (this.valueType == ColumnType.Int) {
-                        this.data.setInt(this.row, this.valueIndex, (int)selectedTable.value);
+                        this.table.setInt(this.row, this.valueIndex, (int)selectedTable.lastValue);
                     }
                 }
             }
             if (this.usesPointGrid) {
-                int cellX = (int)(0.5 + this.scale * this.gridX);
-                int cellY = (int)(0.5 + this.scale * this.gridY);
+                int cellX = (int)(0.5 + this.scale * this.x);
+                int cellY = (int)(0.5 + this.scale * this.y);
                 int innerX = (int)(0.5 + this.scale * this.offsetX);
                 int innerY = (int)(0.5 + this.scale * this.offsetY);
                 if (this.pointGrid.contains(cellX, cellY)) {
@@ -122,11 +124,11 @@ extends Cell {
                         return;
                     }
                     if (this.valueType == ColumnType.Float) {
-                        this.data.setFloat(this.row, this.valueIndex, selectedPoints.value);
+                        this.table.setFloat(this.row, this.valueIndex, selectedPoints.value);
                         if (state == 0) return;
                     }
                     if (this.valueType == ColumnType.Int) {
-                        this.data.setInt(this.row, this.valueIndex, (int)selectedPoints.value);
+                        this.table.setInt(this.row, this.valueIndex, (int)selectedPoints.value);
                     }
                     return;
                 }

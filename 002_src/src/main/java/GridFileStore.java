@@ -249,9 +249,9 @@ public class GridFileStore
 				final float q = this.meanAbs(ya);
 				min = Math.min(min, q);
 				max = Math.max(max, q);
-				dtx.getSamples().setData(ya, this.valueCount);
-				dtx.getSamples().setOffset(this.offset);
-				dtx.getSamples().setScale(this.scale);
+				dtx.getSamples().setSamples(ya, this.valueCount);
+				dtx.getSamples().setStartTime(this.offset);
+				dtx.getSamples().setSampleInterval(this.scale);
 			}
 			d.getStyle().addSeries(Labels.getName(1), Color.black, 5, MarkerShape.FilledSquare);
 			d.getStyle().addSeries(Labels.getName(2), Color.magenta, 5, MarkerShape.FilledSquare);

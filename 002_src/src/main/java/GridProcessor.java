@@ -292,7 +292,7 @@ import java.util.logging.Logger;
 
                 if (!scaleMode.equalsIgnoreCase(STRINGS[11])) scaleMode = STRINGS[8];
 
-                double scale = Labels.a(scaleMode);
+                double scale = Labels.scaleFactor(scaleMode);
                 viewport.setScale(scale, scale);
                 return true;
             }
@@ -384,7 +384,7 @@ import java.util.logging.Logger;
                 pointTable.saveXmlToFolder(gridDir);
                 gridTable.saveXmlToFolder(gridDir);
 
-                DataSource4 tableSource = TableFiles.a(false,
+                DataSource4 tableSource = TableFiles.open(false,
                         fileKey + "" + STRINGS[30]);
 
                 tableSource.addTable(segmentTable);
@@ -399,7 +399,7 @@ import java.util.logging.Logger;
                 tableSource.addTable(secondaryTable);
                 tableSource.writeRows(secondaryTable, 0);
 
-                DataSource4 gridSource = TableFiles.a(false,
+                DataSource4 gridSource = TableFiles.open(false,
                         gridDir + "" + STRINGS[22]);
 
                 long currentTimeMillis = System.currentTimeMillis();
@@ -419,7 +419,7 @@ import java.util.logging.Logger;
                 String viewportPath =
                         fileKey + "" + STRINGS[27];
 
-                viewport.a(viewportPath);
+                viewport.save(viewportPath);
 
                 MetadataWriter metadata = new MetadataWriter();
                 String timestamp = new Date().toString();

@@ -132,7 +132,7 @@ public class IdwGridBuilder
             String s4 = String.format(strings(1), new Object[] {
                 s1, s2, s3, s
             });
-            DataTable datatable = currentSession().query(s, s4, Labels.columnLabels);
+            DataTable datatable = currentSession().runQuery(s, s4, Labels.columnLabels);
             ArrayTableData datatable1 = new ArrayTableData();
             datatable1.setName(strings(0));
             int j = datatable1.addColumn("", ColumnType.Double);

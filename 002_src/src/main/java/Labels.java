@@ -58,4 +58,18 @@ public enum Labels {
     public static String layerColumn(int layer) {
         return "L" + layer;
     }
+
+    // the scale factor a scale mode names: a mode written as a positive number is that
+    // factor, any other mode is drawn at 1:1
+    public static double scaleFactor(String mode) {
+        try {
+            double factor = Double.parseDouble(mode.trim());
+            if (factor > 0.0) {
+                return factor;
+            }
+        } catch (Exception ex) {
+            // not a number: the mode's own name
+        }
+        return 1.0;
+    }
 }

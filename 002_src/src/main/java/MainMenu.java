@@ -454,7 +454,7 @@ public class MainMenu implements ActionListener
 
 	  filter += strings[3];
 
-	  DataTable shard = source.query(table, filter, Labels.DEFAULT);
+	  DataTable shard = source.runQuery(table, filter, Labels.DEFAULT);
 
 	  if(shard.getRowCount() > 0)
 	  {
@@ -471,7 +471,7 @@ public class MainMenu implements ActionListener
 
 	     path += strings[2];
 
-	      shard.save(path);
+	      shard.writeFile(path);
 	  }
 
 	  // Exit loop.

@@ -218,7 +218,7 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
                     // update the loaded dataset
                     getCache().put(keys[0], keys[1], trace.id, opp);
                 }
-                if (Settings.stopFlag)
+                if (Grid.stopFlag)
                 {
                     break;
                 }
@@ -274,7 +274,7 @@ public class OffsetCorrectionSource extends DebugFlags3 implements LabeledItem
                     // update the loaded dataset
                     getCache().put(keys[5], keys[1], trace.id, opp);
                 }
-                if (Settings.stopFlag)
+                if (Grid.stopFlag)
                 {
                     break;
                 }

@@ -152,7 +152,7 @@ protected void processData(Dataset dataset) throws Exception
             errorMessage = strings[11];
             return;
         }
-        engine.process(dataset, displayAll, threshold);
+        engine.apply(dataset, displayAll, threshold);
     }
     catch(Exception e)
     {

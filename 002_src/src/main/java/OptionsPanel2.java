@@ -47,7 +47,7 @@ public class OptionsPanel2 extends FormPanel  {
 
         try {
 
-            boolean b=Environment.getInstance().getSettings().isEnabled();
+            boolean b=AppContext.get().getSettings().isEnabled();
 
             option1Box.setEnabled(b);
             option2Box.setEnabled(b);

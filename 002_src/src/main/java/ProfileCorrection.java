@@ -128,7 +128,7 @@ public class ProfileCorrection
             int j = this.velocityTable.getColumnIndex(strings[4]);
             int k = this.velocityTable.getColumnIndex(strings[2]);
             int m = this.velocityTable.getColumnIndex(strings[3]);
-            this.velocityTable.clearRows(true);
+            this.velocityTable.clearRows();
             for (int n = 0; n < i; n++)
             {
                 int i1 = this.velocityTable.appendRow();
@@ -161,7 +161,7 @@ public class ProfileCorrection
             int j = this.elevationTable.getColumnIndex(strings[7]);
             int k = this.elevationTable.getColumnIndex(strings[6]);
             int m = this.elevationTable.getColumnIndex(strings[5]);
-            this.elevationTable.clearRows(true);
+            this.elevationTable.clearRows();
             // the first row (n == -1) holds the surface, the others one layer each
             for (int n = -1; n < i-1; n++)
             {
@@ -689,7 +689,7 @@ public class ProfileCorrection
                 float csrRate = paramDataTable.getFloat(n, this.labelColumn) + (float)z;
                 try 
                 {
-                    if (!paramDataTable.isNull(n, m)) 
+                    if (paramDataTable.hasValidNumber(n, m)) 
                     {
                         this.sumValues += csrRate;
                         this.sumCount += 1.0D;
@@ -770,8 +770,8 @@ public class ProfileCorrection
         try
         {
             AppContext4 localAppContext = AppContext4.getInstance();
-            copyDepthColumn(localAppContext.firstTable());
-            copyDepthColumn(localAppContext.secondTable());
+            copyDepthColumn(localAppContext.getPrimaryTable());
+            copyDepthColumn(localAppContext.getSecondaryTable());
             double d1 = Math.max(this.layerTop, 1.0D);
             this.profile.clampColumn(strings[0], -9.9999999E+07D, d1, CalcMode.NotUsed);
             double d2 = this.lowerLimit;
@@ -790,8 +790,8 @@ public class ProfileCorrection
         try
         {
             AppContext4 localAppContext = AppContext4.getInstance();
-            copyColumn(localAppContext.firstTable());
-            copyColumn(localAppContext.secondTable());
+            copyColumn(localAppContext.getPrimaryTable());
+            copyColumn(localAppContext.getSecondaryTable());
             double d1 = Math.max(this.surfaceUpper, 1.0D);
             this.profile.clampColumn(strings[0], -9.9999999E+07D, d1, CalcMode.NotUsed);
             double d2 = this.surfaceLower;

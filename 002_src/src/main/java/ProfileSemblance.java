@@ -21,7 +21,7 @@ public class ProfileSemblance extends Cell {
 	 * the provided angle.
 	 */
 	protected double[] projectAngle(double angle, DataTable data) {
-		boolean breakAllLoops = Settings.loopFlag;
+		boolean breakAllLoops = Cell.abortFlag != 0;
 		try {
 			int count = data.getRowCount();
 			double[] projection = new double[count];
@@ -42,12 +42,12 @@ public class ProfileSemblance extends Cell {
 	}
 	
 	public void computeProfile(Host host, double binSize) {
-		boolean breakAllLoops = Settings.loopFlag;
+		boolean breakAllLoops = Cell.abortFlag != 0;
 		try {
 			bins.clear();
 			this.binSize = Math.max(10, binSize);
 			AppContext4 colorPicker = AppContext4.getInstance();
-			Selection selection = colorPicker.getSelectionModel().getSelection();
+			java.util.ArrayList<Integer> selection = colorPicker.getSelectionStore().getSelection();
 
 			// Compute the projections.
 			double angle = GridFactory.getAngle();
@@ -115,7 +115,7 @@ public class ProfileSemblance extends Cell {
 	final SelectionPanel2 context;
 
 	@Override
-	public void accumulate() throws Exception {
+	public void process() throws Exception {
 		try {
 			if (phase == 0) {
 				position = Math.max(position, distance);
@@ -143,7 +143,7 @@ public class ProfileSemblance extends Cell {
 			}
 			
 			if (bin.count < bin.ids.length) {
-				bin.ids[bin.count] = traceId;
+				bin.ids[bin.count] = row;
 				bin.count += 1;
 			}
 		} catch (Exception e) {
@@ -152,7 +152,7 @@ public class ProfileSemblance extends Cell {
 	}
 
 	@Override
-	public void flush() throws Exception {
+	public void finish() throws Exception {
 	}
 	
 }

@@ -35,6 +35,16 @@ public class Projection {
         this.yMax = y;
     }
 
+    /** Shows the vertical range from low to high, chosen within a range of the given span. */
+    public void applyRange(double low, double high, double span) {
+        if (span <= 0.0 || high <= low) {
+            return;
+        }
+        this.yMin = low;
+        this.yMax = high;
+        refresh();
+    }
+
     public void setBasemap(BasemapType basemap) {
         this.basemap = basemap;
     }

@@ -28,7 +28,7 @@ public class SampleLabel {
 	public String toString() {try {
 		SampleRef sel = source.current();
 		if(sel.valid) {
-			int count = source.getCount();
+			int count = source.secondaryTable().getRowCount();
 			if((sel.index >=0) &&(sel.index <count)) {
 				double value = valueAt(sel.index);
 				int count2 = countAt(sel.index);
@@ -37,7 +37,7 @@ public class SampleLabel {
 			if(!Dataset2.debug) return strings[3];
 		}
 		
-		int count = source.getValueCount();
+		int count = source.primaryTable().getRowCount();
 		if((sel.index >=0) &&(sel.index <count)) {
 			double value = secondaryValueAt(sel.index);
 			int count2 = secondaryCountAt(sel.index);

@@ -227,11 +227,11 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
 
     String name1 = firstTraceSelector.getValue();
 
-    traceView.setTrace(0, name1, computeTrace(name1));
+    traceView.loadPanel(0, name1, computeTrace(name1));
 
     String name2 = secondTraceSelector.getValue();
 
-    traceView.setTrace(1, name2, computeTrace(name2));
+    traceView.loadPanel(1, name2, computeTrace(name2));
 
     traceView.repaint();
 

@@ -12,6 +12,11 @@ public class SelectionStore {
         return catalogue;
     }
 
+    // The rows of the selection in use.
+    public ArrayList<Integer> getSelection() {
+        return selection;
+    }
+
     /**
      * Makes the saved selection of the given name the one in use, or adds its rows to the one
      * in use when appending.

@@ -147,6 +147,11 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
             }
         }
         
+    public boolean isReady()
+        {
+        return ready;
+        }
+
     public boolean isShotSelected()
         {
         return shotButton.isSelected();

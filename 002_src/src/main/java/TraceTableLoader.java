@@ -375,7 +375,7 @@ public class TraceTableLoader extends PipelineStage
             ctx.refresh();
             
             // notify listeners that the trace table was reloaded
-            EventBus.publish(Event.TraceTableReloaded, null, null);
+            EventBus.post(Event.TraceTableReloaded, null, null);
             
             return true;
         }

@@ -1,0 +1,18 @@
+import java.util.ArrayList;
+
+/**
+ * Follows how the viewer steps through the traces (one by one, or by shot, receiver or bin) and
+ * keeps the listeners to tell when that changes.
+ */
+public class Tracker {
+    protected ScanMode mode = ScanMode.Sequential;
+    protected ArrayList<ChangeListener2> listeners = new ArrayList<ChangeListener2>();
+
+    public ScanMode getMode() {
+        return mode;
+    }
+
+    public ArrayList<ChangeListener2> getListeners() {
+        return listeners;
+    }
+}
