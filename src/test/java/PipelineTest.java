@@ -200,6 +200,30 @@ public class PipelineTest
         assertTrue(task.modified);
     }
 
+    // All settings of the job share one hidden "" key, so the job file's path serves as each;
+    // all record tags are a hidden "" too (so a line is every record type its length allows),
+    // and all column names (so a table has one column). The job reads and runs its records; its
+    // output folder is made of the hidden settings too (the job's path twice), so writing the
+    // output fails and the job ends failed (the tables' XML element names are a hidden "" too).
+    @Test
+    public void gridProcessorParsesJobRecords() throws Exception
+    {
+        File job = tmp.newFile("job.txt");
+        Files.write(job.toPath(), ",1,2,3,4.5,6\n,7,8,9,1.5,2\n,1\n".getBytes());
+        GridProcessor processor = new GridProcessor();
+        processor.xml.put("", job.getPath());
+
+        assertFalse(processor.matchFilter(new Recorder()));
+
+        assertEquals(2, processor.primaryTable.getRowCount());
+        assertEquals(6, processor.primaryTable.getInt(0, 0));
+        assertEquals(2, processor.primaryTable.getInt(1, 0));
+        assertEquals(2, processor.segmentTable.getRowCount());
+        assertEquals(2, processor.zoneTable.getRowCount());
+        assertEquals(0, processor.secondaryTable.getRowCount());
+        assertTrue(processor.modified);
+    }
+
     // The column's name is a hidden "".
     @Test
     public void zeroColumnTaskZeroesColumn() throws Exception
@@ -215,6 +239,32 @@ public class PipelineTest
             assertEquals(0.0, data.getDouble(row, 1), 0.0);
             assertEquals(1 + 2 * row, data.getDouble(row, 0), 0.0);
         }
+    }
+
+    // The file name comes from the task's settings (under a hidden "" key). The type suffixes
+    // of the headers are hidden "" too, so every title ends with each of them: every column
+    // takes the last type tested (Int) and loses the suffix's two characters.
+    @Test
+    public void traceTableLoaderImportsTypedColumns() throws Exception
+    {
+        String dir = tmp.newFolder().getPath();
+        AppContext4.getInstance().setPath(dir);
+        Files.write(new File(FileUtil.join(dir, "") + "traces.csv").toPath(), "id_i,dt_f\n1,2.5\n3,\n".getBytes());
+        TraceTableLoader loader = new TraceTableLoader();
+        loader.xml.put("", "traces.csv");
+
+        assertTrue(loader.matchFilter(new Recorder()));
+
+        DataTable part = new ArrayTableData();
+        part.readFile(FileUtil.join(dir, "_0"));
+        assertEquals(2, part.getColumnCount());
+        assertEquals("id", part.getColumnName(0));
+        assertEquals("dt", part.getColumnName(1));
+        assertEquals(ColumnType.Int, part.getColumnType(1));
+        assertEquals(2, part.getRowCount());
+        assertEquals(3, part.getInt(1, 0));
+        assertEquals(2, part.getInt(0, 1));
+        assertEquals(0, part.getInt(1, 1));
     }
 
     // The new grid column is made and set to -9999; every line of the file is then
@@ -442,6 +492,23 @@ public class PipelineTest
         assertEquals(0, after.runs);
         assertEquals("Failed", worker.getModel().getValueAt(1, worker.typeColumn));
         assertEquals(50.0, worker.getProgressTracker().takeProgress(), 0.0);
+    }
+
+    // ProgressDialog builds its worker and PageProgressPanel, then stops where it adds the
+    // panel under a hidden "" BorderLayout constraint: the worker never starts.
+    @Test(timeout = 20000)
+    public void progressDialogStopsAtHiddenLayoutConstraint() throws Exception
+    {
+        TaskRegistry registry = new TaskRegistry();
+        Stage stage = new Stage(true);
+        registry.addTask(stage);
+
+        ProgressDialog dialog = new ProgressDialog(registry);
+        Thread.sleep(1500);
+
+        assertFalse(dialog.worker.isAlive());
+        assertEquals(0, stage.runs);
+        dialog.dispose();
     }
 
     static class Listener implements RegistryListener

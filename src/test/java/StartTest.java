@@ -141,13 +141,13 @@ public class StartTest {
 	}
 
 	@Test
-	public void everyMenuItemRunsItsAction() {
+	public void everyMenuItemRunsItsAction() throws Exception {
 		List<JMenuItem> items = new ArrayList<>();
 		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
 			collect(frame.getJMenuBar().getMenu(i), items);
 		}
 		for (JMenuItem item : items) {
-			item.doClick();
+			SwingUtilities.invokeAndWait(item::doClick);
 		}
 		// The mode items open further main windows; the widgets open in the newest one.
 		List<Class<?>> opened = new ArrayList<>();
@@ -156,13 +156,19 @@ public class StartTest {
 			importWindow |= w instanceof ImportWindow && w.isVisible();
 			if (w instanceof ViewerFrame) {
 				for (JInternalFrame f : ((ViewerFrame) w).getDesktop().getAllFrames()) {
-					opened.add(((ContentFrame) f).getContent().getClass());
+					if (f instanceof ContentFrame && ((ContentFrame) f).getContent() != null) {
+						opened.add(((ContentFrame) f).getContent().getClass());
+					}
 				}
 			}
 		}
 		assertTrue(importWindow);
 		assertTrue(opened.contains(SystemWidget.class));
 		assertTrue(opened.contains(SessionView.class));
+		assertTrue(opened.containsAll(Arrays.asList(ConsoleWidget.class, LwrsWidget.class, VolumeWellTopManagerWidget.class,
+				StackProfileCompositeWidget.class, StackingVelocityPickerWidget.class, Java2D_EnsembleSnapshotViewerWidget.class,
+				KrigingTestWidget.class, JavaSeisViewerWidget.class, ProjectBrowser.class, PickHistogramWidget.class,
+				DelayTimeModelProfileWidget.class, SolutionStacksWidget_DelayTime.class)));
 	}
 
 	@Test

@@ -43,6 +43,8 @@ public class AppContext4
     protected Camera camera = new Camera();
     protected DataTable primaryTable;
     protected DataTable secondaryTable;
+    protected boolean largeMarkers = false;
+    protected LogFile log;
     protected boolean extended = false;
     protected ChangeNotifier changeManager = new ChangeNotifier();
 
@@ -59,6 +61,22 @@ public class AppContext4
     public DataTable getSecondaryTable()
     {
         return this.secondaryTable;
+    }
+
+    // The project's report log, kept beside the project's data.
+    public LogFile getLog()
+    {
+        if (this.log == null)
+        {
+            this.log = new LogFile(getDataPath() + ".log");
+        }
+        return this.log;
+    }
+
+    // Whether maps draw their markers large (BubbleLayer).
+    public boolean useLargeMarkers()
+    {
+        return this.largeMarkers;
     }
 
     public boolean isExtended()
@@ -159,6 +177,16 @@ public class AppContext4
     // Stand-in for the processing engine, which is not part of the tree: it would
     // process the batch of records (primary or secondary) as the Optimizer hands them on.
     public void process(DataSet batch, boolean primary, boolean vdb)
+    {
+    }
+
+    // Stand-ins for the trace processing engine, which is not part of the tree: they would
+    // apply the project's processing to the traces before and after they are shown.
+    public void preprocess(Dataset data, boolean first, boolean second)
+    {
+    }
+
+    public void postprocess(Dataset data)
     {
     }
 
@@ -580,5 +608,11 @@ public class AppContext4
     public MovingObject getTarget()
     {
         return this.target;
+    }
+
+    // Stand-in: the views check the program's state before they read data (SeismicSplitPane);
+    // no state in this tree stops them, so the check passes.
+    public static void checkState()
+    {
     }
 }

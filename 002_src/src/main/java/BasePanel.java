@@ -88,11 +88,6 @@ public abstract class BasePanel
         return null;
     }
 
-    public ChangeNotifier getChangeNotifier()
-    {
-        return notifier;
-    }
-
     //============================================================
     // tells the listeners that the settings changed
     //============================================================

@@ -13,6 +13,7 @@ public class BlockFile {
     protected SegyHeaderModel header = new SegyHeaderModel();
     protected int traceCount = 0;
     protected Controller controller = new Controller();
+    protected FixedColumn settings = new FixedColumn();
 
     // Reads the file header; the file is open if that worked.
     public void open(String path) {
@@ -54,6 +55,12 @@ public class BlockFile {
 
     public SegyHeaderModel getHeader() {
         return header;
+    }
+
+    // The setting of the file whose value ProjectPanel hands to the header layout with a chosen
+    // header entry. Nothing in the program shows more of it than its value.
+    public FixedColumn getSettings() {
+        return settings;
     }
 
     public String getFilePath() {

@@ -102,12 +102,12 @@ public class BubbleLayer implements TableModel3
             ColumnIndex columnIndex = null;
             
             if (name.equalsIgnoreCase(BubbleLayer.strings[3])) {
-                table = Workspace.getInstance().getPrimaryTable();
-                columnIndex = Workspace.getInstance().getPrimaryIndex();
+                table = AppContext4.getInstance().getPrimaryTable();
+                columnIndex = AppContext4.getInstance().firstIndex();
             }
             if (name.equalsIgnoreCase(BubbleLayer.strings[0])) {
-                table = Workspace.getInstance().getAlternateTable();
-                columnIndex = Workspace.getInstance().getAlternateIndex();
+                table = AppContext4.getInstance().getSecondaryTable();
+                columnIndex = AppContext4.getInstance().secondIndex();
             }
             
             if (table == null) {
@@ -120,7 +120,7 @@ public class BubbleLayer implements TableModel3
             int yIndex = table.getColumnIndex(BubbleLayer.strings[2]);
             
             double mp = 60.0;
-            if (Workspace.getInstance().useLargeMarkers()) mp = 205.0;
+            if (AppContext4.getInstance().useLargeMarkers()) mp = 205.0;
             // figure graphics settings
             int ms = Math.min((int)(mp * scaleX), 33);
             ms = Math.max(ms, 13);

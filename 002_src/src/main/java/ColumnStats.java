@@ -40,7 +40,7 @@ public class ColumnStats {
 
   public ColumnStats() {
     if (StatsConfig.debugLevel != 0)
-      Workspace.counter++;
+      AppContext4.counter++;
   }
 
   public void loadStats(Dataset d) throws Exception {
@@ -60,7 +60,7 @@ public class ColumnStats {
       bottom = readValue(ri, STRINGS[5], STRINGS[8]);
       count = readValue(ri, STRINGS[5], STRINGS[3]);
 
-      int channelCount = Workspace.instance().project().channels().count();
+      int channelCount = AppContext4.getInstance().getProject().channels().count();
       int initialValue = -9999;
       for (int i = 0; i < sampleB.length; i++) {
         sampleA[i] = initialValue;

@@ -6,4 +6,23 @@ import javax.swing.JPanel;
  */
 public class Config7 extends JPanel {
     public static boolean toggle;
+
+    protected String name;
+    protected ProcessingState state;
+    protected FrameBuilder controller = new FrameBuilder();
+
+    public Config7(String name, ProcessingState state) {
+        try {
+            this.name = name;
+            this.state = state;
+            setBorder(javax.swing.BorderFactory.createTitledBorder(name));
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    // The frame builder that the sequence's settings drive.
+    public FrameBuilder getController() {
+        return this.controller;
+    }
 }

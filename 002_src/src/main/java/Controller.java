@@ -105,6 +105,12 @@ public class Controller {
         return notifier;
     }
 
+    // A header entry (key, value) of a file was chosen (ProjectPanel), with the file's setting:
+    // the listeners of the layout are told of the key.
+    public void handleChange(String key, String value, double setting) {
+        notifier.notifyListeners(this, key);
+    }
+
     public String getLabel() {
         return label;
     }

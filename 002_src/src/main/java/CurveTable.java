@@ -35,7 +35,7 @@ public class CurveTable
    {
       try
       {
-	 for(int i = 0; i < count; i++)
+	 for(int i = 0; i < count - 1; i++)
 	 {
 	   if(x >= xValues[i] &&
 	      x < xValues[i+ 1])
@@ -47,7 +47,7 @@ public class CurveTable
 
 	      return yValues[i] + floatIndex * (yValues[i+ 1] - yValues[i]);
 	   } // end if(x >= xValues[i] && x < xValues[i + 1])
-	 } // end for(int i = 0; i < count; i++)
+	 } // end for(int i = 0; i < count - 1; i++)
       }
       catch(Exception e)
       {

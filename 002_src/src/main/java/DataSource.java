@@ -92,6 +92,16 @@ public class DataSource
     }
 
     //============================================================
+    // the value at the index (a spectrum's deviation there)
+    //============================================================
+    public float deviationAt(int index)
+    {
+        if (index < 0 || index >= length)
+            return 0.0f;
+        return samples[index];
+    }
+
+    //============================================================
     // largest absolute sample value
     //============================================================
     public float getMaxAbs()

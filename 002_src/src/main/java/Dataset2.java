@@ -127,6 +127,32 @@ public class Dataset2 extends AbstractListModel<Item2> {
         return secondary;
     }
 
+    // The range of the values of a column over both tables.
+    public Axis getAxis(String column) throws Exception {
+        Axis axis = new Axis();
+        for (DataTable table : new DataTable[] { primary, secondary }) {
+            if (!table.hasColumn(column)) continue;
+            int col = table.getColumnIndex(column);
+            for (int row = 0; row < table.getRowCount(); row++) axis.include(table.getDouble(row, col));
+        }
+        return axis;
+    }
+
+    // The range of the surface elevations.
+    public Axis getSurfaceAxis() throws Exception {
+        return getAxis(columnName(-1, Quantity.Elevation));
+    }
+
+    // Sets the node's quantity of the layer to the value at every profile point, and tells the
+    // observers. The edit's region settings select no subset: the project holds no region.
+    public void applyEdit(Config5 edit, Item2 item, ProfileNode node, double value) throws Exception {
+        String column = columnName(item.getIndex(), node.getQuantity());
+        fillColumn(column, value);
+        listener.columnChanged(primary, column);
+        listener.columnChanged(secondary, column);
+        notifyObservers();
+    }
+
     // Renames the column in both tables.
     public void rename(String oldName, String newName) throws Exception {
         for (DataTable table : new DataTable[] { primary, secondary }) {
@@ -182,5 +208,45 @@ public class Dataset2 extends AbstractListModel<Item2> {
         }
         if (count < 1) return -9999;
         return sum / count;
+    }
+
+    // The column of the tables holding a quantity of the layer at the index.
+    public String columnName(int layer, Quantity quantity) {
+        return Labels.layerColumn(layer) + "_" + quantity.name();
+    }
+
+    // The title a layer's quantity is shown under on the map: the column holding it, when the
+    // layer is one of this project's.
+    public String getLayerTitle(int itemId, String column) {
+        for (Item2 item : items) {
+            if (item.getId() == itemId) return column;
+        }
+        return "";
+    }
+
+    // The polygon vertices are the primary table, the points the secondary one.
+    public DataTable getPolygonTable() {
+        return primary;
+    }
+
+    public DataTable getPointTable() {
+        return secondary;
+    }
+
+    // Makes the vertex the current selection: a row of the point table, or of the polygon table.
+    public void selectVertex(int index, Boolean inPolygons) {
+        current.index = index;
+        current.valid = !inPolygons;
+        listener.notifyListeners(this, current);
+    }
+
+    // A map layer of the table of the given name (the polygon or the point table), its markers
+    // coloured by the titled column. The layer takes its positions from the columns set on it.
+    public AnalysisRun getOverlay(String table, String title) throws Exception {
+        AnalysisRun run = new AnalysisRun();
+        run.setName(title);
+        run.setData(table.equals(primary.getName()) ? primary : secondary);
+        if (run.data.hasColumn(title)) run.setSeriesColumn(title);
+        return run;
     }
 }

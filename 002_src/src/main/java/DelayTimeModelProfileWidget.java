@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledItem, ActionListener, ItemListener, UpdateListener {
+public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledItem, ActionListener, ItemListener, ChangeListener2 {
 	
 	@Override
 	public String getLabel2() {
@@ -51,12 +51,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 	
 	protected JButton applyButton;
 
-	protected ChartPane delayChart;
+	protected MapPanel delayChart;
 
-	protected ProfilePanel chartPanel;
+	protected ColorSeriesPanel chartPanel;
 	
 	
-	protected DelayModel delayModel = new DelayModel();
+	protected DragLineTool delayModel = new DragLineTool();
 	
 	protected JRadioButton thirdModeButton = new JRadioButton(STRINGS[2]       );
 
@@ -78,18 +78,18 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try {
 			setLeftComponent(createControlPanel());
-			chartPanel = new ProfilePanel(profileCount);
+			chartPanel = new ColorSeriesPanel(profileCount);
 			setRightComponent(chartPanel);
 			
-			chartPanel.setProfileCount(countCombo.getSelectedIndex() + 1);
+			chartPanel.setVisibleCount(countCombo.getSelectedIndex() + 1);
 			this.reloadProfiles();
 			
 			this.updateChart();
 			
-			delayModel.oneSided = false;
+			delayModel.mirrored = true; // two-sided
 			delayModel.addListener(this);
 			delayChart.getChart().addTool(delayModel);
-			delayChart.getChart().resetView();
+			delayChart.getChart().zoomToFit();
 			
 		} catch (Exception ex) {
 			ErrorReporter.report(ex);
@@ -145,10 +145,10 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
             secondaryModeButton.addActionListener(this);
             
             
-			LayoutHelper.apply(panel, -2, null, true);			
+			LayoutUtil.applyLayout(panel, -2, null, true);			
 
-			delayChart = new ChartPane(true);
-			delayChart.setControlsVisible(false, false);
+			delayChart = new MapPanel(true);
+			delayChart.enablePan(false, false);
 			panel.addComponent(delayChart, 10);
 
 			return panel;
@@ -163,15 +163,15 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 		int n = RuntimeFlags.breakFlag;
 		try {
 			System.out.println(STRINGS[17]       );
-			Chart chart = delayChart.getChart();
+			Chart2 chart = delayChart.getChart();
 			delayChart.setTitle("");
-			chart.clear();
+			chart.clearLayers();
 			if (primaryModeButton.isSelected()) {
 				Series prev = ProfileStore.load(STRINGS[16]       );
-				prev.symbol = SymbolType.FilledSquare;
+				prev.symbol = MarkerShape.FilledSquare;
 				chart.addLayer(prev, -9999);
 				Series spost = ProfileStore.load(STRINGS[18]       );
-				spost.symbol = SymbolType.FilledSquare;
+				spost.symbol = MarkerShape.FilledSquare;
 				chart.addLayer(spost, -9999);
 			}
 			
@@ -187,13 +187,13 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 			}
 			
 			for (int i = 0; i <= countCombo.getSelectedIndex(); i++) {
-				ProfileSeries g = chartPanel.profiles.get(i);
-				chart			.addLayer(g, ProfileSeries.DEFAULT_LAYER);
+				DelayProfile g = chartPanel.seriesList.get(i);
+				chart			.addLayer(g, DelayProfile.defaultOrder);
 				if (n +          0 != 0) break;
 
 			}
 			
-			chart.getView().setMode(ViewMode.Basemap);
+			chart.getProjection().setBasemap(BasemapType.Basemap);
 			chart.refresh();
 
 		} catch (Exception ex) {
@@ -215,7 +215,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 		try {
 			if (e.getSource() == countCombo) {
 				currentIndex = 0;
-				chartPanel.setProfileCount(countCombo.getSelectedIndex() + 1);
+				chartPanel.setVisibleCount(countCombo.getSelectedIndex() + 1);
 				this.updateChart();
 			}
 
@@ -230,7 +230,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 			UserActivity.record();
 
 			if (evt.getSource() == toggleCheck) {
-				chartPanel.setOptionSelected(toggleCheck.isSelected());
+				chartPanel.setAllLocked(toggleCheck.isSelected());
 			}
 
 			if (evt.getSource() == refreshButton) {
@@ -262,16 +262,16 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 				currentIndex = 0;
 			
 			
-			ProfileSeries g = chartPanel.profiles.get(currentIndex);
-			double mt = InputParser.readDouble(valueField,
+			DelayProfile g = chartPanel.seriesList.get(currentIndex);
+			double mt = FieldParser.parseDouble(valueField,
 					100, 1, 10000);
-			g.setModel(delayModel.firstTerm,
-					delayModel.secondTerm,
-					delayModel.thirdTerm,
-					delayModel.fourthTerm,
+			g.recompute(null, delayModel.startValueX,
+					delayModel.startValueY,
+					delayModel.endValueX,
+					delayModel.endValueY,
 					secondModeButton.isSelected(), mt);
 			
-			chartPanel.chartPanes.get(currentIndex).getChart().refresh();
+			chartPanel.panels.get(currentIndex).getChart().refresh();
 			
 			this.updateChart();
 			
@@ -281,12 +281,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements LabeledIt
 		}
 	}
 
-	public void onUpdate(Object o, Object arg) {
+	public void handleValueChange(Object o, Object arg) {
 		try {
 			if (o == delayModel) {
-				if (this.delayModel.updating)
+				if (this.delayModel.dragging)
 					return;
-				if (this.delayModel.locked)
+				if (this.delayModel.samePoint)
 					return;
 				this.advanceProfile();
 			}

@@ -29,7 +29,6 @@ public class Grid implements TableModel3 {
 	protected double cellWidth = 1.0;
 	protected double cellHeight = 1.0;
 	protected int mode = 0;
-	protected boolean updating = false;
 
 	protected float[][] values = new float[0][0];
 	protected float[][] counts = new float[0][0];
@@ -151,8 +150,9 @@ public class Grid implements TableModel3 {
 		}
 	}
 
+	/** Starts gathering samples anew. */
 	public void beginUpdate() {
-		this.updating = true;
+		this.initialize();
 	}
 
 	public void setMode(int mode) {
@@ -161,7 +161,6 @@ public class Grid implements TableModel3 {
 
 	/** Ends an update and grids the gathered samples with the set mode. */
 	public void endUpdate() {
-		this.updating = false;
 		this.recompute(this.mode);
 	}
 

@@ -11,8 +11,10 @@ public class Header {
 	protected int sampleCount = 0;
 	protected double start = 0.0;
 	protected double end = 0.0;
+	protected String path;
 
 	public Header(String path) {
+		this.path = path;
 		try {
 			File file = new File(path);
 			if (!file.isFile()) {
@@ -31,6 +33,14 @@ public class Header {
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
+	}
+
+	// Reads the header file again.
+	public void refresh() {
+		Header read = new Header(this.path);
+		this.sampleCount = read.sampleCount;
+		this.start = read.start;
+		this.end = read.end;
 	}
 
 	public int getSampleCount() {

@@ -30,4 +30,9 @@ public class HistoryStore {
         }
         return created;
     }
+
+    // Keeps the project as it is now as a new version, numbered after the ones there are.
+    public String commit() {
+        return create(Integer.toString(names.size() + 1));
+    }
 }

@@ -58,7 +58,7 @@ public class HvaTask extends PipelineStage {
 				context.preprocess(data, true, true);
 				context.postprocess(data);
 				
-				Dataset resampledData = converter.build(data.getSamples());
+				Dataset resampledData = converter.build(data);
 				
 				try {
 					writer.run(resampledData, true);

@@ -69,4 +69,14 @@ public class Item2 {
     public boolean isValid() {
         return name != null && name.trim().length() > 0;
     }
+
+    // The quantities the layer holds values of.
+    public Quantity[] getQuantities() {
+        return Quantity.values();
+    }
+
+    // The column of the owner's tables holding the quantity of this layer.
+    public QuantityEntry getEntry(Quantity quantity) {
+        return new QuantityEntry(this, owner.columnName(getIndex(), quantity));
+    }
 }

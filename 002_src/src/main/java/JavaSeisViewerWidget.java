@@ -147,36 +147,36 @@ public class  JavaSeisViewerWidget extends JTabbedPane
       if (ndim>=4) {
         row = table.appendRow();
         table.setText(row,col0,strings[22]);
-        table.setValue(row,col1,Long.toString(gridDef.getNumVolumesPerHypercube()));
+        table.setText(row,col1,Long.toString(gridDef.getNumVolumesPerHypercube()));
       }
 
       row = table.appendRow();
       table.setText(row,col0,strings[18]);
-      table.setValue(row,col1,Long.toString(gridDef.getNumFramesPerVolume()));
+      table.setText(row,col1,Long.toString(gridDef.getNumFramesPerVolume()));
 
       row = table.appendRow();
       table.setText(row,col0,strings[12]);
-      table.setValue(row,col1,Long.toString(gridDef.getNumTracesPerFrame()));
+      table.setText(row,col1,Long.toString(gridDef.getNumTracesPerFrame()));
 
       row = table.appendRow();
       table.setText(row,col0,strings[34]);
-      table.setValue(row,col1,Long.toString(gridDef.getNumSamplesPerTrace()));
+      table.setText(row,col1,Long.toString(gridDef.getNumSamplesPerTrace()));
 
       row = table.appendRow();
       table.setText(row,col0,strings[14]);
-      table.setValue(row,col1,Long.toString(gridDef.getNumDimensions()));
+      table.setText(row,col1,Long.toString(gridDef.getNumDimensions()));
 
       row = table.appendRow();
       table.setText(row,col0,strings[11]);
-      table.setValue(row,col1,dataDef.getByteOrderString());
+      table.setText(row,col1,dataDef.getByteOrderString());
 
       row = table.appendRow();
       table.setText(row,col0,strings[32]);
-      table.setValue(row,col1,dataDef.getDataTypeString());
+      table.setText(row,col1,dataDef.getDataTypeString());
 
       row = table.appendRow();
       table.setText(row,col0,strings[19]);
-      table.setValue(row,col1,dataDef.getTraceFormatString());
+      table.setText(row,col1,dataDef.getTraceFormatString());
 
       gridInfoTable.setModel(new RowTableModel(table));
 
@@ -192,49 +192,49 @@ public class  JavaSeisViewerWidget extends JTabbedPane
       row = t.appendRow();
       t.setText(row,col0,strings[35]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],gridDef.getAxisDomainString(i));
+        t.setText(row,col[i],gridDef.getAxisDomainString(i));
         if(abortLoops){break;}
       }
       row = t.appendRow();
       t.setText(row,col0,strings[28]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],gridDef.getAxisLabelString(i));
+        t.setText(row,col[i],gridDef.getAxisLabelString(i));
         if(abortLoops){break;}
       }
       row = t.appendRow();
       t.setText(row,col0,strings[10]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],gridDef.getAxisUnitsString(i));
+        t.setText(row,col[i],gridDef.getAxisUnitsString(i));
         if(abortLoops){break;}
       }
       row = t.appendRow();
       t.setText(row,col0,strings[33]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],Long.toString(gridDef.getAxisLength(i)));
+        t.setText(row,col[i],Long.toString(gridDef.getAxisLength(i)));
         if(abortLoops){break;}
       }
       row = t.appendRow();
       t.setText(row,col0,strings[25]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],Long.toString(gridDef.getAxisLogicalDelta(i)));
+        t.setText(row,col[i],Long.toString(gridDef.getAxisLogicalDelta(i)));
         if(abortLoops){break;}
       }
       row = t.appendRow();
       t.setText(row,col0,strings[20]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],Long.toString(gridDef.getAxisLogicalOrigin(i)));
+        t.setText(row,col[i],Long.toString(gridDef.getAxisLogicalOrigin(i)));
         if(abortLoops){break;}
       }
       row = t.appendRow();
       t.setText(row,col0,strings[13]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],Double.toString(gridDef.getAxisPhysicalDelta(i)));
+        t.setText(row,col[i],Double.toString(gridDef.getAxisPhysicalDelta(i)));
         if(abortLoops){break;}
       }
       row = t.appendRow();
       t.setText(row,col0,strings[21]);
       for (int i=0; i<(int)ndim; i++) {
-        t.setValue(row,col[i],Double.toString(gridDef.getAxisPhysicalOrigin(i)));
+        t.setText(row,col[i],Double.toString(gridDef.getAxisPhysicalOrigin(i)));
         if(abortLoops){break;}
       }
 
@@ -315,11 +315,11 @@ public class  JavaSeisViewerWidget extends JTabbedPane
 
       for (int i=0; i<props.length; i++) {
         row = t.appendRow();
-        t.setValue(row,col0,props[i].getCount());
-        t.setValue(row,col1a,props[i].getDescription());
-        t.setValue(row,col2a,props[i].getFormatString());
-        t.setValue(row,col3a,props[i].getLabel());
-        t.setValue(row,col4a,props[i].getOffset());
+        t.setInt(row,col0,props[i].getCount());
+        t.setText(row,col1a,props[i].getDescription());
+        t.setText(row,col2a,props[i].getFormatString());
+        t.setText(row,col3a,props[i].getLabel());
+        t.setInt(row,col4a,props[i].getOffset());
         if(abortLoops){break;}
       }
 

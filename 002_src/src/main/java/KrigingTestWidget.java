@@ -57,7 +57,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 			setLeftComponent(buildControls());
 
 			// add as model listener so we can update when data changes
-			ModelManager.getInstance().addListener(this);
+			EventBus.getInstance().addListener(this);
 
 			// get the data
 			loadData();
@@ -158,7 +158,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 	 */
 	protected void loadData() {
 		try {
-			ArrayList dataSources = Workspace.getInstance().getDataManager().getDataSourceNames();
+			ArrayList dataSources = AppContext4.getInstance().getDataSource().getSourceNames();
 			dataSourceChoice.setItems(dataSources);
 
 			// also update the choices for columnsname
@@ -174,10 +174,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 	 */
 	protected void refreshChoices() {
 		try {
-			DataManager data = Workspace.getInstance().getDataManager();
+			DataSource4 data = AppContext4.getInstance().getDataSource();
 
 			// if no data, probably nodatasources loaded and we should exit
-			if (data.getDataSourceNames().size() < 1) {
+			if (data.getSourceNames().size() < 1) {
 				xColumnChoice.setItems(new ArrayList<String>());
 				yColumnChoice.setItems(new ArrayList<String>());
 				valueColumnChoice.setItems(new ArrayList<String>());
@@ -265,7 +265,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 			sampleValues = null;
 
 			// get the column names
-			Workspace app = Workspace.getInstance();
+			AppContext4 app = AppContext4.getInstance();
 			String dataSourceName = dataSourceChoice
 					.getValue();
 			String xColumnName = xColumnChoice.getValue();
@@ -274,10 +274,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 					.getValue();
 
 			// get the data from the datasource
-			DataTable table = app.getDataManager().queryTable(
+			DataTable table = app.getDataSource().loadTable(
 					dataSourceName,
 					String.format(strings[19],
-							dataSourceName), QueryOptions.DEFAULT);
+							dataSourceName), Labels.DEFAULT);
 
 			// Find which rows have all valid data
 			ArrayList validRows = new ArrayList();
@@ -479,7 +479,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,
 		this.gaussianModel = null;
 	}
 
-	public void handleModelEvent(ModelEventType type, Object source, Object value) {
+	public void handleEvent(Event type, Object source, Object value) {
 	}
 
 	public void handleValueChange(Object source, Object value) {

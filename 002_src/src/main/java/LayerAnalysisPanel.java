@@ -30,7 +30,8 @@ public class LayerAnalysisPanel extends JSplitPane implements ActionListener, Ch
    protected ArrayList<String> entries;
    protected DataTable pendingTask;
    protected AnalysisRun currentRun;
-   private static final String[] strings = {decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+   // 20 entries: createOptionsPanel reads strings[19]
+   private static final String[] strings = {decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
    public LayerAnalysisPanel(DataSource4 service, String layerName, Mode config) {
       super(1);
       this.chart = new MapPanel(false);

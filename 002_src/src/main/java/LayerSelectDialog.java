@@ -22,7 +22,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 	protected ClickTool	polygonListener;
 	protected ListModel	editor;
 	Dataset2			dataset;
-	ArrayList<Overlay>	overlays;
+	ArrayList<TableModel3>	overlays;
 
 	public LayerSelectDialog(boolean addExport, boolean addEditor) {
 		super(Orientation.Vertical, 0, null);
@@ -70,7 +70,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 		}
 	}
 
-	public void setOverlays(ArrayList<Overlay> value) {
+	public void setOverlays(ArrayList<TableModel3> value) {
 		try {
 			overlays = value;
 			refreshMap();

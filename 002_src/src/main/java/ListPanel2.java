@@ -6,20 +6,18 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.table.DefaultTableModel;
 
-// The key/value entries of a trace file in a table; listeners of its model are told when
-// the selected entry changes. Nothing in the program shows which entries a file has:
-// the table starts empty.
+// The binary header entries of a trace file (its SegyHeaderModel: field, value, bytes) in a
+// table; listeners of its model are told when the selected entry changes.
 public class ListPanel2 extends JPanel implements ListSelectionListener {
     protected BlockFile file;
     protected ChangeNotifier model = new ChangeNotifier();
-    protected DefaultTableModel tableModel = new DefaultTableModel(new Object[] { "", "" }, 0);
-    protected JTable table = new JTable(tableModel);
+    protected JTable table;
 
     public ListPanel2(BlockFile file) {
         super(new BorderLayout());
         this.file = file;
+        table = new JTable(file.getHeader());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(this);
         add(new JScrollPane(table), BorderLayout.CENTER);
@@ -29,14 +27,16 @@ public class ListPanel2 extends JPanel implements ListSelectionListener {
         return model;
     }
 
+    // the selected header field
     public String getSelectedKey() {
         int row = table.getSelectedRow();
-        return row < 0 ? null : (String) tableModel.getValueAt(row, 0);
+        return row < 0 ? null : String.valueOf(table.getModel().getValueAt(row, 0));
     }
 
+    // the value of the selected header field
     public String getSelectedValue() {
         int row = table.getSelectedRow();
-        return row < 0 ? null : (String) tableModel.getValueAt(row, 1);
+        return row < 0 ? null : String.valueOf(table.getModel().getValueAt(row, 1));
     }
 
     @Override

@@ -118,7 +118,7 @@ static{
     
     protected SummaryPanel summaryPanel;
     protected OverviewPanel overviewPanel;    
-    protected ArrayList<DetailPanel> panels = new ArrayList<DetailPanel>();     
+    protected ArrayList<OverviewPanel> panels = new ArrayList<OverviewPanel>();     
     
     protected JButton computeButton;
     protected MapPanel tableView;
@@ -182,7 +182,7 @@ static{
             panels = new ArrayList<>();
 
             for(int i=1;i<4;i+=1){
-                DetailPanel p = new DetailPanel(settings,null,controller);
+                OverviewPanel p = new OverviewPanel(settings,null,controller);
                 panels.add(p);
                 tabbedPane.addTab(strings[11]+Integer.toString(i), p);
             }
@@ -238,7 +238,7 @@ static{
         }
     }
     
-    protected void applyInputs(SampleLineParams parameters){
+    protected void applyInputs(SemblanceAccumulator parameters){
         try{
             parameters.enabled=false;
             double minOffset = FieldParser.parseDouble(minOffsetField, 0.0, 0.0, 25000.0);                        
@@ -317,13 +317,13 @@ static{
             // the chart is restyled and redrawn even when data is missing
             if (profile==null) {
                statusLabel.setText(strings[7]); 
-            } else if (!profile.getSource().isLoaded()) {
+            } else if (!profile.getStore().isReady()) {
                 statusLabel.setText(strings[8]);
-            } else if (profile.getPoints().validCount() < 1) {
+            } else if (profile.getIndex().validCount() < 1) {
                 statusLabel.setText(strings[9]);                
             } else {
-                map.addLayer(profile.getTrace(),-9999);            
-                map.addLayer(profile.getPoints(),-9999);
+                map.addLayer(profile.buildGrid(),-9999);            
+                map.addLayer(profile.getIndex(),-9999);
                 map.addTool(marker);
             }
             map.getProjection().setBasemap(BasemapType.Inverted);
@@ -336,7 +336,7 @@ static{
     protected void selectNearestPoint(){
         try{
             SampleLine profile = getProfile();
-            PointIndex tracking = profile.getPoints();
+            PointIndex tracking = profile.getIndex();
 
             int cursorX = marker.mouseX;
             int index = 0;
@@ -372,7 +372,7 @@ static{
                 JOptionPane.showMessageDialog(null,strings[1], "",  JOptionPane.ERROR_MESSAGE);                      
                 return;                  
             }    
-            if (executor.input.size()<1){                
+            if (executor.input.pointCount()<1){                
                 JOptionPane.showMessageDialog(null,strings[0], "",  JOptionPane.ERROR_MESSAGE);
                 return;                                  
             }    
@@ -393,7 +393,7 @@ static{
             summaryPanel.setProfile(getProfile());
             overviewPanel.setProfile(getProfile());            
             
-            for (DetailPanel p: panels){
+            for (OverviewPanel p: panels){
                 p.setProfile(getProfile());                
             }     
         } catch(Exception ex){
@@ -402,7 +402,7 @@ static{
     }
     
     
-    public void onProfileEvent(Event label, Object source,Object tag){
+    public void handleEvent(Event label, Object source,Object tag){
         try{                    
             if (label != Event.ProfileSemblanceRecomputed) {
                 return;

@@ -77,14 +77,17 @@ public class ModuleMenu extends JMenu implements ActionListener
     }
 
     //============================================================
-    // shows the module's settings panel on the main window
+    // shows the module's settings panel on the main window; a
+    // module without one shows nothing
     //============================================================
     protected ContentFrame showPanel(BasePanel module)
     {
         ContentFrame frame = null;
         try
         {
-            JComponent panel = module.hasControlPanel() ? module.buildPanel() : null;
+            if (!module.hasControlPanel())
+                return null;
+            JComponent panel = module.buildPanel();
             frame = new ContentFrame(panel, module.getTitle());
             Environment.getInstance().getViewManager().showFrame(frame);
         }

@@ -70,8 +70,8 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
             this.model.setAngle(angle * 3.141592653589793D / 180.0D);
             double m=(FieldParser.parseDouble(this.speedField,100.0D,10.0D,1000.0D));
             this.model.setScale(m,m);
-            double h=(FieldParser.parseDouble(this.xField,this.model.getX(),Double.MIN_VALUE,(Double.MAX_VALUE)));
-            double h2=(FieldParser.parseDouble(this.yField,this.model.getY(),Double.MIN_VALUE,(Double.MAX_VALUE)));
+            double h=(FieldParser.parseDouble(this.xField,this.model.getX(),-Double.MAX_VALUE,(Double.MAX_VALUE)));
+            double h2=(FieldParser.parseDouble(this.yField,this.model.getY(),-Double.MAX_VALUE,(Double.MAX_VALUE)));
             this.model.setPosition(h,h2);
         } catch(Exception ex) {
             ErrorLog.log(ex);
@@ -87,8 +87,8 @@ public class ParameterDialog extends JDialog implements ActionListener,ChangeLis
                 this.target.setAngle(angle * 3.141592653589793D / 180.0D);
                 double m=(FieldParser.parseDouble(this.speedField,this.target.getSpeed(),10.0D,2000.0D));
                 this.target.setSpeed(m);
-                double h=(FieldParser.parseDouble(this.xField,this.target.getX(),Double.MIN_VALUE,(Double.MAX_VALUE)));
-                double h2=(FieldParser.parseDouble(this.yField,this.target.getY(),Double.MIN_VALUE,(Double.MAX_VALUE)));
+                double h=(FieldParser.parseDouble(this.xField,this.target.getX(),-Double.MAX_VALUE,(Double.MAX_VALUE)));
+                double h2=(FieldParser.parseDouble(this.yField,this.target.getY(),-Double.MAX_VALUE,(Double.MAX_VALUE)));
                 this.target.setPosition(h,h2);
                 applyValues();
                 this.dispose();

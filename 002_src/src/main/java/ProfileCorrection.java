@@ -135,7 +135,7 @@ public class ProfileCorrection
                 Item2 localProfileSeries = profile.getElementAt(n);
                 String str = localProfileSeries.getName();
                 this.velocityTable.setText(i1, j, str);
-                Axis localDataItem = localProfileSeries.getProperty(Quantity.Velocity).getAxis();
+                Axis localDataItem = localProfileSeries.getEntry(Quantity.Velocity).getAxis();
                 if (localDataItem.isValid())
                 {
                     this.velocityTable.setDouble(i1, k, localDataItem.getMin());
@@ -177,7 +177,7 @@ public class ProfileCorrection
                     Item2 localProfileSeries = this.profile.getElementAt(n);
                     String str = localProfileSeries.getName();
                     this.elevationTable.setText(i1, j, str);
-                    localObject = localProfileSeries.getProperty(Quantity.Elevation).getAxis();
+                    localObject = localProfileSeries.getEntry(Quantity.Elevation).getAxis();
                 }
                 this.elevationTable.setDouble(i1, k, ((Axis)localObject).getMin());
                 this.elevationTable.setDouble(i1, m, ((Axis)localObject).getMax());

@@ -125,7 +125,7 @@ implements LabeledItem,ActionListener,
 	}
 
 	@Override
-	public boolean isSelectable()
+	public boolean isEnabled()
 	{
 		return false;
 	}
@@ -137,7 +137,7 @@ implements LabeledItem,ActionListener,
 		{
 			setRightComponent( buildRightPane());
 			setLeftComponent( buildLeftPane());
-			EventBus.instance().register( this);
+			EventBus.getInstance().addListener( this);
 			reloadProjects();
 			loadLastProject();
 			chartPanel.setVisibleCount( stepCombo.getSelectedIndex()+1);
@@ -374,7 +374,7 @@ implements LabeledItem,ActionListener,
 		return null;
 	}
 
-	public void onProjectEvent( Event evt, Object source, Object extra)
+	public void handleEvent( Event evt, Object source, Object extra)
 	{
 		try
 		{
@@ -418,8 +418,8 @@ implements LabeledItem,ActionListener,
 			}
 			if ( evt.getSource() == applyButton)
 			{
-				AppContext4.getInstance().getHistory().commit();
-				AppContext4.getInstance().refreshViews();
+				AppContext4.getInstance().getHistoryStore().commit();
+				AppContext4.getInstance().refresh();
 				EventBus.post( Event.ProjectPolygonModified, this, null);
 			}
 			if ( evt.getSource() == sharedScaleCheck)
@@ -761,22 +761,22 @@ implements LabeledItem,ActionListener,
 			secondaryView.setDataset( project);
 			primaryView.setDataset( project);
 			project.rename( correction.label, correction.label);
-			AppContext4.getInstance().getReport().getLog().addHeading( 
+			AppContext4.getInstance().getLog().addSession( 
 				strings[9] + correction.label);
-			AppContext4.getInstance().getReport().getLog().addLine( 
+			AppContext4.getInstance().getLog().addLine( 
 				correction.describeElevation());
-			AppContext4.getInstance().getReport().getLog().addLine( 
+			AppContext4.getInstance().getLog().addLine( 
 				correction.describeDepth());
-			AppContext4.getInstance().getReport().getLog().addLine( 
+			AppContext4.getInstance().getLog().addLine( 
 				correction.describeThickness());
 			if ( correction.correctionMode == CorrectionMode.ZeroMean)
-				AppContext4.getInstance().getReport().getLog().addLine( 
+				AppContext4.getInstance().getLog().addLine( 
 					strings[5]);
 			if ( correction.correctionMode == CorrectionMode.TieToAnother)
-				AppContext4.getInstance().getReport().getLog().addLine( 
+				AppContext4.getInstance().getLog().addLine( 
 					strings[1] + 
 					correction.tieName);
-			AppContext4.getInstance().getReport().getLog().flush();
+			AppContext4.getInstance().getLog().save();
 		}
 		catch ( Exception ex )
 		{

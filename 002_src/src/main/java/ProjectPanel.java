@@ -87,7 +87,7 @@ public class ProjectPanel extends JSplitPane implements ActionListener,ChangeLis
 
                 String output = this.workspace.getFilePath() + texts[3];
 
-                int databaseSize = 3600 + this.workspace.getBlockCount() * 1000;
+                int databaseSize = 3600 + this.workspace.getTraceCount() * 1000;
                 RandomAccessFile inFile = new RandomAccessFile(this.workspace.getFilePath(), "");
                 ByteBuffer buffer = Buffers.allocate(0, databaseSize + 1000000);
                 inFile.read(buffer.array(), 0, databaseSize);

@@ -18,4 +18,9 @@ public class QuantityEntry {
     public String getKey() {
         return key;
     }
+
+    // The range of the entry's values.
+    public Axis getAxis() throws Exception {
+        return item.getOwner().getAxis(key);
+    }
 }

@@ -186,7 +186,7 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
     if (dataSource == null)
       return null;
 
-    Dataset result = dataSource.getDataset(name);
+    Dataset result = dataSource.loadLineFrom(name);
 
     if (result == null)
       return null;
@@ -194,13 +194,13 @@ public class SeismicSplitPane extends JSplitPane implements ModelListener, Actio
     if (optionCheckBox.isSelected()) {
       double sig = FieldParser.parseDouble(thresholdField, 40.0, 20.0, 1000.0);
 
-      traceProcessor.setParameter(sig);
+      traceProcessor.setScaleValue(sig);
 
-      traceProcessor.setInput(result);
+      traceProcessor.processData(result);
 
       result = traceProcessor.getOutput(0);
 
-      traceProcessor.setInput(result);
+      traceProcessor.processData(result);
 
       result = traceProcessor.getOutput(0);
 

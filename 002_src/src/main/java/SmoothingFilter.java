@@ -1,6 +1,6 @@
 public class SmoothingFilter {
   public SmoothingFilter() {
-    if (Workspace.counter != 0)
+    if (AppContext4.counter != 0)
       Transform.debugMode = !Transform.debugMode;
   }
 

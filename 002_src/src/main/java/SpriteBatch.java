@@ -4,7 +4,7 @@ import java.util.Collections;
 public class SpriteBatch {
   public SpriteBatch() {
     if (Item.debugMode)
-      Workspace.counter++;
+      AppContext4.counter++;
   }
 
   protected void sortEntries() {

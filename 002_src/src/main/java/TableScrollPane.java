@@ -85,4 +85,22 @@ public class TableScrollPane extends JScrollPane {
 			ErrorLogger.log(ex);
 		}
 	}
+
+	/**
+	 * Shows a column of a data table: when the view shows that table, it lays its columns out
+	 * again (the column may be new) and scrolls to the column.
+	 */
+	public void showColumn(DataTable data, String column) {
+		try {
+			if (!(table.getModel() instanceof RowTableModel) || ((RowTableModel) table.getModel()).data != data)
+				return;
+			((RowTableModel) table.getModel()).fireTableStructureChanged();
+			int col = data.getColumnIndex(column);
+			if (col >= 0)
+				table.scrollRectToVisible(table.getCellRect(0, col, true));
+		}
+		catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
 }

@@ -17,8 +17,14 @@ public class ViewerFrame extends JFrame
             setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             JMenuBar menuBar = new JMenuBar();
             new MainMenuBuilder(menuBar);
+            new MainMenuBuilder2(menuBar);
+            new MainMenu(menuBar);
+            new WidgetMenu(menuBar);
             new ToolsMenu(menuBar);
             new ChartMenu(menuBar);
+            new TaskMenu(menuBar);
+            new ModuleMenu(menuBar);
+            new DialogMenu(menuBar);
             menuBar.add(new WindowMenu(this.desktop));
             setJMenuBar(menuBar);
             getContentPane().setLayout(new BorderLayout());

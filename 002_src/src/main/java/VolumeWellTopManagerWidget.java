@@ -184,9 +184,9 @@ public class VolumeWellTopManagerWidget extends FormPanel implements ListSelecti
 						appContext4 = AppContext4.getInstance();
 						interpolateInto(appContext4.getPrimaryTable());
 						interpolateInto(appContext4.getSecondaryTable());
-						appContext4.getTableViewer().showColumn(appContext4.getPrimaryTable(), this.valueColumnSelector.getValue());
-						appContext4.getTableViewer().showColumn(appContext4.getSecondaryTable(), this.valueColumnSelector.getValue());
-						appContext4.refreshViews();
+						appContext4.getDataTable().showColumn(appContext4.getPrimaryTable(), this.valueColumnSelector.getValue());
+						appContext4.getDataTable().showColumn(appContext4.getSecondaryTable(), this.valueColumnSelector.getValue());
+						appContext4.refresh();
 						this.sampleX = null;
 						this.sampleY = null;
 						this.sampleValue = null;

@@ -15,6 +15,7 @@ public class WidgetMenu implements ActionListener
     protected JMenuItem velocityPickerItem;
     protected JMenuItem spareItem;
     protected JMenuItem xdbItem;
+    protected JMenuItem krigingItem, javaSeisItem;
     public WidgetMenu(final JMenuBar menubar)
     {
         menu = new JMenu(strings(10));
@@ -25,6 +26,11 @@ public class WidgetMenu implements ActionListener
             stackProfileItem = createItem(menu, strings(7));
             menu.addSeparator();
             snapshotViewerItem = createItem(menu, strings(8));
+            volumeWellItem = createItem(menu, strings(0));
+            lwrsItem = createItem(menu, strings(4));
+            xdbItem = createItem(menu, strings(5));
+            krigingItem = createItem(menu, KrigingTestWidget.class.getSimpleName());
+            javaSeisItem = createItem(menu, JavaSeisViewerWidget.class.getSimpleName());
         }
         catch(Exception e)
         {
@@ -90,6 +96,14 @@ public class WidgetMenu implements ActionListener
             if(actionevent.getSource() == xdbItem)
             {
                 viewmanager.openWidget(ConsoleWidget.class.getName(), strings(5), strings(5), true);
+            } else
+            if(actionevent.getSource() == krigingItem)
+            {
+                viewmanager.openWidget(KrigingTestWidget.class.getName(), krigingItem.getText(), krigingItem.getText(), true);
+            } else
+            if(actionevent.getSource() == javaSeisItem)
+            {
+                viewmanager.openWidget(JavaSeisViewerWidget.class.getName(), javaSeisItem.getText(), javaSeisItem.getText(), true);
             }
         }
         catch(Exception exception)

@@ -1,0 +1,7 @@
+/**
+ * Whether a processing sequence is being edited interactively or is processing.
+ */
+public enum ProcessingState {
+    Interactive,
+    Processing
+}
