@@ -163,6 +163,10 @@ public class ImportTest {
         assertEquals(segy.getPath(), panel.detailPanel.model.getValueAt(0, 1));
         assertEquals("4", panel.detailPanel.model.getValueAt(1, 1));
         assertEquals("280", panel.detailPanel.model.getValueAt(2, 1));
+        // the list shows the file's binary header entries
+        panel.listPanel.table.setRowSelectionInterval(2, 2);
+        assertEquals("FormatCode", panel.listPanel.getSelectedKey());
+        assertEquals("5", panel.listPanel.getSelectedValue());
     }
 
     // ---- ProjectBrowser ----

@@ -362,6 +362,31 @@ public class PipelineTest
         assertEquals(100.0, host.progress.get(host.progress.size() - 1), 0.0);
     }
 
+    // Removes (sets to -9999) the value of a trace whose source/receiver pair is not checked,
+    // or whose value is further than the tolerance from its pair's reference value.
+    @Test
+    public void checkedFilterRemovesUncheckedAndDistantTraces() throws Exception
+    {
+        DataTable traces = traceTable(6, 7, 50, 8);
+        CheckedFilter step = (CheckedFilter) traces(new CheckedFilter(traces, "value"), traces);
+        step.tracker.pairs = table(new String[] { "s", "r", "enabled", "marked", "reference" },
+                new ColumnType[] { ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Int, ColumnType.Float },
+                new double[][] { { 0, 0, 1, 0, 5 }, { 1, 2, 1, 0, 100 } });
+        step.tracker.tolerance = 2;
+        step.checkDistance = true;
+        step.removeWhenFlagged = true;
+
+        step.start(AppContext4.getInstance(), new Recorder());
+
+        int value = traces.getColumnIndex("value");
+        assertEquals(6.0f, traces.getFloat(0, value), 0.0f);
+        for (int row = 1; row < 4; row++)
+        {
+            assertEquals(-9999.0f, traces.getFloat(row, value), 0.0f);
+        }
+        assertEquals(3, step.removedCount);
+    }
+
     // Grids the traces' values (those no longer than the limit and not negative) and
     // writes the gridded value at every source and receiver.
     @Test

@@ -25,6 +25,9 @@ public abstract class Cell
     protected int receiverXColumn = -1;
     protected int receiverYColumn = -1;
 
+    // The checked pairs that a filter step compares the current trace with.
+    protected PairTracker tracker = new PairTracker();
+
     // The current trace: source and receiver rows and positions, the midpoint between
     // them, the offset from source to receiver and its length; incomplete (and of weight 0, else 1) when the source or receiver
     // is not in its table, failed when a position could not be read.

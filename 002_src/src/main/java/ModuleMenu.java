@@ -12,13 +12,13 @@ import javax.swing.JMenuBar;
 //============================================================
 public class ModuleMenu extends JMenu implements ActionListener
 {
-    // the modules, by class name, in menu order
-    protected static final String[] moduleClasses = {
-        "AcquisitionTask", "SampleSourcePanel", "SweepPanel", "WaveformPanel",
-        "AngleEditorPanel", "ConfigPanel2", "SettingsPanel", "SettingsPanel2",
-        "CurveFitPanel", "FrequencyTablePanel", "SpectralAlignEffect", "ScalarTool",
-        "ThresholdPanel", "OptionsEditor", "PeakEventPanel", "LayoutOptimizer",
-        "ParameterPanel", "FileLogRecorder" };
+    // the modules, in menu order
+    protected final BasePanel[] modules = {
+        new AcquisitionTask(), new SampleSourcePanel(), new SweepPanel(), new WaveformPanel(),
+        new AngleEditorPanel(), new ConfigPanel2(), new SettingsPanel(), new SettingsPanel2(),
+        new CurveFitPanel(), new FrequencyTablePanel(), new SpectralAlignEffect(), new ScalarTool(),
+        new ThresholdPanel(), new OptionsEditor(), new PeakEventPanel(), new LayoutOptimizer(),
+        new ParameterPanel(), new FileLogRecorder() };
 
     // the data the modules run over; a source module's batches become it
     protected Dataset current = null;
@@ -29,35 +29,16 @@ public class ModuleMenu extends JMenu implements ActionListener
         try
         {
             menuBar.add(this);
-            for (String className : moduleClasses)
-                addModule(className);
+            for (BasePanel module : modules)
+            {
+                CommandMenuItem item = new CommandMenuItem(module);
+                item.addActionListener(this);
+                add(item);
+            }
         }
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
-        }
-    }
-
-    //============================================================
-    // adds the item of one module; a module that cannot be made
-    // is left out
-    //============================================================
-    protected void addModule(String className)
-    {
-        try
-        {
-            BasePanel module = (BasePanel) Class.forName(className).getDeclaredConstructor().newInstance();
-            CommandMenuItem item = new CommandMenuItem(module);
-            item.addActionListener(this);
-            add(item);
-        }
-        catch (Exception ex)
-        {
-            ErrorLogger.log(ex);
-        }
-        catch (LinkageError err)
-        {
-            ErrorLogger.log(new Exception(err));
         }
     }
 
