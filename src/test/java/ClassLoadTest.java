@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +21,7 @@ public class ClassLoadTest {
 			names = files.map(p -> classes.relativize(p).toString()).filter(n -> n.endsWith(".class"))
 					.map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.')).collect(Collectors.toList());
 		}
+		assertTrue(names.contains("ProjectImportLauncher"));
 		List<String> failed = new ArrayList<>();
 		for (String name : names) {
 			try {

@@ -1,33 +1,8 @@
 // A page of ProjectBrowser's correction wizard working on a ProfileCorrection.
-// No caller shows content of its own: it accepts its page as it stands.
-public class DepthPage extends FormPanel implements StateHandler {
+public class DepthPage extends PlainPage {
     protected ProfileCorrection correction;
-    protected ChangeNotifier stateHolder = new ChangeNotifier();
 
     public DepthPage(ProfileCorrection correction) {
-        super(Orientation.Vertical, 3, null);
         this.correction = correction;
-    }
-
-    @Override
-    public void start() {
-    }
-
-    @Override
-    public void stop() {
-    }
-
-    @Override
-    public boolean isRunning() {
-        return true;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public ChangeNotifier getState() {
-        return this.stateHolder;
     }
 }

@@ -1,33 +1,8 @@
 // A page of the SEG-Y import wizard (ProjectImportLauncher) working on the import's settings.
-// No caller shows content of its own: it accepts its page as it stands.
-public class FieldSourceH extends FormPanel implements StateHandler {
+public class FieldSourceH extends PlainPage {
     protected AppContext2 project;
-    protected ChangeNotifier stateHolder = new ChangeNotifier();
 
     public FieldSourceH(AppContext2 project) {
-        super(Orientation.Vertical, 3, null);
         this.project = project;
-    }
-
-    @Override
-    public void start() {
-    }
-
-    @Override
-    public void stop() {
-    }
-
-    @Override
-    public boolean isRunning() {
-        return true;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public ChangeNotifier getState() {
-        return this.stateHolder;
     }
 }
