@@ -477,6 +477,10 @@ public class TablesTest {
         assertEquals(1, stats.total);
         assertEquals(1, stats.width);
         assertEquals(1, stats.bottom);
+        d.getSchema().addColumn("", Labels.primary(2), ColumnType.Int);
+        stats.loadStats(d);
+        assertEquals(2, stats.sampleA[2]);
+        assertEquals(-9999, stats.sampleA[3]);
     }
 
     // The section and column names are hidden (""), so the key, row-id and target columns are

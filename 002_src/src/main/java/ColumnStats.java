@@ -60,7 +60,7 @@ public class ColumnStats {
       bottom = readValue(ri, STRINGS[5], STRINGS[8]);
       count = readValue(ri, STRINGS[5], STRINGS[3]);
 
-      int channelCount = AppContext4.getInstance().getProject().size();
+      int channelCount = sampleA.length - 1;
       int initialValue = -9999;
       for (int i = 0; i < sampleB.length; i++) {
         sampleA[i] = initialValue;
