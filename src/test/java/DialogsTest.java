@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -41,10 +42,23 @@ public class DialogsTest {
 
     // ---- helpers ----
 
+    /** Opens the project "proj" in the test's folder, as the program does when it is named. */
+    AppContext4 openProject() {
+        AppContext4 app = AppContext4.getInstance();
+        app.setPath(folder.getRoot().getPath());
+        app.setName("proj");
+        return app;
+    }
+
     /** A table with the given columns (all Double) and rows. */
     static DataTable table(String name, String[] columns, double[][] rows) throws Exception {
         DataTable t = new ArrayTableData();
         t.setName(name);
+        return fill(t, columns, rows);
+    }
+
+    /** Adds the columns (all Double) and rows to the table. */
+    static DataTable fill(DataTable t, String[] columns, double[][] rows) throws Exception {
         for (String c : columns) t.addColumn(c, ColumnType.Double);
         for (double[] r : rows) {
             int row = t.appendRow();
@@ -90,12 +104,27 @@ public class DialogsTest {
         timer.start();
     }
 
+    /** A new main window, where the frames of the menus open. */
+    static ViewerFrame mainWindow() {
+        Environment.getInstance().initialize();
+        ViewerFrame main = new ViewerFrame(false);
+        Environment.getInstance().addWindow(main);
+        return main;
+    }
+
+    /** The main window's menu of the class. */
+    static <T> T menu(ViewerFrame main, Class<T> type) {
+        for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
+            if (type.isInstance(main.getJMenuBar().getMenu(i))) return type.cast(main.getJMenuBar().getMenu(i));
+        }
+        return null;
+    }
+
     // ---- dialogs ----
 
     @Test
     public void applyValueDialogWritesOneValueIntoEveryRowOfTheChosenColumn() throws Exception {
-        DataTable t = table("wells", new String[] { "depth", "x" }, new double[][] { { 1, 5 }, { 2, 6 }, { 3, 7 } });
-        AppContext4.getInstance().setTable(t);
+        DataTable t = fill(openProject().getTable(), new String[] { "depth", "x" }, new double[][] { { 1, 5 }, { 2, 6 }, { 3, 7 } });
         ApplyValueDialog dialog = new ApplyValueDialog();
         dialog.loadLayers();
         dialog.layerPicker.setValue("depth");
@@ -111,8 +140,8 @@ public class DialogsTest {
 
     @Test
     public void chooserDialogRunsItsRulePanelOnTheRecordOfTheFirstTable() throws Exception {
-        AppContext4 app = AppContext4.getInstance();
-        app.primaryTable = table("first", new String[] { "id", "v" }, new double[][] { { 11, 1 }, { 12, 2 } });
+        AppContext4 app = openProject();
+        DataTable first = fill(app.getPrimaryTable(), new String[] { "id", "v" }, new double[][] { { 11, 1 }, { 12, 2 } });
         app.firstIndex.put(12, 1);
         // the BorderLayout constraints are hidden strings: the constructor stops at the first one,
         // before the dialog is made modal, so showing it does not block
@@ -122,14 +151,13 @@ public class DialogsTest {
         dialog.rulePanel.model.setValueAt("8.25", 1, 1);
         dialog.runButton.doClick();
         assertFalse(dialog.isShowing());
-        assertEquals(8.25, value(app.primaryTable, 1, "v"), 1e-9);
-        assertEquals(1.0, value(app.primaryTable, 0, "v"), 1e-9);
+        assertEquals(8.25, value(first, 1, "v"), 1e-9);
+        assertEquals(1.0, value(first, 0, "v"), 1e-9);
     }
 
     @Test
     public void chooserDialogRefusesAnIdTheSecondTableDoesNotHold() throws Exception {
-        AppContext4 app = AppContext4.getInstance();
-        app.secondaryTable = table("second", new String[] { "id" }, new double[][] { { 3 } });
+        fill(openProject().getSecondaryTable(), new String[] { "id" }, new double[][] { { 3 } });
         ChooserDialog dialog = new ChooserDialog();
         answerOptionPane(null);
         dialog.showSecondPanel(new Dataset(), 99);
@@ -138,10 +166,9 @@ public class DialogsTest {
 
     @Test
     public void dataFilterDialogFillsAFieldFromTheNearestPointOfAnotherDataset() throws Exception {
-        AppContext4 app = AppContext4.getInstance();
+        AppContext4 app = openProject();
         // the mode and the table's position columns are hidden names: "" picks the second table
-        DataTable stations = table("stations", new String[] { "", "static" }, new double[][] { { 1, 0 }, { 98, 0 } });
-        app.secondaryTable = stations;
+        DataTable stations = fill(app.getSecondaryTable(), new String[] { "", "static" }, new double[][] { { 1, 0 }, { 98, 0 } });
         app.getDataSource().tables.put("wells", table("wells", new String[] { "wx", "wy", "v" },
             new double[][] { { 0, 0, 5 }, { 100, 100, 9 }, { 99, 99, -5000 } }));
         DataFilterDialog dialog = new DataFilterDialog("");
@@ -156,22 +183,21 @@ public class DialogsTest {
         assertEquals(5.0, value(stations, 0, "static"), 1e-9);
         // the nearest point is below the threshold (-1000), so the next nearest counts
         assertEquals(9.0, value(stations, 1, "static"), 1e-9);
-        assertTrue(app.getDataSource().getColumnNames("stations").contains("static"));
+        assertTrue(app.getDataSource().getColumnNames("secondary").contains("static"));
     }
 
     @Test
     public void exportDialogWritesTheJoinOfTheChosenColumns() throws Exception {
-        AppContext4 app = AppContext4.getInstance();
-        DataTable first = new ArrayTableData();
+        AppContext4 app = openProject();
+        DataTable first = app.getPrimaryTable();
         first.addColumn("name", ColumnType.Text);
         first.setText(first.appendRow(), 0, "A");
         first.setText(first.appendRow(), 0, "B");
-        app.primaryTable = first;
-        app.secondaryTable = table("second", new String[] { "name" }, new double[][] { { 0 } });
+        fill(app.getSecondaryTable(), new String[] { "name" }, new double[][] { { 0 } });
         app.firstIndex.put(7, 1);
         app.firstIndex.put(8, 0);
         // the pivot's two id columns are hidden names, so both are the column ""
-        app.setTable(table("pivot", new String[] { "", "amp" }, new double[][] { { 7, 1.5 }, { 8, 2.5 } }));
+        fill(app.getTable(), new String[] { "", "amp" }, new double[][] { { 7, 1.5 }, { 8, 2.5 } });
         app.getDataSource().values.put("", new ArrayList<String>(Arrays.asList("name")));
         File out = new File(folder.getRoot(), "join.txt");
         ExportDialog dialog = new ExportDialog();
@@ -208,10 +234,9 @@ public class DialogsTest {
 
     @Test
     public void parameterDialog2TakesItsThresholds() throws Exception {
-        AppContext4 app = AppContext4.getInstance();
+        AppContext4 app = openProject();
         // the elevation column is a hidden name
-        app.primaryTable = table("first", new String[] { "" }, new double[][] { { 100 }, { 1000 } });
-        app.secondaryTable = null;
+        fill(app.getPrimaryTable(), new String[] { "" }, new double[][] { { 100 }, { 1000 } });
         ParameterDialog2 dialog = new ParameterDialog2();
         dialog.minField.setText("2000");
         dialog.midField.setText("5000");
@@ -230,30 +255,24 @@ public class DialogsTest {
     }
 
     @Test
-    public void exportPanelExportsItsImageSequence() throws Exception {
-        AppContext4 app = AppContext4.getInstance();
-        app.setPath(folder.getRoot().getPath());
-        app.setName("proj");
+    public void imageExportGeneratesOnceTheSourceModuleTakesTracesByShot() throws Exception {
+        AppContext4 app = openProject();
         Dataset traces = new Dataset();
         for (int id : new int[] { 0, 0, 3 }) traces.addTrace().id = id;
         app.setTraces(traces);
         // the frame and skip columns are hidden names: both are the column "", so a frame other than 0 is skipped
-        app.setTable(table("frames", new String[] { "" }, new double[][] { { 3 }, { 0 } }));
-        ExportPanel panel = new ExportPanel();
-        panel.tracker = new Tracker();
-        panel.session = new ShotModePanel();
-        panel.sampler = new ModePanel();
-        panel.leftColor = new RangeSlider("", "");
-        panel.rightColor = new RangeSlider("", "");
-        panel.frameBuilder = new FrameBuilder();
-        panel.corrector = new Corrector();
-        panel.viewer = new Viewer();
-        panel.converter = new TaskTablePane();
-        panel.filter = new Filter();
-        panel.updateStatus();
+        fill(app.getTable(), new String[] { "" }, new double[][] { { 3 }, { 0 } });
+        ViewerFrame main = mainWindow();
+        menu(main, DialogMenu.class).imageExportItem.doClick();
+        ExportPanel panel = (ExportPanel) ((ContentFrame) main.getDesktop().getAllFrames()[0]).getContent();
+        // the panel follows the source module's scan mode: Generate waits for Shot
+        CommandMenuItem source = (CommandMenuItem) menu(main, ModuleMenu.class).getItem(0);
+        source.command.buildPanel();
+        JComboBox<?> mode = (JComboBox<?>) ModulesTest.field(source.command, "modeBox");
+        mode.setSelectedIndex(ScanMode.Shot.ordinal());
+        mode.setSelectedIndex(ScanMode.Sequential.ordinal());
         assertFalse(panel.generateButton.isEnabled());
-        panel.tracker.mode = ScanMode.Shot;
-        panel.updateStatus();
+        mode.setSelectedIndex(ScanMode.Shot.ordinal());
         assertTrue(panel.generateButton.isEnabled());
         panel.prefixField.setText("seq");
         panel.generateButton.doClick();
@@ -262,14 +281,39 @@ public class DialogsTest {
         assertEquals(2, panel.viewer.axis.dataset.getTraceCount());
         // the image file names and format are hidden strings: no image is written
         assertEquals(0, dir.list().length);
+        main.dispose();
+    }
+
+    @Test
+    public void tablesMenuOpensLayerAnalysisOnTheNamedLayer() throws Exception {
+        DataSource4 source = AppContext4.getInstance().getDataSource();
+        for (String column : new String[] { "id", "thick", "vel" }) source.addColumn("layer", column, ColumnType.Text);
+        DataTable layer = source.tables.get("layer");
+        for (String[] row : new String[][] { { "1", "5", "1500" }, { "2", "7", "1800" } }) {
+            int r = layer.appendRow();
+            for (int c = 0; c < 3; c++) layer.setText(r, c, row[c]);
+        }
+        ViewerFrame main = mainWindow();
+        answerOptionPane("layer");
+        menu(main, DialogMenu.class).layerItem.doClick();
+        LayerAnalysisPanel p = (LayerAnalysisPanel) ((ContentFrame) main.getDesktop().getAllFrames()[0]).getContent();
+        // strings[19] of its options panel (the table had 19 entries)
+        assertNotNull(p.createOptionsPanel());
+        p.xCombo.setValue("thick");
+        p.yCombo.setValue("vel");
+        p.runButton.doClick();
+        AnalysisRun run = p.currentRun;
+        assertEquals(run, p.chart.getChart().layers.get(0));
+        assertEquals(7.0, run.xs[1], 0.0);
+        assertEquals(1800.0, run.ys[1], 0.0);
+        main.dispose();
     }
 
     @Test
     public void imputeDialogFillsAColumnByNearestMatch() throws Exception {
-        AppContext4 app = AppContext4.getInstance();
+        AppContext4 app = openProject();
         // the mode, value column and flag columns are hidden names: "" picks the second table
-        DataTable t = table("t", new String[] { "", "group" }, new double[][] { { 1.1, 0 }, { 2.3, 0 }, { 9, -1 } });
-        app.secondaryTable = t;
+        DataTable t = fill(app.getSecondaryTable(), new String[] { "", "group" }, new double[][] { { 1.1, 0 }, { 2.3, 0 }, { 9, -1 } });
         app.getDataSource().tables.clear();
         app.getDataSource().tables.put("lookup", table("lookup", new String[] { "in", "out" },
             new double[][] { { 1, 10 }, { 2, 20 }, { 3, 30 } }));
@@ -429,14 +473,8 @@ public class DialogsTest {
 
     @Test
     public void dialogMenuOpensTheDirectionFilterOnTheProjectsTraces() throws Exception {
-        Environment.getInstance().initialize();
-        ViewerFrame main = new ViewerFrame(false);
-        Environment.getInstance().addWindow(main);
-        DialogMenu menu = null;
-        for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
-            if (main.getJMenuBar().getMenu(i) instanceof DialogMenu) menu = (DialogMenu) main.getJMenuBar().getMenu(i);
-        }
-        assertNotNull(menu);
+        ViewerFrame main = mainWindow();
+        DialogMenu menu = menu(main, DialogMenu.class);
         Dataset traces = new Dataset();
         int col = traces.getSchema().addColumn("", "", ColumnType.Double);
         traces.addTrace().getHeader().setDouble(col, 180);

@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import java.util.LinkedList;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -33,12 +34,6 @@ public class GridsTest {
 	@After
 	public void cleanUp() {
 		AppContext4 context = AppContext4.getInstance();
-		context.gridFile = null;
-		context.grid = null;
-		context.model = null;
-		context.calibrator = null;
-		context.primaryTable = null;
-		context.secondaryTable = null;
 		context.survey = new SurveyGeometry();
 		AppContext.get().getSettings().enabled = false;
 		if (calibrationFile != null) {
@@ -48,7 +43,20 @@ public class GridsTest {
 
 	/** A grid file of rows x columns nodes, 10 m apart, starting at (1000, 2000). */
 	private String gridFile(int rows, int columns) throws Exception {
-		File file = tmp.newFile();
+		return gridFile(tmp.newFile(), rows, columns);
+	}
+
+	/** Opens the project "proj" in the test's folder, with such a grid file in the project's folder. */
+	private AppContext4 openProject(int rows, int columns) throws Exception {
+		AppContext4 context = AppContext4.getInstance();
+		context.setPath(tmp.getRoot().getPath());
+		context.setName("proj");
+		new File(context.getDataPath()).mkdirs();
+		gridFile(new File(context.getDataPath(), "grid.properties"), rows, columns);
+		return context;
+	}
+
+	private String gridFile(File file, int rows, int columns) throws Exception {
 		FileWriter out = new FileWriter(file);
 		out.write("rows=" + rows + "\ncolumns=" + columns + "\noriginX=1000\noriginY=2000\ncellWidth=10\ncellHeight=10\n");
 		out.close();
@@ -114,8 +122,7 @@ public class GridsTest {
 
 	@Test
 	public void idwGridBuilderBuildsGridFromPoints() throws Exception {
-		AppContext4 context = AppContext4.getInstance();
-		context.gridFile = gridFile(3, 4);
+		AppContext4 context = openProject(3, 4);
 		ArrayTableData points = new ArrayTableData();
 		points.setName("pts");
 		int x = points.addColumn("x", ColumnType.Double);
@@ -214,50 +221,68 @@ public class GridsTest {
 	}
 
 	@Test
-	public void calibratorRunsThroughSettingsDialogOk() throws Exception {
+	public void openingAProjectGivesTheCalibratorAndTablesThatTheMenusUse() throws Exception {
 		AppContext4 context = AppContext4.getInstance();
-		ArrayTableData primary = table("primary", 3);
-		ArrayTableData secondary = table("secondary", 2);
-		context.primaryTable = primary;
-		context.secondaryTable = secondary;
+		context.setPath(tmp.getRoot().getPath());
 		String name = "GridsTestCalibration" + System.nanoTime();
+		// the calibrator's model file is the project's name with a hidden suffix (""), in the working folder
 		calibrationFile = new File(name);
 		// one source: backward = 1 + 2 * input, forward = 5 + input (both inputs are the "" column)
 		FileWriter out = new FileWriter(calibrationFile);
 		out.write("# first last lower upper offset scale phase amp phase2 amp2 b0 b1 b2 f0 f1 f2\n");
 		out.write("0 10 1 2 0 1 0 0 0 0 1 2 0 5 0 1\n");
 		out.close();
-		context.calibrator = new Calibrator(name, context);
-		assertEquals(1, context.calibrator.getModel().getSourceCount());
+		Environment.getInstance().initialize();
+		ViewerFrame frame = (ViewerFrame) ProjectImportLauncher.openFrame(name, null);
+		try {
+			DataTable primary = fill(context.getPrimaryTable(), 3);
+			fill(context.getSecondaryTable(), 2);
 
-		// The dialog's layout uses a hidden BorderLayout constraint (""): the constructor stops
-		// there, before showing; its OK button is wired and works.
-		SettingsDialog dialog = new SettingsDialog(DataKind.Traces);
-		assertTrue(dialog.settings.validate());
+			// MainMenu's calibrate item: the full run sets up every source
+			listener(frame, MainMenu.class).calibrateItem.doClick();
+			int bwd = primary.getColumnIndex(Labels.backwardLabel(1));
+			int fwd = primary.getColumnIndex(Labels.forwardLabel(1));
+			assertEquals(1 + 2 * 3.0, primary.getDouble(1, bwd), 1e-9);
+			assertEquals(5 + 3.0, primary.getDouble(1, fwd), 1e-9);
+			assertTrue(context.getSecondaryTable().hasColumn(Labels.backwardLabel(1)));
 
-		// OK, "Yes": the full run sets up every source
-		answer(JOptionPane.YES_OPTION, JOptionPane.NO_OPTION);
-		dialog.actionPerformed(new ActionEvent(dialog.okButton, ActionEvent.ACTION_PERFORMED, ""));
-		assertTrue(dialog.saved);
-		int bwd = primary.getColumnIndex(Labels.backwardLabel(1));
-		int fwd = primary.getColumnIndex(Labels.forwardLabel(1));
-		assertEquals(1 + 2 * 3.0, primary.getDouble(1, bwd), 1e-9);
-		assertEquals(5 + 3.0, primary.getDouble(1, fwd), 1e-9);
-		assertTrue(context.getDataSource().hasTable("secondary"));
-
-		// the model now sits in the file; a changed one, OK, "No": the relaxations set up only
-		// sources whose columns are missing, so source 1 keeps its values
-		primary.setDouble(1, bwd, -1);
-		dialog = new SettingsDialog(DataKind.Picks);
-		dialog.settings.importText("0 10 1 2 0 1 0 0 0 0 9 9 0 9 9 9\n");
-		answer(JOptionPane.NO_OPTION, JOptionPane.NO_OPTION);
-		dialog.actionPerformed(new ActionEvent(dialog.okButton, ActionEvent.ACTION_PERFORMED, ""));
-		assertEquals(-1.0, primary.getDouble(1, bwd), 0.0);
+			// the pick item's SettingsDialog edits the calibrator's model; its layout uses a hidden
+			// BorderLayout constraint (""), so it stops there, before showing; its OK button works.
+			// A changed model, OK, "No": the relaxations set up only sources whose columns are
+			// missing, so source 1 keeps its values
+			listener(frame, MainMenuBuilder2.class).pickItem.doClick();
+			SettingsDialog dialog = null;
+			for (Window w : Window.getWindows()) {
+				if (w instanceof SettingsDialog) dialog = (SettingsDialog) w;
+			}
+			assertTrue(dialog.settings.validate());
+			primary.setDouble(1, bwd, -1);
+			dialog.settings.importText("0 10 1 2 0 1 0 0 0 0 9 9 0 9 9 9\n");
+			answer(JOptionPane.NO_OPTION, JOptionPane.NO_OPTION);
+			dialog.actionPerformed(new ActionEvent(dialog.okButton, ActionEvent.ACTION_PERFORMED, ""));
+			assertTrue(dialog.saved);
+			assertEquals(-1.0, primary.getDouble(1, bwd), 0.0);
+		} finally {
+			frame.dispose();
+		}
 	}
 
-	private ArrayTableData table(String name, int rows) throws Exception {
-		ArrayTableData table = new ArrayTableData();
-		table.setName(name);
+	/** The menu of the main window that listens to its items, found by its class. */
+	static <T> T listener(ViewerFrame frame, Class<T> type) {
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+			for (java.awt.Component item : frame.getJMenuBar().getMenu(i).getMenuComponents()) {
+				if (item instanceof JMenuItem) {
+					for (java.awt.event.ActionListener l : ((JMenuItem) item).getActionListeners()) {
+						if (type.isInstance(l)) return type.cast(l);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Fills the table's "" column with 1, 3, 5 ... in as many rows. */
+	private DataTable fill(DataTable table, int rows) throws Exception {
 		int input = table.addColumn("", ColumnType.Double);
 		for (int i = 0; i < rows; i++) {
 			table.setDouble(table.appendRow(), input, 2.0 * i + 1);
@@ -316,7 +341,7 @@ public class GridsTest {
 
 	@Test
 	public void velocityGridPanelComputesAndShowsGrid() throws Exception {
-		AppContext4.getInstance().gridFile = gridFile(2, 3);
+		openProject(2, 3);
 		VelocityModel model = new VelocityModel();
 		model.velocity = 1500;
 		model.gradientZ = 0.5;
@@ -338,15 +363,13 @@ public class GridsTest {
 
 	@Test
 	public void scaleOptionsPanelAppliesDisplayOptions() throws Exception {
-		AppContext4 context = AppContext4.getInstance();
-		context.gridFile = gridFile(2, 2);
-		WaterNetworkModel model = new WaterNetworkModel();
+		AppContext4 context = openProject(2, 2);
+		WaterNetworkModel model = context.getModel();
 		model.startTime = 10;
 		model.timeStep = 5;
 		model.defaultGrid = context.createGrid();
 		model.grids.add(context.createGrid());
 		model.grids.add(context.createGrid());
-		context.model = model;
 		ScaleOptionsPanel panel = new ScaleOptionsPanel(new MapWindow(), true);
 		panel.refreshValues();
 		assertEquals(2, panel.valueBox.getItemCount());

@@ -201,13 +201,13 @@ public class MapsTest {
     public void bubbleLayerDrawsColouredCircles() throws Exception {
         // the layer and column names are hidden strings (""): the layer reads the alternate table,
         // and x and y read the same column
-        DataTable table = new ArrayTableData();
+        AppContext4 context = AppContext4.getInstance();
+        context.setPath(folder.getRoot().getPath());
+        context.setName("proj");
+        DataTable table = context.getSecondaryTable();
         int col = table.addColumn("", ColumnType.Double);
         table.setDouble(table.appendRow(), col, 20.0);
         table.setDouble(table.appendRow(), col, 70.0);
-        AppContext4 context = AppContext4.getInstance();
-        DataTable previous = context.secondaryTable;
-        context.secondaryTable = table;
         context.secondIndex().put(101, 0);
         context.secondIndex().put(102, 1);
         try {
@@ -224,7 +224,7 @@ public class MapsTest {
             layer.clear();
             assertEquals(0xffffff, rgb(paint(panel, 200, 200), 40, 160));
         } finally {
-            context.secondaryTable = previous;
+            context.setName(null);
             context.secondIndex().rows.clear();
         }
     }

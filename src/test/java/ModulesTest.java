@@ -52,10 +52,7 @@ public class ModulesTest {
     public void restoreContext() {
         AppContext4 context = AppContext4.getInstance();
         context.setName(null);
-        context.setTable(null);
         context.setTraces(new Dataset());
-        context.primaryTable = null;
-        Mode.processingState = null;
         Mode.parameters.remove("");
     }
 
@@ -229,16 +226,16 @@ public class ModulesTest {
     @Test
     public void acquisitionTaskReadsRecordsInBatches() throws Exception {
         int n = 2500;
+        AppContext4 context = AppContext4.getInstance();
+        context.setPath(folder.getRoot().getPath());
+        context.setName("survey");
         Dataset project = new Dataset();
-        ArrayTableData table = new ArrayTableData();
+        DataTable table = context.getTable();
         table.addColumn("id", ColumnType.Int);
         for (int i = 0; i < n; i++) {
             project.addTrace().id = i;
             table.appendRow();
         }
-        AppContext4 context = AppContext4.getInstance();
-        context.setName("survey");
-        context.setTable(table);
         context.setTraces(project);
         ModuleMenu menu = menu(null);
         CommandMenuItem item = item(menu, "AcquisitionTask");
@@ -315,10 +312,11 @@ public class ModulesTest {
     @Test
     public void parameterPanelRunsItsWorker() throws Exception {
         Dataset layer = traces(constant(4, 1.0f), constant(4, 2.0f), constant(4, 3.0f));
-        Mode.processingState = ProcessingState.Processing;
+        // the module menu sets the processing state while the module runs, and back after it
         CommandMenuItem item = item("ParameterPanel", layer);
         item.doClick(0);
         assertTrue(item.command.succeeded);
+        assertEquals(null, Mode.processingState);
         DataFile worker = (DataFile) field(item.command, "worker");
         assertNotNull(worker);
         assertEquals(1, worker.layerCount);
@@ -456,7 +454,9 @@ public class ModulesTest {
     @Test
     public void offsetCorrectionSourceCorrectsByTheOffset() throws Exception {
         AppContext4 context = AppContext4.getInstance();
-        ArrayTableData table = new ArrayTableData();
+        context.setPath(folder.getRoot().getPath());
+        context.setName("survey");
+        DataTable table = context.getPrimaryTable();
         table.addColumn("", ColumnType.Double);
         table.appendRow();
         table.appendRow();
@@ -473,7 +473,6 @@ public class ModulesTest {
             loaded.addTrace().id = 7 + i;
             context.firstIndex().put(7 + i, i);
         }
-        context.primaryTable = table;
         source.factorField.setText("40");
         source.correctOffsets();
         // the offset and the value read from the one "" column: 100 + 40 % of 100; 5000 is out of range
@@ -535,8 +534,9 @@ public class ModulesTest {
         assertTrue(item.command.succeeded);
         float steady = samples(data.getTrace(0).getSamples())[50];
         float fast = samples(data.getTrace(1).getSamples())[50];
-        assertTrue(steady > 1.0f);
-        assertTrue(Math.abs(fast) < 0.05f * steady);
+        // a constant trace stays constant
+        assertEquals(1.0f, steady, 1e-4f);
+        assertTrue(Math.abs(fast) < 0.05f);
     }
 
     @Test
@@ -566,7 +566,7 @@ public class ModulesTest {
         filter.applyFilter(steady, steady.length);
         filter.applyFilter(fast, fast.length);
         assertFalse(response.isActive());
-        assertTrue(steady[100] > 1.0f);
-        assertTrue(Math.abs(fast[100]) < 0.05f * steady[100]);
+        assertEquals(1.0f, steady[100], 1e-4f);
+        assertTrue(Math.abs(fast[100]) < 0.05f);
     }
 }

@@ -39,7 +39,11 @@ public class PipelineTest
 
     static DataTable table(String[] names, ColumnType[] types, double[][] rows) throws Exception
     {
-        DataTable table = new ArrayTableData();
+        return fill(new ArrayTableData(), names, types, rows);
+    }
+
+    static DataTable fill(DataTable table, String[] names, ColumnType[] types, double[][] rows) throws Exception
+    {
         for (int c = 0; c < names.length; c++)
             table.addColumn(names[c], types[c]);
         for (double[] values : rows)
@@ -52,6 +56,16 @@ public class PipelineTest
     }
 
     // The project's traces: one header column per key (the key section is a hidden "").
+    // Opens the project "proj" in the folder, as the program does when it is named; it holds
+    // the current table the tasks work on.
+    static AppContext4 openProject(String folder)
+    {
+        AppContext4 app = AppContext4.getInstance();
+        app.setPath(folder);
+        app.setName("proj");
+        return app;
+    }
+
     static Dataset traces(String[] keys, int[][] values)
     {
         Dataset data = new Dataset();
@@ -173,9 +187,8 @@ public class PipelineTest
     public void csvExportTaskWritesTableAsText() throws Exception
     {
         String dir = tmp.newFolder().getPath();
-        AppContext4.getInstance().setPath(dir);
-        AppContext4.getInstance().setTable(table(new String[] { "a", "b" }, new ColumnType[] { ColumnType.Int, ColumnType.Int },
-                new double[][] { { 1, 2 }, { 3, 4 } }));
+        fill(openProject(dir).getTable(), new String[] { "a", "b" }, new ColumnType[] { ColumnType.Int, ColumnType.Int },
+                new double[][] { { 1, 2 }, { 3, 4 } });
         CsvExportTask task = new CsvExportTask();
         task.xml.put("", "out.csv");
 
@@ -192,8 +205,7 @@ public class PipelineTest
     @Test
     public void csvExporterReportsFailedWrite() throws Exception
     {
-        AppContext4.getInstance().setPath(tmp.newFolder().getPath());
-        AppContext4.getInstance().setTable(table(new String[] { "a" }, new ColumnType[] { ColumnType.Int }, new double[][] { { 1 } }));
+        fill(openProject(tmp.newFolder().getPath()).getTable(), new String[] { "a" }, new ColumnType[] { ColumnType.Int }, new double[][] { { 1 } });
         CsvExporter task = new CsvExporter();
 
         assertFalse(task.matchFilter(new Recorder()));
@@ -228,9 +240,8 @@ public class PipelineTest
     @Test
     public void zeroColumnTaskZeroesColumn() throws Exception
     {
-        DataTable data = table(new String[] { "x", "" }, new ColumnType[] { ColumnType.Float, ColumnType.Float },
-                new double[][] { { 1, 2 }, { 3, 4 }, { 5, 6 } });
-        AppContext4.getInstance().setTable(data);
+        DataTable data = fill(openProject(tmp.newFolder().getPath()).getTable(), new String[] { "x", "" },
+                new ColumnType[] { ColumnType.Float, ColumnType.Float }, new double[][] { { 1, 2 }, { 3, 4 }, { 5, 6 } });
 
         assertTrue(new ZeroColumnTask().matchFilter(new Recorder()));
 
@@ -274,9 +285,9 @@ public class PipelineTest
     {
         File file = tmp.newFile("chart.txt");
         Files.write(file.toPath(), "x,1,2\nx,5\n".getBytes());
-        AppContext4.getInstance().setTable(table(new String[] { "" }, new ColumnType[] { ColumnType.Int }, new double[][] { { 1 } }));
-        DataTable grid = table(new String[] { "cell" }, new ColumnType[] { ColumnType.Int }, new double[][] { { 1 }, { 2 } });
-        AppContext4.getInstance().setGridTable(grid);
+        AppContext4 app = openProject(tmp.newFolder().getPath());
+        fill(app.getTable(), new String[] { "" }, new ColumnType[] { ColumnType.Int }, new double[][] { { 1 } });
+        DataTable grid = fill(app.getGridTable(), new String[] { "cell" }, new ColumnType[] { ColumnType.Int }, new double[][] { { 1 }, { 2 } });
         ChartFileLoader loader = new ChartFileLoader();
         loader.filePath = file.getPath();
 

@@ -88,11 +88,12 @@ public class WidgetsTest {
 	public void volumeWellReadsTheSamplesThenStopsAtThePrimaryTablesHiddenXColumn() throws Exception {
 		putTable("wellTops", new String[] { "x", "y", "top" },
 				new String[][] { { "0", "0", "10" }, { "100", "0", "20" }, { "50", "n/a", "5" }, { "0", "100", "30" } });
-		DataTable primary = new ArrayTableData();
+		AppContext4.getInstance().setPath(tmp.getRoot().getPath());
+		AppContext4.getInstance().setName("proj");
+		DataTable primary = AppContext4.getInstance().getPrimaryTable();
 		primary.addColumn("x", ColumnType.Double);
 		primary.addColumn("y", ColumnType.Double);
 		primary.setRowCount(2);
-		AppContext4.getInstance().primaryTable = primary;
 		menu.volumeWellItem.doClick();
 		VolumeWellTopManagerWidget w = shown(VolumeWellTopManagerWidget.class);
 		w.sourceSelector.setSelectedItem("wellTops");
@@ -287,7 +288,8 @@ public class WidgetsTest {
 
 	@Test
 	public void seismicSplitPaneTogglesOrShowsItsTwoDatasetsSideBySide() throws Exception {
-		SeismicSplitPane w = open(SeismicSplitPane.class);
+		menu.splitPaneItem.doClick();
+		SeismicSplitPane w = shown(SeismicSplitPane.class);
 		w.sideBySideRadio.doClick();
 		assertEquals(ViewMode.SideBySide, w.traceView.layoutMode);
 		assertFalse(w.playPauseButton.isEnabled());
@@ -298,20 +300,5 @@ public class WidgetsTest {
 		assertEquals(1, w.traceView.selectedIndex);
 		w.playPauseButton.doClick();
 		assertEquals(0, w.traceView.selectedIndex);
-	}
-
-	@Test
-	public void layerAnalysisCrossPlotsTheLayersColumns() throws Exception {
-		putTable("layer", new String[] { "id", "thick", "vel" }, new String[][] { { "1", "5", "1500" }, { "2", "7", "1800" } });
-		LayerAnalysisPanel p = new LayerAnalysisPanel(AppContext4.getInstance().getDataSource(), "layer", null);
-		// strings[19] of its options panel (the table had 19 entries)
-		assertNotNull(p.createOptionsPanel());
-		p.xCombo.setValue("thick");
-		p.yCombo.setValue("vel");
-		p.runButton.doClick();
-		AnalysisRun run = p.currentRun;
-		assertSame(run, p.chart.getChart().layers.get(0));
-		assertEquals(7.0, run.xs[1], 0.0);
-		assertEquals(1800.0, run.ys[1], 0.0);
 	}
 }

@@ -470,6 +470,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
            Prefs.putString(lookupStrings[8], fmode);
            Prefs.putBoolean(lookupStrings[1], optionBox.isSelected());
            mode = ScanMode.valueOf(fmode);
+           AppContext4.getInstance().getTracker().setMode(mode);
            statusLabel.setText(" ");
            if (mode == ScanMode.Receiver)
            {

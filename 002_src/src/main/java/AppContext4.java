@@ -1,3 +1,5 @@
+// The open project and the program's shared state. Its process(DataSet, ...), preprocess and
+// postprocess hooks are plain stand-ins for the processing engine, which is not in this tree: they leave the data as it is.
 public class AppContext4
 {
     public static int flowCounter;
@@ -41,6 +43,13 @@ public class AppContext4
     }
 
     protected Camera camera = new Camera();
+    protected Tracker tracker = new Tracker();
+
+    // How the traces are taken in turn (the source module's scan mode).
+    public Tracker getTracker()
+    {
+        return this.tracker;
+    }
     protected DataTable primaryTable;
     protected DataTable secondaryTable;
     protected boolean largeMarkers = false;
@@ -133,22 +142,12 @@ public class AppContext4
         return this.table;
     }
 
-    public void setTable(DataTable table)
-    {
-        this.table = table;
-    }
-
     protected DataTable gridTable;
 
     // The table of the project's grid cells.
     public DataTable getGridTable()
     {
         return this.gridTable;
-    }
-
-    public void setGridTable(DataTable gridTable)
-    {
-        this.gridTable = gridTable;
     }
 
     // Puts the project's traces of the given id into the target, with their schema;
@@ -242,9 +241,41 @@ public class AppContext4
         return this.name;
     }
 
+    // Opens the project of the name, in its folder (getDataPath()): new, empty tables for the
+    // program's loaders and dialogs to fill, the grid file's path, the model and the calibrator.
+    // They replace those of the project opened before.
     public void setName(String name)
     {
         this.name = name;
+        if (name == null)
+        {
+            return;
+        }
+        try
+        {
+            this.primaryTable = newTable("primary");
+            this.secondaryTable = newTable("secondary");
+            this.sourceTable = newTable("sources");
+            this.receiverTable = newTable("receivers");
+            this.table = newTable("table");
+            this.gridTable = newTable("grid");
+            this.gridFile = FileUtil.join(getDataPath(), "grid.properties");
+            this.grid = null;
+            this.model = new WaterNetworkModel();
+            this.calibrator = null;
+            this.calibrator = new Calibrator(name, this);
+        }
+        catch (Exception ex)
+        {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    protected DataTable newTable(String name)
+    {
+        DataTable table = new ArrayTableData();
+        table.setName(name);
+        return table;
     }
 
     public String getPath()

@@ -13,11 +13,7 @@ public class Calibration {
 	/** Runs the full calibration of the application's calibrator. */
 	public static void run() {
 		try {
-			Calibrator calibrator = AppContext4.getInstance().getCalibrator();
-			if (calibrator == null) {
-				return;
-			}
-			calibrator.runFull();
+			AppContext4.getInstance().getCalibrator().runFull();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -5,6 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Menu of the main window that opens the dialogs and table panels on the current table and
@@ -34,6 +35,7 @@ public class DialogMenu extends JMenu implements ActionListener, ChangeListener2
     protected JMenuItem resultsItem = addItem("Results");
     protected JMenuItem surfaceItem = addItem("Surface fit");
     protected JMenuItem imageExportItem = addItem("Image export");
+    protected JMenuItem layerItem = addItem("Layer analysis...");
 
     protected RotationControlPanel rotationPanel;
     protected SurfaceFitPanel surfacePanel;
@@ -124,8 +126,25 @@ public class DialogMenu extends JMenu implements ActionListener, ChangeListener2
                 surfacePanel = new SurfaceFitPanel();
                 surfacePanel.getWorker().addListener(this);
                 showPanel(surfacePanel, surfaceItem.getText());
+            } else if (source == layerItem) {
+                String layer = JOptionPane.showInputDialog(this, "Layer");
+                if (layer != null)
+                    showPanel(new LayerAnalysisPanel(app.getDataSource(), layer, Mode.Geometry), layer);
             } else if (source == imageExportItem) {
-                showPanel(new ExportPanel(), imageExportItem.getText());
+                ExportPanel panel = new ExportPanel();
+                panel.tracker = app.getTracker();
+                panel.session = new ShotModePanel();
+                panel.sampler = new ModePanel();
+                panel.leftColor = new RangeSlider("Low", "High");
+                panel.rightColor = new RangeSlider("Low", "High");
+                panel.frameBuilder = new FrameBuilder();
+                panel.corrector = new Corrector();
+                panel.viewer = new Viewer();
+                panel.converter = new TaskTablePane();
+                panel.filter = new Filter();
+                panel.attachListeners();
+                panel.updateStatus();
+                showPanel(panel, imageExportItem.getText());
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -1,4 +1,5 @@
-// A page of the SEG-Y import wizard (ProjectImportLauncher) working on the import's settings.
+// Plain stand-in for a page of the SEG-Y import wizard (ProjectImportLauncher): its content is
+// not in this tree, so it is one empty PlainPage that accepts the import's settings as they stand.
 public class FieldSourceA extends PlainPage {
     protected AppContext2 project;
 

@@ -1,5 +1,6 @@
-// A page of the SEG-Y import wizard (ProjectImportLauncher) for one header configuration
-// (configName, as ConfigPanel), working on the import's settings.
+// Plain stand-in for a page of the SEG-Y import wizard (ProjectImportLauncher) for one header
+// configuration (configName, as ConfigPanel): its content is not in this tree, so it is one empty
+// PlainPage that accepts the import's settings as they stand.
 public class FieldSourceG extends PlainPage {
     protected AppContext2 project;
     protected String configName;

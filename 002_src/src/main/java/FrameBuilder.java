@@ -1,6 +1,7 @@
 /**
  * Builds the frames shown by a strip (Event3) and by the export and analysis views.
- * Only the type is written here; its members come from the views that use it.
+ * Only the type is written here; its members come from the views that use it. build is a plain
+ * stand-in for the frame building, which is not in this tree: it copies the dataset.
  */
 public class FrameBuilder {
     protected ChangeNotifier notifier = new ChangeNotifier();

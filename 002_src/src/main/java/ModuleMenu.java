@@ -82,9 +82,24 @@ public class ModuleMenu extends JMenu implements ActionListener
     //============================================================
     // runs the module: a source module reads its batches in turn
     // and they become the current data; any other module
-    // processes the current data
+    // processes the current data. The processing state is
+    // Processing while the module runs.
     //============================================================
     protected void run(BasePanel module, ContentFrame frame) throws Exception
+    {
+        ProcessingState previous = Mode.processingState;
+        Mode.processingState = ProcessingState.Processing;
+        try
+        {
+            process(module, frame);
+        }
+        finally
+        {
+            Mode.processingState = previous;
+        }
+    }
+
+    protected void process(BasePanel module, ContentFrame frame) throws Exception
     {
         module.succeeded = true;
         module.errorMessage = null;

@@ -102,7 +102,7 @@ public class SmoothingFilter {
           y += 2f * source.apply(j * frequency) * (float)Math.cos(k * j);
           if (Transform.debugMode) break;
         }
-        coefficients[i] = y;
+        coefficients[i] = y / windowSize;
         if (Transform.debugMode) break;
       }
       source.deactivate();

@@ -15,4 +15,12 @@ public class Tracker {
     public ArrayList<ChangeListener2> getListeners() {
         return listeners;
     }
+
+    // Sets the mode the traces are taken in and tells the listeners.
+    public void setMode(ScanMode mode) {
+        this.mode = mode;
+        for (ChangeListener2 listener : new ArrayList<ChangeListener2>(listeners)) {
+            listener.handleValueChange(this, mode);
+        }
+    }
 }

@@ -15,7 +15,7 @@ public class WidgetMenu implements ActionListener
     protected JMenuItem velocityPickerItem;
     protected JMenuItem spareItem;
     protected JMenuItem xdbItem;
-    protected JMenuItem krigingItem, javaSeisItem;
+    protected JMenuItem krigingItem, javaSeisItem, splitPaneItem;
     public WidgetMenu(final JMenuBar menubar)
     {
         menu = new JMenu(strings(10));
@@ -31,6 +31,7 @@ public class WidgetMenu implements ActionListener
             xdbItem = createItem(menu, strings(5));
             krigingItem = createItem(menu, KrigingTestWidget.class.getSimpleName());
             javaSeisItem = createItem(menu, JavaSeisViewerWidget.class.getSimpleName());
+            splitPaneItem = createItem(menu, SeismicSplitPane.class.getSimpleName());
         }
         catch(Exception e)
         {
@@ -104,6 +105,10 @@ public class WidgetMenu implements ActionListener
             if(actionevent.getSource() == javaSeisItem)
             {
                 viewmanager.openWidget(JavaSeisViewerWidget.class.getName(), javaSeisItem.getText(), javaSeisItem.getText(), true);
+            } else
+            if(actionevent.getSource() == splitPaneItem)
+            {
+                viewmanager.openWidget(SeismicSplitPane.class.getName(), splitPaneItem.getText(), splitPaneItem.getText(), true);
             }
         }
         catch(Exception exception)
