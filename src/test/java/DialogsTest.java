@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -44,10 +45,7 @@ public class DialogsTest {
 
     /** Opens the project "proj" in the test's folder, as the program does when it is named. */
     AppContext4 openProject() {
-        AppContext4 app = AppContext4.getInstance();
-        app.setPath(folder.getRoot().getPath());
-        app.setName("proj");
-        return app;
+        return PipelineTest.openProject(folder.getRoot().getPath());
     }
 
     /** A table with the given columns (all Double) and rows. */
@@ -286,13 +284,7 @@ public class DialogsTest {
 
     @Test
     public void tablesMenuOpensLayerAnalysisOnTheNamedLayer() throws Exception {
-        DataSource4 source = AppContext4.getInstance().getDataSource();
-        for (String column : new String[] { "id", "thick", "vel" }) source.addColumn("layer", column, ColumnType.Text);
-        DataTable layer = source.tables.get("layer");
-        for (String[] row : new String[][] { { "1", "5", "1500" }, { "2", "7", "1800" } }) {
-            int r = layer.appendRow();
-            for (int c = 0; c < 3; c++) layer.setText(r, c, row[c]);
-        }
+        WidgetsTest.putTable("layer", new String[] { "id", "thick", "vel" }, new String[][] { { "1", "5", "1500" }, { "2", "7", "1800" } });
         ViewerFrame main = mainWindow();
         answerOptionPane("layer");
         menu(main, DialogMenu.class).layerItem.doClick();
@@ -303,7 +295,7 @@ public class DialogsTest {
         p.yCombo.setValue("vel");
         p.runButton.doClick();
         AnalysisRun run = p.currentRun;
-        assertEquals(run, p.chart.getChart().layers.get(0));
+        assertSame(run, p.chart.getChart().layers.get(0));
         assertEquals(7.0, run.xs[1], 0.0);
         assertEquals(1800.0, run.ys[1], 0.0);
         main.dispose();

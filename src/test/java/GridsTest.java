@@ -48,9 +48,7 @@ public class GridsTest {
 
 	/** Opens the project "proj" in the test's folder, with such a grid file in the project's folder. */
 	private AppContext4 openProject(int rows, int columns) throws Exception {
-		AppContext4 context = AppContext4.getInstance();
-		context.setPath(tmp.getRoot().getPath());
-		context.setName("proj");
+		AppContext4 context = PipelineTest.openProject(tmp.getRoot().getPath());
 		new File(context.getDataPath()).mkdirs();
 		gridFile(new File(context.getDataPath(), "grid.properties"), rows, columns);
 		return context;

@@ -201,9 +201,7 @@ public class MapsTest {
     public void bubbleLayerDrawsColouredCircles() throws Exception {
         // the layer and column names are hidden strings (""): the layer reads the alternate table,
         // and x and y read the same column
-        AppContext4 context = AppContext4.getInstance();
-        context.setPath(folder.getRoot().getPath());
-        context.setName("proj");
+        AppContext4 context = PipelineTest.openProject(folder.getRoot().getPath());
         DataTable table = context.getSecondaryTable();
         int col = table.addColumn("", ColumnType.Double);
         table.setDouble(table.appendRow(), col, 20.0);

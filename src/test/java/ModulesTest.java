@@ -226,9 +226,7 @@ public class ModulesTest {
     @Test
     public void acquisitionTaskReadsRecordsInBatches() throws Exception {
         int n = 2500;
-        AppContext4 context = AppContext4.getInstance();
-        context.setPath(folder.getRoot().getPath());
-        context.setName("survey");
+        AppContext4 context = PipelineTest.openProject(folder.getRoot().getPath());
         Dataset project = new Dataset();
         DataTable table = context.getTable();
         table.addColumn("id", ColumnType.Int);
@@ -453,9 +451,7 @@ public class ModulesTest {
 
     @Test
     public void offsetCorrectionSourceCorrectsByTheOffset() throws Exception {
-        AppContext4 context = AppContext4.getInstance();
-        context.setPath(folder.getRoot().getPath());
-        context.setName("survey");
+        AppContext4 context = PipelineTest.openProject(folder.getRoot().getPath());
         DataTable table = context.getPrimaryTable();
         table.addColumn("", ColumnType.Double);
         table.appendRow();

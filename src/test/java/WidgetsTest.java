@@ -88,9 +88,7 @@ public class WidgetsTest {
 	public void volumeWellReadsTheSamplesThenStopsAtThePrimaryTablesHiddenXColumn() throws Exception {
 		putTable("wellTops", new String[] { "x", "y", "top" },
 				new String[][] { { "0", "0", "10" }, { "100", "0", "20" }, { "50", "n/a", "5" }, { "0", "100", "30" } });
-		AppContext4.getInstance().setPath(tmp.getRoot().getPath());
-		AppContext4.getInstance().setName("proj");
-		DataTable primary = AppContext4.getInstance().getPrimaryTable();
+		DataTable primary = PipelineTest.openProject(tmp.getRoot().getPath()).getPrimaryTable();
 		primary.addColumn("x", ColumnType.Double);
 		primary.addColumn("y", ColumnType.Double);
 		primary.setRowCount(2);

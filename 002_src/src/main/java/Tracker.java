@@ -19,7 +19,7 @@ public class Tracker {
     // Sets the mode the traces are taken in and tells the listeners.
     public void setMode(ScanMode mode) {
         this.mode = mode;
-        for (ChangeListener2 listener : new ArrayList<ChangeListener2>(listeners)) {
+        for (ChangeListener2 listener : listeners) {
             listener.handleValueChange(this, mode);
         }
     }
