@@ -9,6 +9,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 import javax.swing.JDialog;
@@ -263,6 +265,19 @@ public class GridsTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	// The report log (ProjectBrowser's corrections) is the open project's: another project writes its own.
+	@Test
+	public void eachOpenedProjectWritesItsOwnLog() throws Exception {
+		AppContext4 context = PipelineTest.openProject(tmp.getRoot().getPath());
+		context.getLog().addLine("first");
+		context.getLog().save();
+		context.setName("other");
+		context.getLog().addLine("second");
+		context.getLog().save();
+		assertEquals(Arrays.asList("first"), Files.readAllLines(new File(tmp.getRoot(), "proj.log").toPath()));
+		assertEquals(Arrays.asList("second"), Files.readAllLines(new File(tmp.getRoot(), "other.log").toPath()));
 	}
 
 	/** The menu of the main window that listens to its items, found by its class. */

@@ -247,6 +247,7 @@ public class AppContext4
     public void setName(String name)
     {
         this.name = name;
+        this.log = null;
         if (name == null)
         {
             return;
