@@ -402,6 +402,25 @@ public class ModulesTest {
         assertEquals(0.0, network.getTrace(2).getHeader().getDouble(x), 0.0);
     }
 
+    // Traces that never had the "missing" columns set are left out of the score, though a later column was set.
+    @Test
+    public void layoutOptimizerLeavesOutTracesWithoutTheMissingColumns() throws Exception {
+        String[] names = (String[]) field(new LayoutOptimizer(), "strings");
+        Dataset network = network(names);
+        int altX = network.getSchema().getColumnIndex(names[5], names[17]);
+        int altY = network.getSchema().getColumnIndex(names[5], names[21]);
+        for (int i = 0; i < 5; i++) {
+            Trace trace = network.addTrace();
+            trace.getHeader().setDouble(altX, -600.0);
+            trace.getHeader().setDouble(altY, 400.0);
+        }
+        CommandMenuItem item = item("LayoutOptimizer", network);
+        item.doClick(0);
+        assertTrue(item.command.succeeded);
+        assertEquals(600.0, network.centerX, 1e-9);
+        assertEquals(-400.0, network.centerY, 1e-9);
+    }
+
     @Test
     public void layoutOptimizerFailsEveryRunAfterTheFirstInDebugMode() throws Exception {
         String[] names = (String[]) field(new LayoutOptimizer(), "strings");

@@ -25,6 +25,7 @@ public class Column {
 		if (index >= this.values.length) {
 			double[] grown = new double[index + 1];
 			System.arraycopy(this.values, 0, grown, 0, this.values.length);
+			java.util.Arrays.fill(grown, this.values.length, index, Double.NaN);
 			this.values = grown;
 		}
 		this.values[index] = value;
