@@ -412,7 +412,7 @@ public class Calibrator
                     }
                     try {
                         if (applyOffset) {
-                            trace.baseOffset = (float)(average + offset);
+                            trace.baseOffset = average + offset;
                             trace.getCorrection().add(-trace.baseOffset);
                         }
                     }

@@ -102,7 +102,7 @@ extends Cell {
                     if (!this.cellGrid.contains(cellIndex)) {
                         return;
                     }
-                    FloatLookupTable selectedTable = (FloatLookupTable)this.cellGrid.get(cellIndex);
+                    FloatLookupTable selectedTable = this.cellGrid.get(cellIndex);
                     if (!selectedTable.find(cellK)) break cellUpdate;
                     if (this.valueType == ColumnType.Float) {
                         this.table.setFloat(this.row, this.valueIndex, selectedTable.lastValue);
@@ -119,7 +119,7 @@ extends Cell {
                 int innerX = (int)(0.5 + this.scale * this.offsetX);
                 int innerY = (int)(0.5 + this.scale * this.offsetY);
                 if (this.pointGrid.contains(cellX, cellY)) {
-                    FloatTable selectedPoints = (FloatTable)this.pointGrid.get(cellX, cellY);
+                    FloatTable selectedPoints = this.pointGrid.get(cellX, cellY);
                     if (!selectedPoints.accepts(innerX, innerY)) {
                         return;
                     }

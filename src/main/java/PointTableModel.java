@@ -213,8 +213,8 @@ public class PointTableModel extends AbstractTableModel {
                 } else {
                     ArrayList<String> tokens = CsvUtils.tokenize(line, false);
                     if (tokens.size() >= 2) {
-                        double freq = Double.parseDouble((String) tokens.get(0));
-                        double mag = Double.parseDouble((String) tokens.get(1));
+                        double freq = Double.parseDouble(tokens.get(0));
+                        double mag = Double.parseDouble(tokens.get(1));
                         if (freq > lastFreq) {
                             lastFreq = freq;
                             DataPoint pt = new DataPoint(this);

@@ -189,7 +189,7 @@ implements LabeledItem,ActionListener,
 			double stepSize = FieldParser.parseDouble( stepSizeField, 100.0, 1.0, 10000.0);
 			for ( int i = 0; i < count; i++)
 			{
-				DelayProfile match = (DelayProfile)chartPanel.seriesList.get( i);
+				DelayProfile match = chartPanel.seriesList.get( i);
 				match.recompute( project, 
 					match.startX, match.startY, 
 					match.endX, match.endY,
@@ -212,7 +212,7 @@ implements LabeledItem,ActionListener,
 				currentStep ++;
 			if ( currentStep > stepCombo.getSelectedIndex())
 				currentStep = 0;
-			DelayProfile match = (DelayProfile)chartPanel.seriesList.get( currentStep);
+			DelayProfile match = chartPanel.seriesList.get( currentStep);
 			double stepSize = FieldParser.parseDouble( stepSizeField, 100.0, 1.0, 10000.0);
 			match.recompute( project, 
 				selection.startValueX, selection.startValueY, 
@@ -332,7 +332,7 @@ implements LabeledItem,ActionListener,
 			for ( int i = 0;
 				i <= stepCombo.getSelectedIndex(); i++)
 			{
-				DelayProfile match = (DelayProfile)chartPanel.seriesList.get( i);
+				DelayProfile match = chartPanel.seriesList.get( i);
 				selected.add( match);
 			}
 			

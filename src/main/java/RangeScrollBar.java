@@ -51,7 +51,7 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener
                 return;
                 }
 
-            double scale = (double) pageSize * (maxValue - minValue) / 10000.0;
+            double scale = pageSize * (maxValue - minValue) / 10000.0;
             double fullRange = maxValue - minValue;
             double visibleRange = visibleMax - visibleMin;
             double hiddenRange = fullRange - visibleRange;

@@ -195,7 +195,7 @@ public class RotationControlPanel extends FormPanel
 	public void actionPerformed(ActionEvent e) {	
 		try {
 			if (elevationField == e.getSource()) {
-				int elevation = (int) FieldParser.parseInt(elevationField, 45, 0, 180);
+				int elevation = FieldParser.parseInt(elevationField, 45, 0, 180);
 				elevation = Math.max(elevation, 0);
 				elevation = Math.min(elevation, 180);
 				updating = true;
@@ -204,7 +204,7 @@ public class RotationControlPanel extends FormPanel
 			}
 			
 			if (azimuthField == e.getSource()) {
-				int azimuth = (int) FieldParser.parseInt(azimuthField, 0, -720, 720);
+				int azimuth = FieldParser.parseInt(azimuthField, 0, -720, 720);
 				while (azimuth < 0) azimuth += 360;
 				while (azimuth >= 360) azimuth -= 360;
 				azimuthField.setText(Integer.toString(azimuth));

@@ -239,10 +239,10 @@ public void updateSmoothedSeries(Dataset ds, String seriesName)
 
 			double smoothedValue = valueSum/weightSum;
 			double residualValue = residualSum/weightSum;
-			double resultsValue = offset - 2000.0*(double)residualValue/multiplier;
+			double resultsValue = offset - 2000.0*residualValue/multiplier;
 
 			c.setDouble(smoothedCol,smoothedValue);
-			c.setDouble(residualCol,(double)residualValue);
+			c.setDouble(residualCol,residualValue);
 			c.setDouble(resultsCol,resultsValue);
 			}
 
