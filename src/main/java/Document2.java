@@ -107,6 +107,7 @@ public class Document2 extends Thread
                 stage.status = Status.Running;
                 tracker.setInfo(stage.typeName);
                 tracker.setProgress(0);
+                // a set pause flag has PageProgressPanel redraw the task table (and clear the flag)
                 tracker.setPaused(true);
 
                 boolean ok = false;

@@ -66,7 +66,7 @@ public class ProblemSpec
         return batchSize;
     }
 
-    // Reads the part into a table of the layout's kind.
+    // Reads the part back into a table.
     protected DataTable readPart(int index) throws Exception
     {
         DataTable part = new ArrayTableData();
