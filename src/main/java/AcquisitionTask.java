@@ -139,12 +139,12 @@ public class AcquisitionTask extends BasePanel implements ItemListener
             if (doubleBin)
             {
                 // double bin mode, move on to the next second bin at the end of a row
-                if (firstIndex >= maxFirst)
+                if (firstIndex > maxFirst)
                 {
                     firstIndex = minFirst;
                     secondIndex++;
                 }
-                if (secondIndex >= maxSecond)
+                if (secondIndex > maxSecond)
                     return false;
 
                 context.readDoubleBin(dataBuffer, firstIndex, secondIndex, 0, true);
@@ -154,7 +154,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
             if (!doubleBin || DEBUG_NOW)
             {
                 // single bin mode
-                if (singleIndex >= maxSingle)
+                if (singleIndex > maxSingle)
                     return false;
 
                 context.readSingleBin(dataBuffer, singleIndex, 0, true);
@@ -287,7 +287,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
         singleIndex = minSingle;
 
         // check if valid
-        return (minSingle < maxSingle);
+        return (minSingle <= maxSingle);
         }
         catch (Exception e)
         {
@@ -340,7 +340,7 @@ public class AcquisitionTask extends BasePanel implements ItemListener
       secondIndex = minSecond;
 
       // check if valid
-      return (minFirst < maxFirst);
+      return (minFirst <= maxFirst);
       }
 
       catch (Exception e)

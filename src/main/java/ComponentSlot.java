@@ -14,7 +14,7 @@ public class ComponentSlot
   {
     int flag = StringComboBox.loopFlag; this.owner = owner; this.component = null; this.minX = 0; this.minY = 0;
     this.minX = Math.max(x, 0);
-    this.minY = Math.max(y, 2);
+    this.minY = Math.max(y, 0);
     this.component = component;
     if (AppContext4.flowCounter != 0) { ++flag; StringComboBox.loopFlag = flag; }
   }

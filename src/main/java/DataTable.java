@@ -64,6 +64,9 @@ public abstract class DataTable {
                     try {
                         if (primitiveType == ColumnType.Bool) f.setBoolean(offset, this.getBoolean(row, col));
                     } catch (Exception E) { throw E; }
+                    try {
+                        if (primitiveType == ColumnType.Text) f.setString(offset, this.getText(row, col));
+                    } catch (Exception E) { throw E; }
 
                     if (interrupted) break;
                 }
@@ -327,7 +330,7 @@ public abstract class DataTable {
     
     
     // Save XML data table.
-    public void saveXml(String fileName) {
+    public void saveXml(String fileName) throws Exception {
         try {
             System.out.println(stringTable[15] + fileName);
 
@@ -362,7 +365,7 @@ public abstract class DataTable {
             XmlUtil.save(doc, fileName);
             System.out.println(stringTable[17] + fileName);
             
-        } catch (Exception e) { ErrorLog.log(e); }
+        } catch (Exception e) { ErrorLog.log(e); throw e; }
     }
     
 

@@ -98,8 +98,8 @@ public class DragLineTool2 extends BaseHandler  {
             double deltaX = this.currentWorldX - this.startWorldX;
             double deltaY = this.currentWorldY - this.startWorldY;            
             double angle = Math.atan2(deltaY, deltaX) + (Math.PI / 2);
-            double lineDX = this.lineLength * Math.cos(angle);            
-            double lineDY = this.lineLength * Math.sin(angle);
+            double lineDX = Math.cos(angle) / context.projection.getScaleX();
+            double lineDY = Math.sin(angle) / context.projection.getScaleY();
             for(int n=-offset; n<=offset; n++) {
                 context.drawLine(this.startWorldX + (n * lineDX), this.startWorldY + (n * lineDY), 
                                  this.currentWorldX + (n * lineDX), this.currentWorldY + (n * lineDY));

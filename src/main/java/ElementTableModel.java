@@ -246,12 +246,12 @@ public class ElementTableModel implements TableModel, ElementObserver {
 				for (int i = 0; i < listeners.size(); i++) {
 					listeners.get(i).tableChanged(event);
 				}
-				event = new TableModelEvent(this,elements.getSize());
+				event = new TableModelEvent(this,elements.getSize() - 1);
 				for (int i = 0; i < listeners.size(); i++) {
 					listeners.get(i).tableChanged(event);
 				}
 				event = new TableModelEvent(this,
-						elements.getSize() - 1,elements.getSize(),-1,1);
+						elements.getSize() - 1,elements.getSize() - 1,-1,1);
 				for (int i = 0; i < listeners.size(); i++) {
 					listeners.get(i).tableChanged(event);
 				}

@@ -24,7 +24,7 @@ public class FieldBinding {
 		this.owner = owner;
 		this.label = label;
 		this.defaultText = defaultText;
-		if (this.defaultText.isEmpty()) this.defaultText = "";
+		if (this.defaultText == null) this.defaultText = "";
 		this.textField = textField;
 
 	}

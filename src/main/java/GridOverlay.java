@@ -70,6 +70,9 @@ public class GridOverlay implements TableModel3 {
 
 			scanRange(strings[1]);
 			scanRange(strings[0]);
+			if (minY > maxY) {
+				return;
+			}
 
 			int bottom = minY / yStep * yStep;
 

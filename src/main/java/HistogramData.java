@@ -206,7 +206,7 @@ public class HistogramData
         }
     }
 
-    public void save(RandomAccessFile file)
+    public void save(RandomAccessFile file) throws Exception
     {
         int flag = Config4.flag;
         int magic;
@@ -247,6 +247,7 @@ public class HistogramData
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
+            throw ex;
         }
     }
 

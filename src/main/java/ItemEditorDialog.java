@@ -492,6 +492,7 @@ public class ItemEditorDialog extends JDialog
     catch (Exception e)
     {
       ErrorLogger.log(e);
+      return;
     }
     try
     {

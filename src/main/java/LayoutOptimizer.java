@@ -84,7 +84,7 @@ public class LayoutOptimizer extends BasePanel implements DataSource2 {
 			int altLocationCount = DatasetSaver.countAlt(this.network), 
 			    primaryLocationCount = DatasetSaver.countPrimary(this.network);
 			boolean located = false;
-			if (primaryLocationCount >= 0) {                
+			if (primaryLocationCount > 0) {                
 				xPropIndex = this.network.getSchema().getColumnIndex(strings[1], strings[17]);
 				yPropIndex = this.network.getSchema().getColumnIndex(strings[1], strings[21]);
 				altXPropIndex = this.network.getSchema().getColumnIndex(strings[5], strings[17]);

@@ -116,11 +116,11 @@ implements ActionListener {
                 return;
             }
             if (actionEvent.getSource() == this.pickItem) {
-                new SettingsDialog(DataKind.Traces);
+                new SettingsDialog(DataKind.Picks);
                 return;
             }
             if (actionEvent.getSource() == this.traceItem) {
-                new SettingsDialog(DataKind.Picks);
+                new SettingsDialog(DataKind.Traces);
                 return;
             }
             if (actionEvent.getSource() == this.profileItem) {

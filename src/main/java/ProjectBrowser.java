@@ -282,6 +282,7 @@ implements LabeledItem,ActionListener,
 			if ( project != null)
 				project.close();
 			this.project = value;
+			dialog = null;
 
 			treeModel = new ProjectTreeModel( project);
 			project.addObserver( this);

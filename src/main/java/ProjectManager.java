@@ -561,7 +561,12 @@ public class ProjectManager
             }
 
             // fall back to a folder two levels above the given base
-            File parentFolder=base.getParentFile().getParentFile();
+            File parentFolder=base.getParentFile() == null ? null : base.getParentFile().getParentFile();
+            if (parentFolder == null)
+            {
+                this.lastError=new Exception(texts[3] + ifn + texts[4] + bse);
+                return;
+            }
 
             String altBase=parentFolder.getPath()+File.separator+texts[2];
             path = altBase + File.separator + ifn;

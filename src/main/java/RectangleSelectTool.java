@@ -61,9 +61,9 @@ public class RectangleSelectTool extends BaseHandler {
                 endXValue = ev.view.toWorldX(endX);
                 endYValue = ev.view.toWorldY(endY);
                 if (Math.abs(endX - startX) >= 5 && Math.abs(endY - startY) >= 5)
-                    selected = false;
-                else
                     selected = true;
+                else
+                    selected = false;
                 notifyListeners(this, null);
             }
         } catch (Exception e) {

@@ -724,7 +724,7 @@ public class SampleLine {
 				RandomAccessFile file = new RandomAccessFile(pt.path, STRINGS[0]);
 				file.read(headerBuffer.array(), 0, this.headerLength);
 				headerBuffer.getInt(16);
-				headerBuffer.putInt(20, pt.count);
+				headerBuffer.putInt(20, (int) ((file.length() - this.headerLength) / this.recordSize));
 				file.seek(0L);
 				file.write(headerBuffer.array(), 0, this.headerLength);
 				file.seek(0L);

@@ -143,7 +143,7 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 				return false;
 			}
 			
-			for (int i = 1; i < count; ++i) {
+			for (int i = 0; i < count; ++i) {
 				if (settings.isParameterValid(i) == false) {
 					statusLabel.setForeground(Color.RED);
 					statusLabel.setText(strings[10] + Integer.toString(count) + strings[9] + Integer.toString(i));

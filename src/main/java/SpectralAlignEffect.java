@@ -395,6 +395,7 @@ public class SpectralAlignEffect extends BasePanel
                     buffer = new float[100 + r.getLength()];                    
                 }
                 r.read(buffer);
+                java.util.Arrays.fill(buffer, r.getLength(), buffer.length, 0f);
 
                 // Level
                 ch.level = 100f * analyzer.measure(buffer, bins);                

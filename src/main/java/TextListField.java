@@ -109,7 +109,8 @@ public class TextListField extends AbstractField {
 	@Override
 	public void sortItems(int direction) {
 		try {
-			Collections.sort(items);
+			Collections.sort(items, direction < 0 ? Collections.reverseOrder() : null);
+			modified = true;
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

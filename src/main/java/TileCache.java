@@ -376,12 +376,12 @@ public class TileCache
 				int valueB = this.tableT.getInt(i, this.colKeyB);
 				int valueD = -9999;
 
-				if (this.colKeyD >= 0)
+				if (this.hasFlag)
 				{
 					valueD = this.tableT.getInt(i, this.colKeyD);
 				}
 
-				if (this.colKeyC >= 0)
+				if (this.hasOptionalA)
 				{
 					c = this.tableT.getInt(i, this.colKeyC);
 				}
@@ -425,12 +425,12 @@ public class TileCache
 				int valueC = -9999;
 				int valueE = this.tableV.getInt(i, this.colKeyE);
 				int valueF = -9999;
-				if (this.colKeyG >= 0)
+				if (this.hasFlag)
 				{
 					valueF = this.tableV.getInt(i, this.colKeyG);
 				}
 
-				if (this.colKeyF >= 0)
+				if (this.hasOptionalA)
 				{
 					valueC = this.tableV.getInt(i, this.colKeyF);
 				}

@@ -217,10 +217,10 @@ public class TraceUtils {
 				if (id2 >= 0)
 					reverseCrossline = DatasetSaver.hasValue(trace, id2, 1);
 				
-				int shotMyValue = trace.getHeader().getInt(id0);
-				int receiverMyValue = trace.getHeader().getInt(id1);
+				double shotMyValue = trace.getHeader().getDouble(id0);
+				double receiverMyValue = trace.getHeader().getDouble(id1);
 				
-				int mainValue = shotMyValue * receiverMyValue;
+				double mainValue = shotMyValue * receiverMyValue;
 				
 				if (reverseCrossline)
 					mainValue = -mainValue;
@@ -230,7 +230,7 @@ public class TraceUtils {
 				} else {
 					trace.getFlags().setState(-1);
 				}
-				trace.getHeader().setDouble(outputColumnId, (double)mainValue);
+				trace.getHeader().setDouble(outputColumnId, mainValue);
 				
 				if (breakAllLoops != 0)
 					break;

@@ -117,6 +117,17 @@ public class WaveformPlot implements TableModel3 {
                 return;
             }
 
+            // grow the per-layer arrays when the source has more layers (one row past the highest)
+
+            if (layerCount + 2 > maxValue.length) {
+                maxValue = new float[layerCount + 2];
+                maxLevel = new float[layerCount + 2];
+                minValue = new float[layerCount + 2];
+                minLevel = new float[layerCount + 2];
+                sampleValues = new float[layerCount + 2][sampleCount];
+                sampleLevels = new float[layerCount + 2][sampleCount];
+            }
+
             // reset surface statistics
 
             for (int layer = 0; layer <= layerCount; layer++) {

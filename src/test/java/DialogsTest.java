@@ -346,6 +346,10 @@ public class DialogsTest {
         dialog.rows.get(1).actionButton.doClick();
         assertEquals(1, dialog.entries.size());
         assertTrue(file.isFile());
+        // a file that can't be read whole is left as it is
+        Files.write(file.toPath(), "3,4\na,b,1,Integer\n".getBytes());
+        dialog.loadFile();
+        assertEquals("3,4\na,b,1,Integer\n", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test

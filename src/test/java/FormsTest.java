@@ -307,6 +307,9 @@ public class FormsTest {
         map.register("mode", b);
         map.register("value", field, "7");
         map.register("pair", selector, "x", "y");
+        // a field without a default text clears to empty
+        JTextField blank = new JTextField("old");
+        map.register("blank", blank, null);
 
         MetadataWriter section = new MetadataWriter();
         section.put("mode", "0");
@@ -324,6 +327,7 @@ public class FormsTest {
         map.clear();
         assertTrue(b.isSelected());
         assertEquals("7", field.getText());
+        assertEquals("", blank.getText());
         assertEquals("x", selector.getPrimaryField());
         assertEquals("y", selector.getSecondaryField());
     }

@@ -256,6 +256,7 @@ public class GridsTest {
 				if (w instanceof SettingsDialog) dialog = (SettingsDialog) w;
 			}
 			assertTrue(dialog.settings.validate());
+			assertEquals("Picks", ((javax.swing.border.TitledBorder) dialog.editor.getBorder()).getTitle());
 			primary.setDouble(1, bwd, -1);
 			dialog.settings.importText("0 10 1 2 0 1 0 0 0 0 9 9 0 9 9 9\n");
 			answer(JOptionPane.NO_OPTION, JOptionPane.NO_OPTION);

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -136,6 +137,10 @@ public class ImportTest {
         assertEquals("line1", snapshot.getUuid());
         assertEquals("[line1.prj]", manager.queryItems(Query.Working).toString());
         assertNull(manager.loadProject("missing.prj"));
+        // a base with no folder two levels up: the project is not found, and that is all
+        manager.selectProject("base", "missing.prj");
+        assertFalse(manager.isOpen);
+        assertNotNull(manager.lastError);
     }
 
     // ---- TileCache ----
@@ -196,6 +201,36 @@ public class ImportTest {
         timer.stop();
         assertNull(browser.project);
         main.dispose();
+    }
+
+    // The solver's wizard works on the project picked last, also after an earlier run on another
+    @Test
+    public void projectBrowserSolvesThePickedProject() throws Exception {
+        String first = new Dataset2(new File(temp.getRoot(), "first").getPath()).getPath();
+        String second = new Dataset2(new File(temp.getRoot(), "second").getPath()).getPath();
+        Environment.getInstance().initialize();
+        ViewerFrame main = new ViewerFrame(false);
+        Environment.getInstance().addWindow(main);
+        ProjectBrowser browser = (ProjectBrowser) Environment.getInstance().getViewManager()
+            .openWidget(ProjectBrowser.class.getName(), "", "", true).getContent();
+        javax.swing.Timer timer = new javax.swing.Timer(200, ev -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof WizardDialog && w.isShowing()) w.dispose();
+            }
+        });
+        timer.start();
+        try {
+            for (String path : new String[] { first, second }) {
+                browser.recentProjects.setSelectedItem(path);
+                assertEquals(path, browser.project.getPath());
+                browser.runButton.doClick();
+                assertSame(browser.project, browser.correction.getProfile());
+            }
+        } finally {
+            timer.stop();
+            main.dispose();
+            Dataset2.recent.removeAll(java.util.Arrays.asList(first, second));
+        }
     }
 
     // ---- NameEntryPanel ----

@@ -169,8 +169,9 @@ public class MapsTest {
 
     @Test
     public void waveformPlotDrawsTheLayersOfASection() {
+        final int[] layers = { 1 };
         ProfileView view = new ProfileView(new ProfileView.Source() {
-            public int getLayerCount() { return 1; }
+            public int getLayerCount() { return layers[0]; }
             public float getValue(double x, double y, int layer) { return layer == 0 ? 10f : 20f; }
             public float getLevel(double x, double y, int layer) { return layer == 0 ? 0f : -50f; }
             public boolean isRotated() { return false; }
@@ -195,6 +196,10 @@ public class MapsTest {
         assertEquals(rgb(colors.getColor(10.0)), rgb(image, px, chart.getY() + p.toScreenY(-25)));
         assertEquals(rgb(colors.getColor(20.0)), rgb(image, px, chart.getY() + p.toScreenY(-52.5)));
         assertNotEquals(rgb(colors.getColor(10.0)), rgb(colors.getColor(20.0)));
+        // a source with more layers than the plot first made room for
+        layers[0] = 9;
+        plot.update(0, 0, 100, 0);
+        assertTrue(plot.valid);
     }
 
     @Test
@@ -322,6 +327,14 @@ public class MapsTest {
         assertEquals(0xffffff, rgb(image, 150, 50));
     }
 
+    // With no table to read, the grid is empty (and making it ends)
+    @Test(timeout = 20000)
+    public void gridOverlayWithoutRowsHasNoLines() {
+        GridOverlay grid = new GridOverlay(50, 50);
+        assertTrue(grid.horizontalLines.isEmpty());
+        assertTrue(grid.verticalLines.isEmpty());
+    }
+
     @Test
     public void pointGridDrawsItsHistogramPoints() throws Exception {
         File file = folder.newFile("points");
@@ -424,7 +437,17 @@ public class MapsTest {
         Counter counter = new Counter();
         tool.addListener(counter);
         chart.addTool(tool);
-        drag(chart, 20, 180, 20, 80, MouseEvent.BUTTON1);
+        send(chart, MouseEvent.MOUSE_PRESSED, 20, 180, MouseEvent.BUTTON1);
+        send(chart, MouseEvent.MOUSE_DRAGGED, 20, 80, MouseEvent.BUTTON1);
+        // while dragging, the line is drawn as thick as its thickness (3 copies a pixel apart, each
+        // 3 pixels wide)
+        BufferedImage image = paint(panel, 200, 200);
+        int wide = 0;
+        for (int x = 0; x < 40; x++) {
+            if (tinted(Color.MAGENTA, rgb(image, chart.getX() + x, chart.getY() + 130))) wide++;
+        }
+        assertEquals(5, wide);
+        send(chart, MouseEvent.MOUSE_RELEASED, 20, 80, MouseEvent.BUTTON1);
         assertEquals(10.0, tool.startWorldX, 1e-9);
         assertEquals(10.0, tool.startWorldY, 1e-9);
         assertEquals(60.0, tool.currentWorldY, 1e-9);
@@ -475,11 +498,11 @@ public class MapsTest {
         assertEquals(90.0, tool.startYValue, 1e-9);
         assertEquals(50.0, tool.endXValue, 1e-9);
         assertEquals(40.0, tool.endYValue, 1e-9);
-        assertFalse(tool.selected);
-        assertEquals(2, counter.count);
-        // a click (a drag under 5 pixels) selects
-        drag(chart, 20, 20, 22, 22, MouseEvent.BUTTON3);
         assertTrue(tool.selected);
+        assertEquals(2, counter.count);
+        // a click (a drag under 5 pixels) selects nothing
+        drag(chart, 20, 20, 22, 22, MouseEvent.BUTTON3);
+        assertFalse(tool.selected);
     }
 
     @Test

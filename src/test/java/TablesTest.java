@@ -99,12 +99,17 @@ public class TablesTest {
     }
 
     // XML element names are hidden (""): createElement("") fails, the save stops before any
-    // file is written, and a load of the missing file leaves the table emptied.
+    // file is written and says so, and a load of the missing file leaves the table emptied.
     @Test
     public void xmlSaveStopsAtHiddenElementNameAndLoadOfMissingFileEmptiesTable() throws Exception {
         File f = new File(tmp.getRoot(), "t.xml");
         DataTable t = sample();
-        t.saveXml(f.getPath());
+        try {
+            t.saveXml(f.getPath());
+            fail("the failed save is reported");
+        } catch (Exception expected) {
+            // reported to the caller
+        }
         assertFalse(f.exists());
         t.loadXml(f.getPath());
         assertEquals(0, t.getColumnCount());
@@ -168,19 +173,24 @@ public class TablesTest {
         DataTable t = new ArrayTableData();
         t.setName("w");
         int id = t.addColumn("id", ColumnType.Int);
+        int name = t.addColumn("name", ColumnType.Text);
         t.setInt(t.appendRow(), id, 5);
         t.setInt(t.appendRow(), id, 6);
+        t.setText(1, name, "six");
         DataSet ds = new DataSet();
         t.exportTo(ds);
         assertEquals(2, ds.getRecordCount());
         int off = ds.getSchema().getColumnIndex("w", "id");
         assertEquals(6, ds.getRecord(1).getField().getInt(off));
+        assertEquals("six", ds.getRecord(1).getField().getString(ds.getSchema().getColumnIndex("w", "name")));
         DataTable back = new ArrayTableData();
         back.setName("w");
         back.addColumn("id", ColumnType.Int);
+        back.addColumn("name", ColumnType.Text);
         back.importFrom(ds);
         assertEquals(2, back.getRowCount());
         assertEquals(6, back.getInt(1, 0));
+        assertEquals("six", back.getText(1, 1));
     }
 
     // ---------------------------------------------------------------- field files
@@ -211,6 +221,14 @@ public class TablesTest {
         assertEquals("three", texts2.getString(2));
         assertEquals("", texts2.getString(1));
         assertEquals(ColumnType.Text, texts2.copy().getType());
+        // a negative direction sorts descending, and the sort is a change
+        texts2.prepare();
+        texts2.sortItems(-1);
+        assertEquals("three", texts2.getString(0));
+        assertEquals("", texts2.getString(2));
+        assertTrue(texts2.modified);
+        texts2.sortItems(1);
+        assertEquals("", texts2.getString(0));
     }
 
     @Test(expected = Exception.class)
@@ -605,6 +623,15 @@ public class TablesTest {
         table.setValueAt(ItemType.Free, 2, 1);
         assertEquals(ItemType.Free, table.getValueAt(2, 1));
         assertEquals(Boolean.TRUE, table.getValueAt(2, 2));
+        // a sorted table that listens stays in step with an added layer
+        javax.swing.JTable view = new javax.swing.JTable(table);
+        view.setAutoCreateRowSorter(true);
+        view.getRowSorter().toggleSortOrder(0);
+        final int[] later = { 0 };
+        table.addTableModelListener(e -> later[0]++);
+        model.add(new Item2(ItemType.Base, model));
+        assertEquals(3, later[0]);
+        assertEquals(4, view.getRowCount());
     }
 
     // The header and data file names are the base path plus hidden ("") suffixes, and the header
