@@ -46,7 +46,10 @@ public class CsvExporter extends PipelineStage {
 			for (int row = 0; row < table.getRowCount(); row++) {
 				for (int col = 0; col < table.getColumnCount(); col++) {
 					if (col >= 1) writer.write(STRINGS[4]);
-					writer.write(table.getText(row, col));
+					String text = table.getText(row, col);
+					if (text.contains(STRINGS[4]) || text.contains("\"") || text.contains("\n") || text.contains("\r"))
+						text = "\"" + text.replace("\"", "\"\"") + "\"";
+					writer.write(text);
 					if (flag != 0) break;
 				}
 				writer.newLine();

@@ -147,8 +147,8 @@ public class CurveFitPanel extends BasePanel implements DataSource2 {
             category = strings[9];
             description = strings[10];
             enabled = true;
-            Prefs.putDouble(strings[3], 400.0);
-            Prefs.putDouble(strings[1], 0.0);
+            Prefs.putDouble(strings[3], Prefs.getDouble(strings[3], 400.0));
+            Prefs.putDouble(strings[1], Prefs.getDouble(strings[1], 0.0));
             Prefs.getDouble(strings[3], 200.0);
             float defaultMin = (float) Prefs.getDouble(strings[1], 0.0);
         } catch (Exception e) {

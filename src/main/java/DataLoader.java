@@ -98,7 +98,7 @@ public class DataLoader
           String sRecId = buf.substring(12, 20);
           String sValue = buf.substring(25, 35);
 
-          int recId = Integer.parseInt(sRecId);
+          int recId = Integer.parseInt(sRecId.trim());
           double value = Double.parseDouble(sValue);
           if (recordIndices.contains(recId))
           {

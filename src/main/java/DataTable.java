@@ -33,6 +33,7 @@ public abstract class DataTable {
         try {
 
             // Step 1: Allocate Space
+            int first = dataSet.getRecordCount();
             for (int row = 0; row < this.getRowCount(); row++) {
                 
                 dataSet.addRow();
@@ -48,7 +49,7 @@ public abstract class DataTable {
                 
                 for (int row = 0; row < this.getRowCount(); row++) {
                     
-                    AbstractField f = dataSet.getRecord(row).getField();
+                    AbstractField f = dataSet.getRecord(first + row).getField();
                     try {
                         if (primitiveType == ColumnType.Double) f.setDouble(offset, this.getDouble(row, col));
                     } catch (Exception E) { throw E; }
@@ -84,6 +85,7 @@ public abstract class DataTable {
 
             // Step 1: Appending rows.
             this.setModified(false);
+            int first = this.getRowCount();
             for (int row = 0; row < dataSet.getRecordCount(); row++) {
                 
                 this.appendRow();
@@ -96,6 +98,7 @@ public abstract class DataTable {
                 
                 String shortName = this.getColumnName(col);
                 if (!dataSet.getSchema().hasColumn(tableName, shortName)) {
+                    continue;
                 }
                 ColumnType primitiveType = dataSet.getSchema().getColumnType(tableName, shortName);
                 int offset = dataSet.getSchema().getColumnIndex(tableName, shortName);
@@ -105,17 +108,17 @@ public abstract class DataTable {
                     try {
                         if ((primitiveType == ColumnType.Int)) {
                             int intVal = dataSet.getRecord(row).getField().getInt(offset);
-                            this.setInt(row, col, intVal);
+                            this.setInt(first + row, col, intVal);
                         }
                         else if ((primitiveType == ColumnType.Short)) {
                             int intVal = dataSet.getRecord(row).getField().getInt(offset);
-                            this.setInt(row, col, intVal);
+                            this.setInt(first + row, col, intVal);
                         }
                         else if ((primitiveType == ColumnType.Bool)) {
-                            this.setBoolean(row, col, dataSet.getRecord(row).getField().getBoolean(offset));
+                            this.setBoolean(first + row, col, dataSet.getRecord(row).getField().getBoolean(offset));
                         }
                         else {
-                            this.setText(row, col, dataSet.getRecord(row).getField().getString(offset));
+                            this.setText(first + row, col, dataSet.getRecord(row).getField().getString(offset));
                         }
                     } catch (Exception E) { throw E; }
                     

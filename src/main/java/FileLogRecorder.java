@@ -83,11 +83,11 @@ protected void processData(Dataset p_layer)
       if (!l_dirPath.equalsIgnoreCase(lastSeriesName))
       {
          if (writer!=null) writer.close();
-         lastSeriesName = l_dirPath;
          outputPath = l_dirPath + "" + l_fileName;
          if (FileUtil.exists(outputPath)) FileUtil.delete(outputPath);
          FileWriter l_fw = new FileWriter(outputPath);
          writer = new PrintWriter(new BufferedWriter(l_fw));
+         lastSeriesName = l_dirPath;
       }
       
       int l_colIndex = layer.getSchema().getColumnIndex(strings[2],l_fileName);

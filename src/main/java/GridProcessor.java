@@ -507,7 +507,7 @@ import java.util.logging.Logger;
             }
         }
 
-        protected void generateOutput(ProgressListener progress)
+        protected void generateOutput(ProgressListener progress) throws Exception
         {
             boolean singleStep = PipelineStage.debug;
 
@@ -604,10 +604,11 @@ import java.util.logging.Logger;
             catch (Exception e)
             {
                 ErrorLogger.log(e);
+                throw e;
             }
         }
 
-        protected void loadRecords(ProgressListener progress)
+        protected void loadRecords(ProgressListener progress) throws Exception
         {
             boolean singleStep = PipelineStage.debug;
 
@@ -857,6 +858,7 @@ import java.util.logging.Logger;
             catch (Exception e)
             {
                 ErrorLogger.log(e);
+                throw e;
             }
         }
     }

@@ -39,7 +39,7 @@ public class LayerSelectDialog extends FormPanel implements ActionListener, Item
 				aLayout.addComponent(showLabels, 0);
 				showLabels.setSelected(true);
 				showLabels.addActionListener(this);
-				exportButton = aLayout.addButton(strings[6], this, 0);
+				if (addExport) exportButton = aLayout.addButton(strings[6], this, 0);
 				aLayout.addSpacing(10);
 
 				LayoutUtil.applyLayout(comboLayout, -2, null, true);

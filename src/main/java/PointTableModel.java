@@ -231,6 +231,7 @@ public class PointTableModel extends AbstractTableModel {
             computeEffective();
         } catch (Exception e) {
             ErrorLog.log(e);
+            status = e.getMessage();
         }
     }
 

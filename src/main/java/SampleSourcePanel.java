@@ -238,6 +238,8 @@ public class SampleSourcePanel extends BasePanel implements DataSource2, ActionL
             }
 
             this.trackPaths = Prefs.getList(lookupStrings[4]);
+            this.tracks.clear();
+            this.totalLength = 0L;
             for (String trackPath : this.trackPaths) {
                 BlockFile block = new BlockFile();
                 block.open(trackPath);

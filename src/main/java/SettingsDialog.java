@@ -207,6 +207,8 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 				if (filePath != null) {
 					String model = TextFileUtil.readSection(filePath, strings[12]);
 					settings.importText(model);
+					editor.refresh();
+					validateInput();
 				}
 				return;
 			}

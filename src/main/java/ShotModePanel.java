@@ -293,6 +293,7 @@ public class ShotModePanel extends FormPanel implements ActionListener, ChangeLi
             {
             if (source == selector)
                 {
+                recalculate();
                 changeNotifier.notifyListeners(this, null);
                 }
             }

@@ -450,6 +450,7 @@ public class SpectralAlignEffect extends BasePanel
                 
                 DataSource r = input.getTrace(i).getSamples(); 
 
+                if (!a.active) continue;
                 if (!a.spectrum.isReady()) continue;
                 if (r.getLength() <= 10) continue;
                 if (avg.length != r.getLength()) avg = new float[r.getLength()];

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -451,6 +452,7 @@ public class DialogsTest {
         project.getPointTable().setName("points");
         project.getPointTable().addColumn(project.columnName(0, Quantity.Velocity), ColumnType.Double);
         LayerSelectDialog dialog = new LayerSelectDialog(false, false);
+        assertNull(dialog.exportButton);
         dialog.setDataset(project);
         // the basemap entry, one entry per quantity of the layer, then the layer names
         assertEquals(1 + Quantity.values().length + 1, dialog.layerCombo.getItemCount());

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -258,10 +259,27 @@ public class GridsTest {
 			assertTrue(dialog.settings.validate());
 			assertEquals("Picks", ((javax.swing.border.TitledBorder) dialog.editor.getBorder()).getTitle());
 			primary.setDouble(1, bwd, -1);
-			dialog.settings.importText("0 10 1 2 0 1 0 0 0 0 9 9 0 9 9 9\n");
+			// the model is imported from a file (its section is the hidden "") over a cell being edited
+			File picks = tmp.newFile("picks.txt");
+			Files.write(picks.toPath(), "[]\n0 10 1 2 0 1 0 0 0 0 9 9 0 9 9 9\n".getBytes());
+			dialog.editor.table.editCellAt(0, 1);
+			((javax.swing.JTextField) dialog.editor.table.getEditorComponent()).setText("7");
+			javax.swing.Timer chooser = new javax.swing.Timer(100, ev -> {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+						JFileChooser c = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+						c.setSelectedFile(picks);
+						c.approveSelection();
+					}
+				}
+			});
+			chooser.start();
+			dialog.actionPerformed(new ActionEvent(dialog.importButton, ActionEvent.ACTION_PERFORMED, ""));
+			chooser.stop();
 			answer(JOptionPane.NO_OPTION, JOptionPane.NO_OPTION);
 			dialog.actionPerformed(new ActionEvent(dialog.okButton, ActionEvent.ACTION_PERFORMED, ""));
 			assertTrue(dialog.saved);
+			assertEquals(10.0, dialog.settings.entries.get(0)[1], 0.0);
 			assertEquals(-1.0, primary.getDouble(1, bwd), 0.0);
 		} finally {
 			frame.dispose();

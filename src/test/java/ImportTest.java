@@ -92,14 +92,14 @@ public class ImportTest {
         ShotModePanel panel = new ShotModePanel();
         panel.setDataset(traces(new int[] { 1, 1, 2, 250, 260 }, new int[] { 7, 8, 7, 9, 8 }));
 
+        // receiver mode is selected first: choosing its fields regroups the traces
+        panel.selector.setFile("line", "station");
+        assertEquals("[7, 8, 9]", keys(panel.getCalculator()).toString());
+        assertEquals("[1, 4]", panel.getCalculator().getItem(1).traces.toString());
+
         panel.shotButton.doClick();
         assertEquals("[1, 2, 250, 260]", keys(panel.getCalculator()).toString());
         assertEquals(2, panel.getCalculator().getItem(0).traces.size());
-
-        panel.selector.setFile("line", "station");
-        panel.receiverButton.doClick();
-        assertEquals("[7, 8, 9]", keys(panel.getCalculator()).toString());
-        assertEquals("[1, 4]", panel.getCalculator().getItem(1).traces.toString());
 
         panel.valueField.setText("100");
         panel.binButton.doClick();

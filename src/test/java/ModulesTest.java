@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,6 +158,10 @@ public class ModulesTest {
         double intercept = 3.0 + (18.0 / 1716.0) * 66.0 / 12.0;
         for (int i = 0; i < 12; i++) assertEquals(intercept + slope * i + 12.0, out[i], 1e-4);
         for (int i = 12; i < 20; i++) assertEquals(s[i], out[i], 0.0f);
+        // a new panel keeps the saved settings
+        CommandMenuItem next = item("CurveFitPanel", data);
+        next.command.buildPanel();
+        assertEquals(12.0, ((AngleSlider) field(next.command, "offsetControl")).getValue(), 1e-9);
     }
 
     @Test
@@ -188,6 +193,14 @@ public class ModulesTest {
         assertTrue(item.command.succeeded);
         List<String> lines = Files.readAllLines(new File(dir, "values.txt").toPath());
         assertEquals(Arrays.asList("1.5", "2.5", "3.5"), lines);
+        // a directory that can't be written yet fails; once it exists, the next run writes there
+        File later = new File(dir, "later");
+        Mode.parameters.put("", later.getPath() + File.separator);
+        item.doClick(0);
+        assertFalse(item.command.succeeded);
+        assertTrue(later.mkdir());
+        item.doClick(0);
+        assertEquals(lines, Files.readAllLines(new File(later, "values.txt").toPath()));
     }
 
     @Test
@@ -466,6 +479,9 @@ public class ModulesTest {
         assertEquals(4.0f, data.getTrace(0).getSamples().getStep(), 1e-6f);
         assertEquals(205.0f, samples(data.getTrace(2).getSamples())[5], 0.0f);
         assertEquals(109.0f, samples(data.getTrace(4).getSamples())[9], 0.0f);
+        // a second run streams the same files once
+        item.doClick(0);
+        assertEquals(5, menu.current.getTraceCount());
     }
 
     @Test
@@ -515,11 +531,13 @@ public class ModulesTest {
 
     @Test
     public void spectralAlignEffectAlignsNeighboursBeforeAveraging() throws Exception {
-        float[][] spikes = new float[5][40];
-        for (int i = 0; i < 5; i++) spikes[i][10 + i] = 1.0f;
+        // two groups of five; the third trace of the second is inactive and has no spike
+        float[][] spikes = new float[10][40];
+        for (int i = 0; i < 10; i++) if (i != 7) spikes[i][10 + i % 5] = 1.0f;
         Dataset track = traces(spikes);
         int group = track.getSchema().addColumn("", "", ColumnType.Int);
-        for (int i = 0; i < 5; i++) track.getTrace(i).getHeader().setInt(group, 1);
+        for (int i = 0; i < 10; i++) track.getTrace(i).getHeader().setInt(group, 1 + i / 5);
+        track.getTrace(7).active = false;
         CommandMenuItem item = item("SpectralAlignEffect", track);
         item.command.buildPanel();
         ((javax.swing.JCheckBox) field(item.command, "alignCheck")).setSelected(true);
@@ -532,6 +550,8 @@ public class ModulesTest {
             assertEquals(0.0f, out[9 + i], 0.0f);
             assertEquals(0.0f, out[11 + i], 0.0f);
         }
+        // the inactive trace is left as it is
+        assertArrayEquals(new float[40], samples(track.getTrace(7).getSamples()), 0.0f);
     }
 
     static float[] alternating(int n) {

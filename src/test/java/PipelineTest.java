@@ -234,6 +234,13 @@ public class PipelineTest
         assertEquals(2, processor.zoneTable.getRowCount());
         assertEquals(0, processor.secondaryTable.getRowCount());
         assertTrue(processor.modified);
+
+        // a malformed number stops the job with the parse error
+        Files.write(job.toPath(), ",1,2,x,4.5,6\n".getBytes());
+        processor = new GridProcessor();
+        processor.xml.put("", job.getPath());
+        assertFalse(processor.matchFilter(new Recorder()));
+        assertTrue(processor.caption, processor.caption.contains("\"x\""));
     }
 
     // The column's name is a hidden "".
@@ -315,10 +322,14 @@ public class PipelineTest
 
         int[] batches = { 8, 8, 4 };
         double last = optimizer.progress();
+        int next = 0;
         for (int batch : batches)
         {
             assertTrue(optimizer.step(true, false));
             assertEquals(batch, optimizer.getCandidate().getRecordCount());
+            // the second batch takes its rows from both parts, in order
+            for (int k = 0; k < batch; k++)
+                assertEquals(next++, optimizer.getCandidate().getRecord(k).getField().getInt(0));
             assertTrue(optimizer.progress() > last);
             last = optimizer.progress();
         }

@@ -183,14 +183,18 @@ public class TablesTest {
         int off = ds.getSchema().getColumnIndex("w", "id");
         assertEquals(6, ds.getRecord(1).getField().getInt(off));
         assertEquals("six", ds.getRecord(1).getField().getString(ds.getSchema().getColumnIndex("w", "name")));
+        // into a table with a row already and a column the data set lacks: appended after the row
         DataTable back = new ArrayTableData();
         back.setName("w");
+        back.addColumn("extra", ColumnType.Int);
         back.addColumn("id", ColumnType.Int);
         back.addColumn("name", ColumnType.Text);
+        back.setInt(back.appendRow(), 1, 4);
         back.importFrom(ds);
-        assertEquals(2, back.getRowCount());
-        assertEquals(6, back.getInt(1, 0));
-        assertEquals("six", back.getText(1, 1));
+        assertEquals(3, back.getRowCount());
+        assertEquals(4, back.getInt(0, 1));
+        assertEquals(6, back.getInt(2, 1));
+        assertEquals("six", back.getText(2, 2));
     }
 
     // ---------------------------------------------------------------- field files
@@ -398,7 +402,7 @@ public class TablesTest {
         t.setDouble(t.appendRow(), col, 1002);
         File f = tmp.newFile("values.txt");
         FileWriter w = new FileWriter(f);
-        w.write(String.format("%-12s%08d%-5s%10.3f%n", "REC", 1002, "", 12.5));
+        w.write(String.format("%-12s%8d%-5s%10.3f%n", "REC", 1002, "", 12.5));
         w.write(String.format("%-12s%08d%-5s%10.3f%n", "REC", 9999, "", 99.0));
         w.close();
         DataLoader.loadSeries(f.getPath(), t);
@@ -418,6 +422,7 @@ public class TablesTest {
         PointTableModel model = new PointTableModel();
         model.loadFromFile(f.getPath());
         assertEquals(0, model.getRowCount());
+        assertFalse(model.status.isEmpty());
 
         double[][] xy = { { 100, 2000 }, { 200, 2500 } };
         for (double[] p : xy) {

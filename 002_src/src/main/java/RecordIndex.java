@@ -125,7 +125,9 @@ public class RecordIndex
 				this.secondaryFilterCol = -9999;
 				if( this.primaryTable.hasColumn( stringTable[4] ) )
 				{	if( !this.secondaryTable.hasColumn( stringTable[13] ) )
-						error = stringTable[0];
+					{	error = stringTable[0];
+						return;
+					}
 					this.primaryFilterCol =
 						this.primaryTable.columnIndex( stringTable[4] );
 					this.secondaryFilterCol =
