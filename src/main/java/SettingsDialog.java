@@ -208,7 +208,6 @@ public class SettingsDialog extends JDialog implements ActionListener, ChangeLis
 					String model = TextFileUtil.readSection(filePath, strings[12]);
 					settings.importText(model);
 					editor.refresh();
-					validateInput();
 				}
 				return;
 			}
